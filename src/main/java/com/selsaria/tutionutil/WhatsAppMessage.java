@@ -1,0 +1,387 @@
+package com.selsaria.tutionutil;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.selsaria.alladapters_models.StudentExamListModel;
+import com.selsaria.alladapters_models.StudentFeesHistoryListModel;
+import com.selsaria.alladapters_models.StudentPerformanceListModel;
+import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
+import com.selsaria.databasemanager.StaffAttendanceRegisterDbAdapter;
+import com.selsaria.databasemanager.StaffDetailsDbAdapter;
+import com.selsaria.databasemanager.StudentDetailsDbAdapter;
+import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Builds report text for a student or staff member and opens it in WhatsApp through the
+ * api.whatsapp.com send link, or in an SMS app. Each public method first reloads the recipient's
+ * details into instance fields, overwriting the previous call's values.
+ */
+public class WhatsAppMessage {
+
+    private final Context context;
+    /**
+     * sp and dataProcessor are static, so each new instance replaces them with ones built from its
+     * own context. All instances share whichever was set last.
+     */
+    public static SharedPreferences sp;
+    SharedPreferences tuitionPrefs;
+    public static SharedPrefHelper dataProcessor;
+    String batchName;
+    String mobileNumber = "";
+    public WhatsAppMessage(Context context) {
+        this.context = context;
+        sp = context.getSharedPreferences("profile_prefs", Context.MODE_PRIVATE);
+        dataProcessor = new SharedPrefHelper(context);
+        tuitionPrefs = this.context.getSharedPreferences("TuitionClassManagementSystem", Context.MODE_PRIVATE);
+    }
+
+    public void FeesHistory(String studendId,String studentName, ArrayList<StudentFeesHistoryListModel> PASListModels) {
+        // This must run before the message is built, because it sets batchName and mobileNumber,
+        // which are read below.
+        StudentInfo(studendId);
+        String message = "*" + dataProcessor.getString("institutename") + "*\n";
+        message += "Mobile : " + dataProcessor.getString("mobilenumber") + "\n";
+        message += "Student ID : " + studendId + "\n";
+        message += "Student Name : " + studentName + "\n";
+        message += "Batch Name : " + batchName + "\n";
+        message += "*Fees History*" + "\n";
+        message += "----------------------------------" + "\n";
+        double totalRating = 0;
+        for (int j = 0; j < PASListModels.size(); j++) {
+            StudentFeesHistoryListModel  hModel = PASListModels.get(j);
+            // Only entries whose paid text is exactly "PAID" are listed and added to the total.
+            // All other entries are left out of both.
+            if(hModel.getPaidText().equals("PAID")){
+                message += hModel.getDateFrom() + " To " + hModel.getDateTo() + "\n";
+                message += hModel.getAmount() + " - " + hModel.getDiscount() + " = " + hModel.getPaidAmount() + "\n";
+                message += "Payment Date : " + hModel.getDate() + "\n";
+                message += "----------------------------------" + "\n";
+                // Parsing is outside the try, so a non-numeric paid amount throws out of the
+                // method and nothing is sent. The total is a double, so paid amounts 500 and 250
+                // print as "Total Paid : 750.0".
+                totalRating += Double.parseDouble(hModel.getPaidAmount());
+            }
+        }
+        message += "*Total Paid : "+totalRating+"*";
+        try {
+            // Only spaces are percent-encoded. Newlines, asterisks and all other characters go
+            // into the URI unchanged. Text wrapped in asterisks shows as bold in WhatsApp. The
+            // catch handles startActivity throwing when no app accepts the view intent.
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
+                            "&text=" + message.replaceAll(" ", "%20"))));
+        } catch (Exception e) {
+            Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void PerformanceData(String studendId,String studentName, ArrayList<StudentPerformanceListModel> PASListModels) {
+        StudentInfo(studendId);
+        String message = "*" + dataProcessor.getString("institutename") + "*\n";
+        message += "Mobile : " + dataProcessor.getString("mobilenumber") + "\n";
+        message += "Student ID : " + studendId + "\n";
+        message += "Student Name : " + studentName + "\n";
+        message += "Batch Name : " + batchName + "\n";
+        message += "*Performance History*" + "\n";
+        message += "----------------------------------" + "\n";
+        int p = 0;
+        int t = 0;
+        for (int j = 0; j < PASListModels.size(); j++) {
+            StudentPerformanceListModel  hModel = PASListModels.get(j);
+
+                // each entry is rated out of 20
+                p = p + 20;
+                // A non-integer total rating throws out before anything is sent.
+                t = t + Integer.parseInt(hModel.getTotalRating());
+
+            message += "Date : "+hModel.getRatingDate() + "\n";
+            message += "Behaviour : "+hModel.getBehaviour() + "⭐" + "\n";
+            message += "Punctuality : "+hModel.getPunctuality() + "⭐" + "\n";
+            message += "Intelligence Level : "+hModel.getIntelligence() + "⭐" + "\n";
+            message += "Task Completion : "+hModel.getTaskCompletion() + "⭐" + "\n";
+            message += "*Total Rating* : "+hModel.getTotalRating() + "⭐" + "\n";
+            message += "----------------------------------" + "\n";
+        }
+        // Three entries rated 15, 18 and 12 print "Final Result : 45/60". An empty list prints
+        // "0/0".
+        message += "Final Result : " + t + "/"+p;
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
+                            "&text=" + message.replaceAll(" ", "%20"))));
+        } catch (Exception e) {
+            Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+    public void ExamsData(String studendId,String studentName, ArrayList<StudentExamListModel> PASListModels) {
+        StudentInfo(studendId);
+        String message = "*" + dataProcessor.getString("institutename") + "*\n";
+        message += "Mobile : " + dataProcessor.getString("mobilenumber") + "\n";
+        message += "Student ID : " + studendId + "\n";
+        message += "Student Name : " + studentName + "\n";
+        message += "Batch Name : " + batchName + "\n";
+        message += "*Exams Data*" + "\n";
+        message += "----------------------------------" + "\n";
+        for (int j = 0; j < PASListModels.size(); j++) {
+            StudentExamListModel  hModel = PASListModels.get(j);
+            message += "Topic Name : "+hModel.getExamTopic() + "\n";
+            message += "Max. Marks : "+hModel.getExamMaxMarks() + "\n";
+            message += "Marks Obtained : "+hModel.getExamMarks() + "\n";
+            message += "Remarks : "+hModel.getExamRemarks() + "\n";
+            message += "Exam Date : "+hModel.getExamDate() + "\n";
+            message += "----------------------------------" + "\n";
+        }
+
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
+                            "&text=" + message.replaceAll(" ", "%20"))));
+        } catch (Exception e) {
+            Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void SingleExamsDataSMS(String studendId,String studentName, StudentExamListModel  hModel) {
+        StudentInfo(studendId);
+        // The default template applies only when no "exam_data_sms" entry is saved. Placeholders
+        // are replaced as literal text, not regex, and placeholders missing from the template are
+        // simply not touched. [REMARKS] is filled only if a saved template contains it.
+        String msg = tuitionPrefs.getString("exam_data_sms","[ACADEMY_NAME]\n"+
+                "Student Name : [STUDENT_NAME]"+
+                "([BATCH_NAME])\n"+"Topic : [EXAM_TOPIC]"+"\n"+"" +
+                "Result : [MARKS]/[MAX_MARKS] on [DATE]");
+        msg = msg.replace("[STUDENT_NAME]", studentName);
+        msg = msg.replace("[ACADEMY_NAME]", dataProcessor.getString("institutename"));
+        msg = msg.replace("[DATE]", hModel.getExamDate());
+        msg = msg.replace("[BATCH_NAME]", batchName);
+        msg = msg.replace("[EXAM_TOPIC]", hModel.getExamTopic());
+        msg = msg.replace("[MARKS]", hModel.getExamMarks());
+        msg = msg.replace("[MAX_MARKS]", hModel.getExamMaxMarks());
+        msg = msg.replace("[REMARKS]", hModel.getExamRemarks());
+        Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
+        sendIntent.setData(Uri.parse("smsto:"+ mobileNumber));
+        sendIntent.putExtra("sms_body", msg);
+        // If no app handles smsto, nothing opens and no message is shown.
+        if (sendIntent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(sendIntent);
+        }
+    }
+    public void SingleExamsData(String studendId,String studentName, StudentExamListModel  hModel) {
+        StudentInfo(studendId);
+        String message = "*" + dataProcessor.getString("institutename") + "*\n";
+        message += "Mobile : " + dataProcessor.getString("mobilenumber") + "\n";
+        message += "Student ID : " + studendId + "\n";
+        message += "Student Name : " + studentName + "\n";
+        message += "Batch Name : " + batchName + "\n";
+        message += "*Exam Data*" + "\n";
+        message += "----------------------------------" + "\n";
+        message += "Topic Name : "+hModel.getExamTopic() + "\n";
+        message += "Max. Marks : "+hModel.getExamMaxMarks() + "\n";
+        message += "Marks Obtained : "+hModel.getExamMarks() + "\n";
+        message += "Remarks : "+hModel.getExamRemarks() + "\n";
+        message += "Exam Date : "+hModel.getExamDate() + "\n";
+        message += "----------------------------------" + "\n";
+
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
+                            "&text=" + message.replaceAll(" ", "%20"))));
+        } catch (Exception e) {
+            Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void AttendanceData(String studendId,String studentName,
+                               String fDate,String tDate) {
+        StudentInfo(studendId);
+        String message = "*" + dataProcessor.getString("institutename") + "*\n";
+        message += "Mobile : " + dataProcessor.getString("mobilenumber") + "\n";
+        message += "Student ID : " + studendId + "\n";
+        message += "Student Name : " + studentName + "\n";
+        message += "Batch Name : " + batchName + "\n";
+        message += "*Attendance Data For : " + fDate+"-"+tDate+"*"+ "\n";
+        message += "----------------------------------" + "\n";
+        int p,a;
+        p = 0;
+        a = 0;
+        AttendanceRegisterDbAdapter dbAdapter = new AttendanceRegisterDbAdapter(context);
+        dbAdapter.open();
+        // The lookup key puts tDate before fDate, the reverse of the header above. For fDate "A"
+        // and tDate "B" the key is "B-A" while the header shows "A-B". Check what
+        // showStudentAttendanceDetails matches on before making the two agree.
+        Cursor c = dbAdapter.showStudentAttendanceDetails(studendId,tDate+"-"+fDate);
+        while (c.moveToNext()) {
+            String status = c.getString(c.getColumnIndex("status"));
+            String date = c.getString(c.getColumnIndex("date"));
+            // Statuses other than exactly "Present" or "Absent" are still listed but are counted
+            // in neither total.
+            if(status.equals("Present")){
+                p++;
+            } else if(status.equals("Absent")) {
+                a++;
+            }
+            message += date+" : "+status + "\n";
+        }
+        message += "----------------------------------" + "\n";
+        message += "Total Present : "+p + "\n";
+        message += "Total Absent : "+a + "\n";
+        // The adapter is closed only after the cursor has been fully read. Reading a cursor after
+        // its database is closed fails.
+        dbAdapter.close();
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
+                            "&text=" + message.replaceAll(" ", "%20"))));
+        } catch (Exception e) {
+            Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void AllAttendanceData(String studendId,String studentName,
+                                  String sDate,String eDate) {
+        StudentInfo(studendId);
+        String message = "*" + dataProcessor.getString("institutename") + "*\n";
+        message += "Mobile : " + dataProcessor.getString("mobilenumber") + "\n";
+        message += "Student ID : " + studendId + "\n";
+        message += "Student Name : " + studentName + "\n";
+        message += "Batch Name : " + batchName + "\n";
+        message += "*Attendance Data For : " + sDate+" to "+eDate+"*"+ "\n";
+        message += "----------------------------------" + "\n";
+        int p,a;
+        p = 0;
+        a = 0;
+        AttendanceRegisterDbAdapter dbAdapter = new AttendanceRegisterDbAdapter(context);
+        dbAdapter.open();
+        // The start and end dates go to the query as separate arguments, unlike AttendanceData's
+        // joined key.
+        Cursor c = dbAdapter.showAttendanceDetailsDate(studendId,sDate,eDate);
+        while (c.moveToNext()) {
+            String status = c.getString(c.getColumnIndex("status"));
+            String date = c.getString(c.getColumnIndex("date"));
+            if(status.equals("Present")){
+                p++;
+            } else if(status.equals("Absent")) {
+                a++;
+            }
+            message += date+" : "+status + "\n";
+        }
+        message += "----------------------------------" + "\n";
+        message += "Total Present : "+p + "\n";
+        message += "Total Absent : "+a + "\n";
+        dbAdapter.close();
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
+                            "&text=" + message.replaceAll(" ", "%20"))));
+        } catch (Exception e) {
+            Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
+        }
+    }
+    /**
+     * msg is sent exactly as given. Only the recipient's number is looked up.
+     */
+    public void OneAttendanceData(String studendId, String msg) {
+        StudentInfo(studendId);
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
+                            "&text=" + msg.replaceAll(" ", "%20"))));
+        } catch (Exception e) {
+            Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void BirthdayWishes(String studendId,String studentName) {
+        StudentInfo(studendId);
+        String message = "Dear *" + studentName + "* on your special day\n";
+        message += "I want you to know" + "\n";
+        message += "You’ve made me proud in every way" + "\n";
+        message += "And you will where ever you go" + "\n";
+        message += "Happy Birthday" + "\n";
+        // The signature uses the "name" entry, not the institute name used in the other messages.
+        message += "From : *" + dataProcessor.getString("name")+"*";
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
+                            "&text=" + message.replaceAll(" ", "%20"))));
+        } catch (Exception e) {
+            Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void StaffAttendanceData(String staffId,String staffName,
+                               String fDate,String tDate) {
+        // StaffInfo sets only mobileNumber. batchName may still hold a student's batch, but this
+        // message never reads it.
+        StaffInfo(staffId);
+        String message = "*" + dataProcessor.getString("institutename") + "*\n";
+        message += "Mobile : " + dataProcessor.getString("mobilenumber") + "\n";
+        message += "Staff ID : " + staffId + "\n";
+        message += "Name : " + staffName + "\n";
+        message += "*Attendance Data For : " + fDate+"-"+tDate+"*"+ "\n";
+        message += "----------------------------------" + "\n";
+        int p,a;
+        p = 0;
+        a = 0;
+        StaffAttendanceRegisterDbAdapter dbAdapter = new StaffAttendanceRegisterDbAdapter(context);
+        dbAdapter.open();
+        // The key is built in the same reversed order as in AttendanceData: tDate, a hyphen, then
+        // fDate.
+        Cursor c = dbAdapter.showStudentAttendanceDetails(staffId,tDate+"-"+fDate);
+        while (c.moveToNext()) {
+            String status = c.getString(c.getColumnIndex("status"));
+            String date = c.getString(c.getColumnIndex("date"));
+            if(status.equals("Present")){
+                p++;
+            } else if(status.equals("Absent")) {
+                a++;
+            }
+            message += date+" : "+status + "\n";
+        }
+        message += "----------------------------------" + "\n";
+        message += "Total Present : "+p + "\n";
+        message += "Total Absent : "+a + "\n";
+        dbAdapter.close();
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
+                            "&text=" + message.replaceAll(" ", "%20"))));
+        } catch (Exception e) {
+            Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void StudentInfo(String studendId) {
+        StudentDetailsDbAdapter dbAdapter = new StudentDetailsDbAdapter(context);
+        dbAdapter.open();
+        Cursor c = dbAdapter.showStudentDetails(studendId);
+        // If several rows match, the last row's values win. If none match, batchName and
+        // mobileNumber keep what an earlier call on this instance stored, or their initial null
+        // and empty values.
+        while (c.moveToNext()) {
+            batchName = c.getString(c.getColumnIndex("student_batch_name"));
+            mobileNumber = c.getString(c.getColumnIndex("student_mobile"));
+        }
+        dbAdapter.close();
+    }
+    public void StaffInfo(String staffId) {
+        StaffDetailsDbAdapter dbAdapter = new StaffDetailsDbAdapter(context);
+        dbAdapter.open();
+        Cursor c = dbAdapter.showStaffDetails(staffId);
+        while (c.moveToNext()) {
+            // If several staff rows match, the last row's number wins. If none match, the previous
+            // number remains.
+            mobileNumber = c.getString(c.getColumnIndex("staff_mobile"));
+        }
+        dbAdapter.close();
+    }
+}
