@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.selsaria.databasemanager.DatabaseHelper;
 import com.selsaria.tuitionclassmanagementsystem.NetworkCall;
 import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
+import com.selsaria.tuitionclassmanagementsystem.retrofit.ApiUtils;
 
 import epic.education.tuitionapp.R;
 
@@ -64,7 +65,7 @@ public class UploadBackup extends AppCompatActivity {
         public void myResponseMethod(String ref, String response) {
             System.out.println("responce===" + response);
             try {
-                if (ref.equalsIgnoreCase("http://backend.example/TuitionClassesManagementUser/DatabaseSave")) {
+                if (ref.equalsIgnoreCase(ApiUtils.getBaseUrl() + "DatabaseSave")) {
                     JSONObject jo1 = new JSONObject(response);
                     int status = jo1.getInt("status");
                     if (status == 1) {
@@ -131,7 +132,7 @@ public class UploadBackup extends AppCompatActivity {
     }
 
     public void onRestoreBackup(View view) {
-        String url = "http://backend.example/TuitionClassesManagementUser/TuitionLiveDB.db?tuition_id=" + dataprocessor.getString("tuition_id");
+        String url = ApiUtils.getBaseUrl() + "TuitionLiveDB.db?tuition_id=" + dataprocessor.getString("tuition_id");
         new UploadBackup.DownloadBackupTask().execute(url);
     }
 
@@ -266,7 +267,7 @@ public class UploadBackup extends AppCompatActivity {
             files.put("fileUpload", uploadFile);
         }
 
-        new NetworkCall(this, "http://backend.example/TuitionClassesManagementUser/DatabaseSave", params,files,
+        new NetworkCall(this, ApiUtils.getBaseUrl() + "DatabaseSave", params,files,
                 true, responseListener);
     }
 

@@ -39,6 +39,7 @@ import com.selsaria.databasemanager.DatabaseHelper;
 import com.selsaria.databasemanager.StudentDetailsDbAdapter;
 import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
 import com.selsaria.tuitionclassmanagementsystem.Tools;
+import com.selsaria.tuitionclassmanagementsystem.retrofit.ApiUtils;
 import com.google.android.material.navigation.NavigationView;
 
 import epic.education.tuitionapp.R;
@@ -264,7 +265,7 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
 
     //Method to download the database from the server
     public void downloaddb(String tuition_code) {
-        String downloadurl = "https://tuitionapp.example/TuitionClassesManagementUser/TuitionLiveDB.db?tuition_id=" + tuition_code;
+        String downloadurl = ApiUtils.getBaseUrl() + "TuitionLiveDB.db?tuition_id=" + tuition_code;
         new DownloadDbTask().execute(downloadurl);
     }
 

@@ -245,7 +245,7 @@ public class StudentLoginActivity extends AppCompatActivity {
 
     public void downloaddb(String tid){
 
-        String urlpath = "https://tuition-backend.example/TuitionClassesManagementUser/TuitionLiveDB.db?tuition_id="+Uri.encode(tid);
+        String urlpath = ApiUtils.getBaseUrl() + "TuitionLiveDB.db?tuition_id="+Uri.encode(tid);
 
         new StudentLoginActivity.DownloadDatabaseTask().execute(urlpath);
     }
