@@ -132,10 +132,9 @@ public class StudentDetailsDbAdapter {
     }
 
     public int lastID() {
-        // With limit "1" and no ordering, this reads whichever single row SQLite returns first,
-        // not necessarily the highest id.
+        // The highest id, so that callers can suggest lastID()+1 as the next one.
         Cursor cursor = mDb.query(DATABASE_TABLE, new String[]{STUDENT_ID}, null, null, null,
-                null, null, "1");
+                null, STUDENT_ID + " DESC", "1");
         // Stays 0 when the table is empty.
         int lastID = 0;
         while (cursor.moveToNext()) {
