@@ -1,0 +1,13 @@
+/*
+ * Stand-in for OutOfDateRangeException of the material calendar view
+ * (com.materialcalendarhelper.materialcalendarview), which no package registry serves. Own code
+ * written from the app's callers: thrown by CalendarView.setDate for a date the view cannot show.
+ */
+package com.materialcalendarhelper.materialcalendarview.exceptions;
+
+public class OutOfDateRangeException extends Exception {
+
+    public OutOfDateRangeException(String message) {
+        super(message);
+    }
+}
