@@ -44,10 +44,10 @@ public class NotesDiffCallback extends DiffUtil.Callback {
 
         String dateString=oldList.get(oldItemPosition).getNote_updatedate();
         long updateateInMillis = 0;
-        // The pattern keeps only the day, in the default locale, so the parsed time is midnight. A
-        // note updated today counts as unchanged except in the first 5000 ms of the day. A parse
-        // failure leaves 0, which also counts as unchanged. Only the old item's date is read.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
+        // note_updatedate is stored as MyFunctions.getDateTime(). A note saved in the last 5000 ms
+        // counts as changed. A parse failure leaves 0, which counts as unchanged. Only the old
+        // item's date is read: the editor updates the listed note itself.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try
         {
             Date mDate = sdf.parse (dateString);
