@@ -216,7 +216,7 @@ public class StudentFeesFrag extends AppCompatActivity {
                     if (file.exists()) {
                         share.setType("application/pdf");
                         share.putExtra(Intent.EXTRA_STREAM, path);
-                        share.putExtra(Intent.EXTRA_SUBJECT,"Expense Report");
+                        share.putExtra(Intent.EXTRA_SUBJECT,"Fees History Report");
                         share.putExtra(Intent.EXTRA_TEXT,"Sharing File...");
                         startActivity(Intent.createChooser(share, "Share File"));
                     }

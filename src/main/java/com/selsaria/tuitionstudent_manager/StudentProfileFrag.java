@@ -679,7 +679,7 @@ public class StudentProfileFrag extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. 3 is the contact pick request code started in pickContact.
-        if (requestCode != -1) {
+        if (resultCode != -1) {
             if (requestCode == ((int) 3)) {
                 if (resultCode != -1) {
                     return;
@@ -740,7 +740,7 @@ public class StudentProfileFrag extends AppCompatActivity {
             }
         }
 
-        if (resultCode != 1) {
+        if (requestCode != CAMERA_REQUEST_CODE) {
             if (requestCode == ((int) 3)) {
                 if (resultCode != -1) {
                     return;
@@ -954,7 +954,7 @@ public class StudentProfileFrag extends AppCompatActivity {
             endDateEditText.setText(cursor.getString(cursor.getColumnIndex("student_end_date")));
             classEditText.setText(cursor.getString(cursor.getColumnIndex("student_class_subject")));
             schoolEditText.setText(cursor.getString(cursor.getColumnIndex("student_school_college")));
-            batchId = cursor.getString(cursor.getColumnIndex("student_school_college"));
+            batchId = cursor.getString(cursor.getColumnIndex("student_batch_id"));
             // Gender
             if(cursor.getString(cursor.getColumnIndex("student_gender")).equals("Male"))
                 genderRadioGroup.check(R.id.radioButton);
