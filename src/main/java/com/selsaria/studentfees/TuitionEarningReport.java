@@ -325,8 +325,8 @@ public class TuitionEarningReport extends AppCompatActivity {
                     } catch (Exception e) {
 
                     }
-                    new LoadEarningData().execute();
                 }
+                new LoadEarningData().execute();
             }
 
             @Override
