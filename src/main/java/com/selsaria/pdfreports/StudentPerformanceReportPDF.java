@@ -49,8 +49,8 @@ public class StudentPerformanceReportPDF {
     SharedPreferences tuitionPrefs;
 
     double runnningTotal = 0;
-    int totalMaxMarks = 0;
-    int totalMarks = 0;
+    double totalMaxMarks = 0;
+    double totalMarks = 0;
 
     String studentName, guardianName, batchName, classSubject, schoolCollege, mobileNumber;
 
@@ -256,7 +256,7 @@ public class StudentPerformanceReportPDF {
         // Integer division truncates: 45 of 60 gives 75, and 2 of 3 gives 66. The guard skips the
         // line when nothing was scored or there is no maximum, which also avoids dividing by zero.
         if (totalMarks > 0 && totalMaxMarks > 0){
-            int result = (totalMarks * 100) / totalMaxMarks;
+            int result = (int) (totalMarks * 100 / totalMaxMarks);
             document.add(new Paragraph(new Phrase("Final Result : "+ result+"%", bodyFont)));
         }
         document.add(preface3);
@@ -315,10 +315,9 @@ public class StudentPerformanceReportPDF {
             table.addCell(""+count);
             table.addCell(new Phrase(cursor.getString(cursor.getColumnIndex("exam_topic")), bodyFont));
             table.addCell(new Phrase(cursor.getString(cursor.getColumnIndex("exam_marks")), bodyFont));
-            // Marks and maximum marks must be whole numbers. A value like "7.5" or an empty string
-            // makes Integer.parseInt throw and aborts the report.
-            totalMarks = totalMarks + Integer.parseInt(cursor.getString(cursor.getColumnIndex("exam_marks")));
-            totalMaxMarks = totalMaxMarks + Integer.parseInt(cursor.getString(cursor.getColumnIndex("exam_max_marks")));
+            // Decimal marks such as "7.5" count as they are; "Absent" (no number) counts as 0.
+            totalMarks = totalMarks + marks(cursor.getString(cursor.getColumnIndex("exam_marks")));
+            totalMaxMarks = totalMaxMarks + marks(cursor.getString(cursor.getColumnIndex("exam_max_marks")));
             table.addCell(new Phrase(cursor.getString(cursor.getColumnIndex("exam_max_marks")), bodyFont));
             table.addCell(new Phrase(cursor.getString(cursor.getColumnIndex("exam_remarks")), bodyFont));
             table.addCell(new Phrase(cursor.getString(cursor.getColumnIndex("exam_date")), bodyFont));
@@ -334,6 +333,14 @@ public class StudentPerformanceReportPDF {
         table.addCell(new Phrase("", bodyFont));
 
         return table;
+    }
+
+    private static double marks(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
     }
 
 

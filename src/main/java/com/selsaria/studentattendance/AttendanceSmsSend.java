@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -292,6 +293,12 @@ public class AttendanceSmsSend extends AppCompatActivity {
         alert.show();
 
     }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.option_attendance_sms, menu);
+        return true;
+    }
+
     /** Tool Bar **/
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.selsaria.alladapters_models.StudentAttendanceModel;
+import com.selsaria.studentattendance.barcode.BarcodeScanner;
 import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
 import com.selsaria.tuitionclassmanagementsystem.Tools;
 import com.selsaria.tuitionstudent_manager.StudentInfoPopup;
@@ -275,7 +276,8 @@ public class TakeAttendance extends AppCompatActivity {
                 return true;
 
             case R.id.sendSms:
-                Intent i = new Intent(this,AttendanceSmsSend.class);
+            case R.id.scanAttendance:
+                Intent i = new Intent(this, item.getItemId() == R.id.sendSms ? AttendanceSmsSend.class : BarcodeScanner.class);
                 i.putExtra("BATCH_ID", batchId);
                 i.putExtra("BATCH_NAME", batchName);
                 // This text is the same string as selectedDate.

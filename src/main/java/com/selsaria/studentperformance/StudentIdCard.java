@@ -240,10 +240,10 @@ public class StudentIdCard extends AppCompatActivity {
         }
 
         if (studentidlist.size() > 0) {
+            islast = false;
             for (StudentIdModel oneids : studentidlist) {
 
                 // Compares by student id, so with duplicate ids an earlier entry also sets islast.
-                // Nothing in this class resets islast to false.
                 if (oneids.getStudentid().equalsIgnoreCase(studentidlist.get(studentidlist.size() - 1).getStudentid())) {
 
                     islast = true;
@@ -296,6 +296,8 @@ public class StudentIdCard extends AppCompatActivity {
         String signdate = dataprocessor.getString("signupdate");
 
         Log.e("TAG", "signupdate: " + signdate);
+        // No sign-up date (a student-mode profile): not subscribed.
+        if (signdate == null) return false;
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         Date signdate1 = null;

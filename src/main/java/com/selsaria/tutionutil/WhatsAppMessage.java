@@ -92,14 +92,14 @@ public class WhatsAppMessage {
         message += "*Performance History*" + "\n";
         message += "----------------------------------" + "\n";
         int p = 0;
-        int t = 0;
+        double t = 0;
         for (int j = 0; j < PASListModels.size(); j++) {
             StudentPerformanceListModel  hModel = PASListModels.get(j);
 
                 // each entry is rated out of 20
                 p = p + 20;
-                // A non-integer total rating throws out before anything is sent.
-                t = t + Integer.parseInt(hModel.getTotalRating());
+                // NewPerformance stores the total as a decimal, e.g. "14.5".
+                t = t + Double.parseDouble(hModel.getTotalRating());
 
             message += "Date : "+hModel.getRatingDate() + "\n";
             message += "Behaviour : "+hModel.getBehaviour() + "⭐" + "\n";
@@ -109,8 +109,8 @@ public class WhatsAppMessage {
             message += "*Total Rating* : "+hModel.getTotalRating() + "⭐" + "\n";
             message += "----------------------------------" + "\n";
         }
-        // Three entries rated 15, 18 and 12 print "Final Result : 45/60". An empty list prints
-        // "0/0".
+        // Three entries rated 15, 18 and 12 print "Final Result : 45.0/60". An empty list prints
+        // "0.0/0".
         message += "Final Result : " + t + "/"+p;
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,

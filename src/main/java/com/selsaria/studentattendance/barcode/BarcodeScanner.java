@@ -96,6 +96,9 @@ public class BarcodeScanner extends AppCompatActivity implements ZXingScannerVie
         // Reset so a name from an earlier scan is not reused when this ID has no match.
         studentName = "";
         studentId = rawResult.getText();
+        // A StudentIdCard QR holds several lines; its "Student Id: " line carries the id.
+        java.util.regex.Matcher idLine = java.util.regex.Pattern.compile("(?m)^Student Id: (.*)$").matcher(studentId);
+        if (idLine.find()) studentId = idLine.group(1);
         status = "Present";
 
         StudentDetailsDbAdapter dbAdapter = new StudentDetailsDbAdapter(this);
