@@ -1,0 +1,77 @@
+package com.selsaria.tuitionbatch_management;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.selsaria.databasemanager.BatchDetailsDbAdapter;
+import com.selsaria.databasemanager.StudentDetailsDbAdapter;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Batches and students seeded through the app's DbAdapters, and rows read back. */
+final class BatchTestData {
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** An ACTIVE batch meeting on Thursdays; returns its id. */
+    static String batch(String name) {
+        ContentValues v = new ContentValues();
+        v.put("batch_name", name);
+        v.put("batch_location", "Hall 1");
+        v.put("batch_teacher", "Mr. Iyer");
+        v.put("batch_time", "07:30");
+        v.put("batch_max_slots", "20");
+        v.put("batch_status", "ACTIVE");
+        for (String day : new String[]{"sun", "mon", "tue", "wed", "thus", "fri", "sat"}) {
+            v.put("batch_week_" + day, String.valueOf(day.equals("thus")));
+        }
+        BatchDetailsDbAdapter batches = new BatchDetailsDbAdapter(context()).open();
+        long id = batches.insertBatchData(v);
+        batches.close();
+        return String.valueOf(id);
+    }
+
+    static void student(String id, String name, String mobile, String batchId, String batchName, String status) {
+        ContentValues v = new ContentValues();
+        v.put("student_id", id);
+        v.put("student_name", name);
+        v.put("student_mobile", mobile);
+        v.put("student_batch_id", batchId);
+        v.put("student_batch_name", batchName);
+        v.put("student_start_date", "2024-01-05");
+        v.put("student_status", status);
+        StudentDetailsDbAdapter students = new StudentDetailsDbAdapter(context()).open();
+        students.insertStudentData(v);
+        students.close();
+    }
+
+    /** The batch's columns as "name=value" pairs, or null when there is no such batch. */
+    static ContentValues batchRow(String batchId) {
+        BatchDetailsDbAdapter batches = new BatchDetailsDbAdapter(context()).open();
+        Cursor c = batches.showBatchDetails(batchId);
+        ContentValues row = null;
+        if (c.moveToFirst()) {
+            row = new ContentValues();
+            for (int i = 0; i < c.getColumnCount(); i++) row.put(c.getColumnName(i), c.getString(i));
+        }
+        c.close();
+        batches.close();
+        return row;
+    }
+
+    static int count(String sql, String... args) {
+        BatchDetailsDbAdapter db = new BatchDetailsDbAdapter(context()).open();
+        Cursor c = db.mDb.rawQuery(sql, args);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        db.close();
+        return n;
+    }
+
+    private BatchTestData() {
+    }
+}
