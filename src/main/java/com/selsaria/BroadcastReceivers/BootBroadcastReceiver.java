@@ -179,7 +179,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
         AlarmManager alarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestId, intent, 0);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestId, new Intent(intent).setAction("WEEKDAY_" + dayofWeek), 0);
 
         // One week, 604,800,000 ms, still within int range.
         alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),

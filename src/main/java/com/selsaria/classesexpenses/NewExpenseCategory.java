@@ -453,7 +453,7 @@ public class NewExpenseCategory extends AppCompatActivity {
             calendar.add(Calendar.DAY_OF_YEAR, 7);
         }
         AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
-        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, PendingIntent.getBroadcast(getBaseContext(), intentID, intent, 0));
+        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY * 7, PendingIntent.getBroadcast(getBaseContext(), intentID, new Intent(intent).setAction("WEEKDAY_" + day), 0));
     }
 
     @Override

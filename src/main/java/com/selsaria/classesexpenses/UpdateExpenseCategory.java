@@ -355,6 +355,8 @@ public class UpdateExpenseCategory extends AppCompatActivity {
         myIntent.putExtra("EXPENSE_TIME",timeEditText.getText().toString());
 
 
+        // Days no longer chosen, or a weekly reminder turned to another frequency, leave no alarm.
+        CancelAlarm(Integer.parseInt(expenseId));
         switch(frequencySpinner.getSelectedItemPosition()){
             // parseInt throws NumberFormatException on a non-numeric or null expenseId.
             case 0: CancelAlarm(Integer.parseInt(expenseId));
@@ -377,13 +379,16 @@ public class UpdateExpenseCategory extends AppCompatActivity {
 
     /**
      * The intent has no extras, but it still matches the alarm set with the same receiver class
-     * and request code, because extras are ignored when PendingIntents are compared.
+     * and request code, because extras are ignored when PendingIntents are compared. Each weekday
+     * of a weekly reminder has its own alarm (its action), cancelled in the loop.
      */
     public void CancelAlarm(int requestId){
         Intent intent = new Intent(this, ClassesExpenseAlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestId,intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
+        for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++)
+            alarmManager.cancel(PendingIntent.getBroadcast(this, requestId, new Intent(intent).setAction("WEEKDAY_" + day), PendingIntent.FLAG_UPDATE_CURRENT));
 
     }
 
@@ -439,7 +444,7 @@ public class UpdateExpenseCategory extends AppCompatActivity {
         }
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), requestId, myIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), requestId, new Intent(myIntent).setAction("WEEKDAY_" + day), 0);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY*7, pendingIntent);
     }
 
