@@ -35,6 +35,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import epic.education.tuitionapp.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -69,7 +72,7 @@ public class LocalBackupList extends AppCompatActivity implements AdapterView.On
 
                 if(uri.getPath().toString().contains("TuitionApp") && uri.getPath().toString().contains(".db")) {
 
-                    performRestore(uri.getPath().toString());
+                    performRestore(copySharedBackup(uri));
                 }else{
                     Toast.makeText(getApplicationContext(), "Invalid File Type", Toast.LENGTH_LONG).show();
                 }
@@ -269,6 +272,26 @@ public class LocalBackupList extends AppCompatActivity implements AdapterView.On
         databaseHelper.close();
 
         new LoadData().execute();
+    }
+
+    /**
+     * A shared stream (a FileProvider content:// URI) has no file path: its bytes are copied to a
+     * file first. A stream that can't be read leaves no file, so the import reports the failure.
+     */
+    String copySharedBackup(Uri uri) {
+        File copy = new File(getCacheDir(), "SharedBackup.db");
+        try (InputStream in = getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            copy.delete();
+        }
+        return copy.getPath();
     }
 
     public void performRestore(final String backup){

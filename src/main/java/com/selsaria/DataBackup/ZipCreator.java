@@ -67,7 +67,7 @@ public class ZipCreator {
         // zipped.
         performBackup();
         File tuitionAppDir=new File(context.getExternalFilesDir("TuitionApp")+"");
-        File outputFile=new File(context.getExternalFilesDir("TuitionApp.zip")+"");
+        File outputFile=new File(context.getExternalFilesDir(null),"TuitionApp.zip");
         File sourceFile=new File(tuitionAppDir.toString());
         try {
             ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile.toString())));

@@ -1,0 +1,82 @@
+package com.selsaria.DataBackup;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.widget.ListView;
+
+import androidx.core.content.FileProvider;
+
+import com.selsaria.databasemanager.BatchDetailsDbAdapter;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
+
+/** Batches stand for the database's state: a restore brings back the batches of the backup. */
+final class BackupTestData {
+
+    private BackupTestData() {
+    }
+
+    static void saveBatch(String name) {
+        ContentValues v = new ContentValues();
+        v.put(BatchDetailsDbAdapter.BATCH_NAME, name);
+        v.put(BatchDetailsDbAdapter.BATCH_STATUS, "ACTIVE");
+        BatchDetailsDbAdapter batches = new BatchDetailsDbAdapter(RuntimeEnvironment.getApplication()).open();
+        batches.insertBatchData(v);
+        batches.close();
+    }
+
+    static int batchCount() {
+        BatchDetailsDbAdapter batches = new BatchDetailsDbAdapter(RuntimeEnvironment.getApplication()).open();
+        Cursor c = batches.fetchAllBatchDetails();
+        int n = c.getCount();
+        c.close();
+        batches.close();
+        return n;
+    }
+
+    /** Presses "yes" on the open confirm dialog (the latest one showing, progress dialogs aside). */
+    static void confirm() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog)) {
+                ((AlertDialog) shown.get(i)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                break;
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps a list row as a user would, then picks an option of the dialog it opens. */
+    static void tapRowAndChoose(ListView list, int row, int option) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, and Robolectric gives every test
+     * a new files folder in the same class loader: the cache is emptied so URIs match this test's.
+     */
+    static void clearFileProviderCache() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
