@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -73,6 +74,40 @@ public class FeesTest {
             rows.put(m.getStudentID(), m.getPendingFees() + " /" + m.getFeesMonths());
         }
         return rows;
+    }
+
+    @Test
+    public void collectAFeeFromTheHubAndSendTheReceiptByWhatsApp() {
+        String asha = student("Asha", morning, "Morning", "Monthly", "600", "2024-03-05", "");
+        StudentFeesMain hub = Robolectric.buildActivity(StudentFeesMain.class).setup().get();
+        idle();
+        hub.findViewById(R.id.feesRemindersButton).performClick();
+        assertEquals(StudentFeesReminderList.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+        hub.findViewById(R.id.earningReportButton).performClick();
+        assertEquals(TuitionEarningReport.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+
+        ListView batches = hub.findViewById(R.id.batchListview);
+        assertEquals(2, batches.getAdapter().getCount());
+        tapRow(batches, 0);
+        Intent toStudents = shadowOf(hub).getNextStartedActivity();
+        assertEquals(morning, toStudents.getStringExtra("BATCH_ID"));
+        assertEquals("Morning", toStudents.getStringExtra("BATCH_NAME"));
+        FeesStudentList students = Robolectric.buildActivity(FeesStudentList.class, toStudents).setup().get();
+        idle();
+        tapRow((ListView) students.findViewById(R.id.studentsListview), 0);
+        Intent toFees = shadowOf(students).getNextStartedActivity();
+        assertEquals(asha, toFees.getStringExtra("STUDENT_ID"));
+
+        NewFees fees = Robolectric.buildActivity(NewFees.class, toFees).setup().get();
+        assertEquals("2024-03-05", fees.fromDateET.getText().toString());
+        assertEquals("2024-04-04", fees.toDateET.getText().toString());
+        assertEquals("600.0", fees.amountET.getText().toString());
+        fees.paymentModeSpinner.setSelection(2);
+        fees.findViewById(R.id.saveButton).performClick();
+        choose(0);   // WhatsApp
+        assertEquals(Collections.singletonList(asha + " " + morning + " 2024-03-05..2024-04-04 600.0 600.0 0.0 ONLINE"), feesRows());
+        assertEquals("https://api.whatsapp.com/send?phone=9840000000&text=" + Uri.encode("Fees Rs. 600.0 received from Asha(Morning) on date : "
+                + day(0) + ". Thanks and Regards Bright Classes"), shadowOf(fees).getNextStartedActivity().getData().toString());
     }
 
     @Test
@@ -158,5 +193,45 @@ public class FeesTest {
         choose(0);   // WhatsApp
         assertEquals("https://api.whatsapp.com/send?phone=9830000000&text=Uma%20owes%20800.0",
                 shadowOf(send).getNextStartedActivity().getData().toString());
+    }
+
+    private static TuitionEarningReport earningReport() {
+        TuitionEarningReport report = Robolectric.buildActivity(TuitionEarningReport.class).setup().get();
+        idle();
+        return report;
+    }
+
+    private static String total(TuitionEarningReport report) {
+        return ((TextView) report.findViewById(R.id.totalAmountTV)).getText() + " of " + report.earningListView.getAdapter().getCount();
+    }
+
+    @Test
+    public void earningReportTotalsTheFeesReceivedAndShowsAndSharesItsPdf() {
+        payment(student("Asha", morning, "Morning", "Monthly", "1000", "2024-01-01", ""), morning, "2024-01-01", "2024-01-31", "1000", "1000", "100");
+        payment(student("Ravi", evening, "Evening", "Monthly", "500", "2024-01-01", ""), evening, "2024-01-01", "2024-01-31", "500", "500", "0");
+        TuitionEarningReport report = earningReport();
+        assertEquals("1400.0 of 2", total(report));
+
+        shadowOf(report).clickMenuItem(R.id.action_export_pdf);
+        Intent view = shadowOf(report).getNextStartedActivity();
+        assertEquals("application/pdf", view.getType());
+        shadowOf(report).clickMenuItem(R.id.action_share);
+        Intent share = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(view.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void choosingAllBatchAgainReloadsTheEarningList() {
+        payment(student("Asha", morning, "Morning", "Monthly", "1000", "2024-01-01", ""), morning, "2024-01-01", "2024-01-31", "1000", "1000", "100");
+        payment(student("Ravi", evening, "Evening", "Monthly", "500", "2024-01-01", ""), evening, "2024-01-01", "2024-01-31", "500", "500", "0");
+        TuitionEarningReport report = earningReport();
+        Spinner batches = report.findViewById(R.id.expenseCategorySpinner);
+        batches.setSelection(1);   // Morning
+        idle();
+        assertEquals("900.0 of 1", total(report));
+        batches.setSelection(0);   // All Batch
+        idle();
+        assertEquals("1400.0 of 2", total(report));
     }
 }
