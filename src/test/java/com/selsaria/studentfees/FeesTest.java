@@ -41,7 +41,6 @@ public class FeesTest {
     @Before
     public void seed() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        forgetFileProviderRoots();
         profile();
         morning = batch("Morning");
         evening = batch("Evening");

@@ -9,15 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
-
 import com.selsaria.databasemanager.BatchDetailsDbAdapter;
 import com.selsaria.databasemanager.FeesRegisterDbAdapter;
 import com.selsaria.databasemanager.StudentDetailsDbAdapter;
 import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,14 +37,6 @@ final class FeesTestData {
     static void tapRow(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    /**
-     * FileProvider keeps its roots in a static cache; each Robolectric test has its own external
-     * files folder, so the cache a former test left must go.
-     */
-    static void forgetFileProviderRoots() {
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     static void profile() {
