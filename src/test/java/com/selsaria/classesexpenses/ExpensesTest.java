@@ -111,7 +111,8 @@ public class ExpensesTest {
     }
 
     @Test
-    public void reportOverDatesAndCategoryWithTotalPdfAndShare() {
+    public void reportOverDatesAndCategoryWithTotalPdfAndShare() throws ReflectiveOperationException {
+        ExpenseSeed.forgetFileProviderRoots();
         String rent = ExpenseSeed.category("Rent", "No Reminder", "", "");
         String power = ExpenseSeed.category("Power", "No Reminder", "", "");
         String today = MyFunctions.getDate();
