@@ -1108,7 +1108,7 @@ public class DashboardFragment extends Fragment {
         alertDialogBuilder.setPositiveButton("Logout", (dialog, which) -> {
             // Every preferences file of the app is deleted. listFiles returns null if the
             // directory cannot be read, and the loop assumes it can be.
-            File directory = new File("/data/data/" + getContext().getPackageName() + "/shared_prefs/");
+            File directory = new File(getContext().getApplicationInfo().dataDir, "shared_prefs");
             File[] files = directory.listFiles();
             for (File file : files) {
                 file.delete();

@@ -318,7 +318,7 @@ public class ProfileFragment extends Fragment {
 
                             {
                                 // Wipe every shared preferences file of the app
-                                File dir = new File("/data/data/" + getContext().getPackageName() + "/shared_prefs/");
+                                File dir = new File(getContext().getApplicationInfo().dataDir, "shared_prefs");
                                 String[] children = dir.list();
                                 for (String s : children) {
                                     File f = new File(dir, s);

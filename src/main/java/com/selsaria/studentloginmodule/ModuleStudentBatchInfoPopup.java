@@ -65,7 +65,7 @@ public class ModuleStudentBatchInfoPopup {
 
     /**
      * An empty batchName means all batches and ignores batch_id. Either query is narrowed to one
-     * student when ModuleStudentList.sp contains "studentid" and dataprocessor returns a non-null
+     * student when ModuleStudentList.profilePrefs contains "studentid" and dataprocessor returns a non-null
      * value for it.
      */
     public void loadData(String batch_id, String batchName) {
@@ -74,7 +74,7 @@ public class ModuleStudentBatchInfoPopup {
         StudentDetailsDbAdapter studentDetailsDbAdapter = new StudentDetailsDbAdapter(context);
         studentDetailsDbAdapter.open();
         if (batchName.equals("")) {
-            if (ModuleStudentList.sp.contains("studentid")) {
+            if (ModuleStudentList.profilePrefs.contains("studentid")) {
 
                 if (ModuleStudentList.dataprocessor.getString("studentid") != null)
                     c = studentDetailsDbAdapter.fetchAllStudentDetailsStudent(ModuleStudentList.dataprocessor.getString("studentid"));
@@ -84,7 +84,7 @@ public class ModuleStudentBatchInfoPopup {
                 c = studentDetailsDbAdapter.fetchAllStudentDetails();
             }
         } else {
-            if (ModuleStudentList.sp.contains("studentid")) {
+            if (ModuleStudentList.profilePrefs.contains("studentid")) {
                 if (ModuleStudentList.dataprocessor.getString("studentid") != null)
                     c = studentDetailsDbAdapter.fetchAllStudentBatchIdStudent(batch_id, ModuleStudentList.dataprocessor.getString("studentid"));
                 else c = studentDetailsDbAdapter.fetchAllStudentBatchId(batch_id);

@@ -219,6 +219,9 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
         if (id == R.id.refreshdata) {
             downloaddb(dataprocessor.getString("tuition_id"));
         }
+        else if (id == R.id.batchinfo) {
+            new ModuleStudentBatchInfoPopup().showDialog(this, selectedBatchId, selectedBatchName);
+        }
       else if (id == R.id.logout) {
             AlertDialog.Builder confirmDel = new AlertDialog.Builder(
                     this, R.style.MyDialogTheme);
@@ -233,8 +236,7 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
                                         DialogInterface dialog, int id) {
                                     dialog.cancel();
 
-                                    File dir = new File("/data/data/" + getPackageName()
-                                            + "/shared_prefs/");
+                                    File dir = new File(getApplicationInfo().dataDir, "shared_prefs");
                                     for (File file : dir
                                             .listFiles())
                                         file.delete();

@@ -853,7 +853,7 @@ public class TuitionHome extends AppCompatActivity implements NavigationView.OnN
                 (DialogInterface dialog, int id) -> {
 
 
-                    File prefFile = new File("/data/data/" + getPackageName() + "/shared_prefs/");
+                    File prefFile = new File(getApplicationInfo().dataDir, "shared_prefs");
                     File[] listFiles = prefFile.listFiles();
                     for (File file : listFiles) {
                         file.delete();
