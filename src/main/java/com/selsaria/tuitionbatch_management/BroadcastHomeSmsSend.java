@@ -194,14 +194,13 @@ public class BroadcastHomeSmsSend extends AppCompatActivity {
                     String smsNumber=temp.getStudentNumber();
                     String studentName=((TextView) studentLayout.findViewById(R.id.studentNameTV)).getText().toString();
                     String daterandom= MyFunctions.getDate();
-                    // Only spaces are replaced with %20 before the text goes into the link. The
-                    // name, date and separator lines are added as they are.
-                    String msg=studentName+"'s HomeWork on "+ daterandom +"\n---------------------------------\n"+messageInput.getText().toString().replaceAll(" ","%20");
+                    // The number and the whole text are URL-encoded, so "&", "#" and "+" reach WhatsApp as typed.
+                    String msg=studentName+"'s HomeWork on "+ daterandom +"\n---------------------------------\n"+messageInput.getText().toString();
                     // One ACTION_VIEW is started per checked student, so several selections launch
                     // several activities in a row.
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://api.whatsapp.com/send?phone=" + smsNumber
-                                    + "&text=" + msg));
+                            Uri.parse("https://api.whatsapp.com/send?phone=" + Uri.encode(smsNumber)
+                                    + "&text=" + Uri.encode(msg)));
                     startActivity(sendIntent);
                 } catch(Exception e) {
                     Toast.makeText(getApplicationContext(), "WhatsApp not installed or you are using Business WhatsApp",

@@ -29,14 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BatchFormTest {
 
-    private static void fill(Activity a, String name, String location, String teacher, String slots) {
+    static void fill(Activity a, String name, String location, String teacher, String slots) {
         ((EditText) a.findViewById(R.id.batchNameET)).setText(name);
         ((EditText) a.findViewById(R.id.batchLocationET)).setText(location);
         ((EditText) a.findViewById(R.id.batchTeacherET)).setText(teacher);
         ((EditText) a.findViewById(R.id.batchMaxSlotsET)).setText(slots);
     }
 
-    private static void pickTime(Activity a, int hour, int minute) {
+    static void pickTime(Activity a, int hour, int minute) {
         a.findViewById(R.id.batchTimeET).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
