@@ -179,13 +179,18 @@ public class UploadBackup extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String downloaded) {
             dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
 
+            // null: the download failed, and nothing is imported
+            if (downloaded == null) {
+                Toast.makeText(UploadBackup.this, "Unable to download backup. Retry", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.e("PATH", "Post DOWN PATH...... " + uri.toString());
 
             DatabaseHelper databaseHelper = new DatabaseHelper(UploadBackup.this);
-            databaseHelper.importStudentDB(file1.getAbsolutePath());
+            databaseHelper.importStudentDB(downloaded);
             databaseHelper.close();
 
             Toast.makeText(UploadBackup.this, "Backup Restored Successfully", Toast.LENGTH_SHORT).show();
@@ -251,6 +256,7 @@ public class UploadBackup extends AppCompatActivity {
                 // closing streams
                 output.close();
                 input.close();
+                return file1.getAbsolutePath();
 
             } catch (Exception e) {
             }

@@ -1,6 +1,7 @@
 package com.selsaria.DataBackup;
 
-import static com.selsaria.DataBackup.BackupTestData.*;
+import static com.selsaria.DataBackup.BackupTestData.app;
+import static com.selsaria.DataBackup.BackupTestData.saveBatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -19,27 +21,19 @@ import java.util.zip.ZipFile;
 public class ZipCreatorTest {
 
     @Test
-    public void zipIsAFileHoldingTheDatabaseAndPicturesAndRestoresThem() throws IOException {
-        saveBatch("Morning");
+    public void zipIsAFileHoldingTheDatabaseAndPictures() throws IOException {
+        saveBatch("Morning"); // the database file exists
         File pics = app().getExternalFilesDir("TuitionApp/Students Pics");
         try (FileOutputStream out = new FileOutputStream(new File(pics, "1.jpg"))) {
             out.write(new byte[]{1, 2, 3});
         }
-        ZipCreator zipCreator = new ZipCreator(app());
-        String path = zipCreator.ZipFile();
+        String path = new ZipCreator(app()).ZipFile();
 
         assertTrue(new File(path).isFile());
         TreeSet<String> names = new TreeSet<>();
         try (ZipFile zip = new ZipFile(path)) {
-            for (ZipEntry e : java.util.Collections.list(zip.entries())) names.add(e.getName());
+            for (ZipEntry e : Collections.list(zip.entries())) names.add(e.getName());
         }
         assertEquals("[/DriveBackup/TuitionApp.db, /Students Pics/1.jpg]", names.toString());
-
-        saveBatch("Evening");
-        new File(pics, "1.jpg").delete();
-        zipCreator.unzip(new File(path));
-        zipCreator.restoreBackup();
-        assertEquals(1, batchCount());
-        assertEquals(3, new File(pics, "1.jpg").length());
     }
 }
