@@ -15,8 +15,8 @@ import com.selsaria.databasemanager.BatchDetailsDbAdapter;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -68,12 +68,10 @@ final class BackupTestData {
 
     /**
      * FileProvider keeps each authority's roots in a static cache, and Robolectric gives every test
-     * a new files folder in the same class loader: the cache is emptied so URIs match this test's.
+     * its own files folder in the same class loader: the cache is emptied before and after a test.
      */
-    static void clearFileProviderCache() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    static void clearFileProviderCache() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     static Context app() {

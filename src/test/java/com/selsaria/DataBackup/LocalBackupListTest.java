@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,8 @@ import epic.education.tuitionapp.R;
 public class LocalBackupListTest {
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
+    @After
+    public void clearFileProviderRoots() {
         clearFileProviderCache();
     }
 
