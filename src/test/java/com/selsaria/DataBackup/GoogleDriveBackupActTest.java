@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.selsaria.DataBackup.BackupTestData.*;
 import static com.selsaria.tuitionclassmanagementsystem.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,5 +66,15 @@ public class GoogleDriveBackupActTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("Import Completed", ShadowToast.getTextOfLatestToast());
         assertEquals(1, batchCount());
+    }
+
+    @Test
+    public void withoutAGoogleSignInTheScreenCloses() {
+        GoogleDriveBackupAct screen = open();
+        Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals("Sign in to Google to back up to Google Drive", ShadowToast.getTextOfLatestToast());
     }
 }
