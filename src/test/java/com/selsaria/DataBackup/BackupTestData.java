@@ -8,17 +8,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
-
 import com.selsaria.databasemanager.BatchDetailsDbAdapter;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -64,14 +60,6 @@ final class BackupTestData {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
         shadowOf(getMainLooper()).idle();
-    }
-
-    /**
-     * FileProvider keeps each authority's roots in a static cache, and Robolectric gives every test
-     * its own files folder in the same class loader: the cache is emptied before and after a test.
-     */
-    static void clearFileProviderCache() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     static Context app() {
