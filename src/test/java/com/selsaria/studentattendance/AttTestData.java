@@ -1,0 +1,116 @@
+package com.selsaria.studentattendance;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Looper;
+
+import androidx.core.content.FileProvider;
+
+import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
+import com.selsaria.databasemanager.BatchDetailsDbAdapter;
+import com.selsaria.databasemanager.StudentDetailsDbAdapter;
+import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.Map;
+
+/** A batch and its students seeded through the app's DbAdapters, the profile, and rows read back. */
+public final class AttTestData {
+
+    public static Application context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** An ACTIVE batch; returns its id. */
+    public static String batch(String name) {
+        ContentValues v = new ContentValues();
+        v.put("batch_name", name);
+        v.put("batch_time", "07:30");
+        v.put("batch_status", "ACTIVE");
+        BatchDetailsDbAdapter batches = new BatchDetailsDbAdapter(context()).open();
+        long id = batches.insertBatchData(v);
+        batches.close();
+        return String.valueOf(id);
+    }
+
+    /** An ACTIVE student of the batch who started in 2024; returns the id the table gave. */
+    public static String student(String name, String mobile, String batchId, String batchName) {
+        ContentValues v = new ContentValues();
+        v.put("student_name", name);
+        v.put("student_guardian_name", "Guardian of " + name);
+        v.put("student_mobile", mobile);
+        v.put("student_address", "12 Park Road");
+        v.put("student_dob", "2010-03-04");
+        v.put("student_batch_id", batchId);
+        v.put("student_batch_name", batchName);
+        v.put("student_class_subject", "Class 8");
+        v.put("student_school_college", "City School");
+        v.put("student_fees_type", "Monthly");
+        v.put("student_start_date", "2024-01-05");
+        v.put("student_status", "ACTIVE");
+        StudentDetailsDbAdapter students = new StudentDetailsDbAdapter(context()).open();
+        long id = students.insertStudentData(v);
+        students.close();
+        return String.valueOf(id);
+    }
+
+    /**
+     * The manager's profile, signed up today (the trial); {@code paidDays} > 0 adds a paid plan
+     * ending that many days from now, as only a test may set.
+     */
+    public static void profile(int paidDays) {
+        SharedPrefHelper prefs = new SharedPrefHelper(context());
+        SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, paidDays);
+        prefs.setString("institutename", "Bright Classes");
+        prefs.setString("mobilenumber", "9800000000");
+        prefs.setString("emailid", "office@bright.example");
+        prefs.setString("signupdate", f.format(Calendar.getInstance().getTime()));
+        prefs.setString("startdate", paidDays > 0 ? f.format(Calendar.getInstance().getTime()) : "null");
+        prefs.setString("enddate", paidDays > 0 ? f.format(end.getTime()) : "null");
+    }
+
+    /** yyyy-MM-dd, {@code days} from today. */
+    public static String day(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+    }
+
+    /** The saved attendance status of the student in the batch on the date, or null. */
+    public static String status(String batchId, String studentId, String date) {
+        AttendanceRegisterDbAdapter db = new AttendanceRegisterDbAdapter(context()).open();
+        Cursor c = db.showAttendanceDetails(batchId, date);
+        String status = null;
+        while (c.moveToNext()) {
+            if (c.getString(0).equals(studentId)) status = c.getString(5);
+        }
+        c.close();
+        db.close();
+        return status;
+    }
+
+    /** Runs what the main looper has queued (AsyncTask results, dialog clicks, posted work). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** FileProvider caches its roots statically, while each test has its own external files dir. */
+    public static void freshFileProvider() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private AttTestData() {
+    }
+}

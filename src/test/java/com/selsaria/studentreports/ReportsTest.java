@@ -1,0 +1,134 @@
+package com.selsaria.studentreports;
+
+import static com.selsaria.studentattendance.AttTestData.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
+import com.selsaria.databasemanager.ExamRegisterDbAdapter;
+
+import epic.education.tuitionapp.R;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    private String batch, asha;
+
+    @Before
+    public void seed() throws Exception {
+        freshFileProvider();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        profile(0);
+        batch = batch("Morning");
+        asha = student("Asha", "9811111111", batch, "Morning");
+        attendance(day(-1), "Absent");
+        attendance(day(0), "Present");
+    }
+
+    private void attendance(String date, String status) {
+        ContentValues v = new ContentValues();
+        v.put("student_id", asha);
+        v.put("batch_id", batch);
+        v.put("status", status);
+        v.put("date", date);
+        AttendanceRegisterDbAdapter db = new AttendanceRegisterDbAdapter(context()).open();
+        db.insertAttendanceData(v, asha, batch, date);
+        db.close();
+    }
+
+    private void exam(String topic, String marks, String max) {
+        ContentValues v = new ContentValues();
+        v.put("student_id", asha);
+        v.put("student_name", "Asha");
+        v.put("batch_id", batch);
+        v.put("exam_topic", topic);
+        v.put("exam_marks", marks);
+        v.put("exam_max_marks", max);
+        v.put("exam_remarks", "");
+        v.put("exam_date", day(0));
+        ExamRegisterDbAdapter db = new ExamRegisterDbAdapter(context()).open();
+        db.insertExamData(v);
+        db.close();
+    }
+
+    /** The report card of the first student, made from the reports menu; returns its text. */
+    private String reportCard() throws Exception {
+        MainReportOption menu = Robolectric.buildActivity(MainReportOption.class).setup().get();
+        menu.studentReportCard(null);
+        SelectPerformanceReportBatch select = Robolectric.buildActivity(SelectPerformanceReportBatch.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        idle();
+        ListView list = select.findViewById(R.id.batchListview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        StudentPerformanceData students = Robolectric.buildActivity(StudentPerformanceData.class,
+                shadowOf(select).getNextStartedActivity()).setup().get();
+        idle();
+        ((LinearLayout) students.findViewById(R.id.broadcastSmsLayout)).getChildAt(0).performClick();
+
+        Intent view = shadowOf(students).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        File pdf = new File(context().getExternalFilesDir("/TuitionApp/Reports/Earning Reports"), "Performance.pdf");
+        assertTrue(view.getData().getPath().endsWith("Performance.pdf"));
+        return PdfTextExtractor.getTextFromPage(new PdfReader(pdf.getPath()), 1);
+    }
+
+    @Test
+    public void reportCardWithExamsAndAttendanceFromTheReportsMenu() throws Exception {
+        exam("Algebra", "18", "20");
+        exam("Geometry", "27", "30");
+        String text = reportCard();
+        assertTrue(text, text.contains("Report Card") && text.contains("From " + day(-1) + " TO " + day(0)));
+        assertTrue(text, text.contains("Asha") && text.contains("Guardian of Asha") && text.contains("City School"));
+        assertTrue(text, text.contains("Final Result : 90%"));
+        // present, absent, total, percentage
+        assertTrue(text, text.contains("1 1 2 50%"));
+    }
+
+    @Test
+    public void reportCardPrintsAbsentAndDecimalMarks() throws Exception {
+        exam("Algebra", "Absent", "20");
+        exam("Geometry", "7.5", "10");
+        String text = reportCard();
+        assertTrue(text, text.contains("Algebra Absent 20") && text.contains("Geometry 7.5 10"));
+        assertTrue(text, text.contains("Total 7.5 30.0"));
+        assertTrue(text, text.contains("Final Result : 25%"));
+    }
+
+    @Test
+    public void excelExportWritesEveryTableAndOpensTheWorkbook() throws Exception {
+        MainReportOption menu = Robolectric.buildActivity(MainReportOption.class).setup().get();
+        menu.ExcelExport(null);
+        idle();
+        File xls = new File(context().getExternalFilesDir("/TuitionApp/Backup"), "TuitionApp.xls");
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls))) {
+            Sheet students = book.getSheet("student_profile");
+            assertEquals("Asha", students.getRow(1).getCell(1).getStringCellValue());
+            assertEquals(2, book.getSheet("attendance_register").getLastRowNum());
+        }
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/vnd.ms-excel", open.getType());
+        assertTrue(open.getData().getPath().endsWith("TuitionApp.xls"));
+    }
+}
