@@ -7,8 +7,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.os.Looper;
 
-import androidx.core.content.FileProvider;
-
 import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
 import com.selsaria.databasemanager.BatchDetailsDbAdapter;
 import com.selsaria.databasemanager.StudentDetailsDbAdapter;
@@ -16,11 +14,9 @@ import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Map;
 
 /** A batch and its students seeded through the app's DbAdapters, the profile, and rows read back. */
 public final class AttTestData {
@@ -102,13 +98,6 @@ public final class AttTestData {
     /** Runs what the main looper has queued (AsyncTask results, dialog clicks, posted work). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** FileProvider caches its roots statically, while each test has its own external files dir. */
-    public static void freshFileProvider() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private AttTestData() {

@@ -35,8 +35,7 @@ public class ReportsTest {
     private String batch, asha;
 
     @Before
-    public void seed() throws Exception {
-        freshFileProvider();
+    public void seed() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         profile(0);
         batch = batch("Morning");
