@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -11,7 +14,9 @@ import android.widget.ListView;
 
 import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
 import com.selsaria.databasemanager.BatchDetailsDbAdapter;
+import com.selsaria.databasemanager.FeesRegisterDbAdapter;
 import com.selsaria.databasemanager.StudentDetailsDbAdapter;
+import com.selsaria.tutionutil.MyFunctions;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -35,6 +40,15 @@ final class StuTestData {
     static void tapRow(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Lets an app of this device answer {@code intent} (for resolveActivity checks). */
+    static void answeredByAnApp(Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "other.app";
+        app.activityInfo.name = "Handler";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     /** A batch with the given status; returns its id. */
@@ -80,6 +94,21 @@ final class StuTestData {
         v.put("date", date);
         AttendanceRegisterDbAdapter register = new AttendanceRegisterDbAdapter(context()).open();
         register.insertAttendanceData(v, studentId, "1", date);
+        register.close();
+    }
+
+    static void payment(String studentId, String from, String to, String feesAmount, String amount,
+                        String discount) {
+        ContentValues v = new ContentValues();
+        v.put("student_id", studentId);
+        v.put("fees_from_date", from);
+        v.put("fees_to_date", to);
+        v.put("fees_amount", feesAmount);
+        v.put("amount", amount);
+        v.put("discount", discount);
+        v.put("added_datetime", MyFunctions.getDateTime());
+        FeesRegisterDbAdapter register = new FeesRegisterDbAdapter(context()).open();
+        register.insertFeesData(v);
         register.close();
     }
 
