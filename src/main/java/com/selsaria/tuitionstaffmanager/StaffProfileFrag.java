@@ -521,8 +521,8 @@ public class StaffProfileFrag extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Bitmap bitmap = null;
         if (requestCode != storageRequestCode) {
-            // only request code -1 with result code 1 goes on to refresh the picture
-            if (requestCode != -1 || resultCode != 1) {
+            // only a camera capture that returned RESULT_OK goes on to refresh the picture
+            if (requestCode != cameraRequestCode || resultCode != RESULT_OK) {
                 if (requestCode == 3 && resultCode == RESULT_OK) {
                     // The picker was asked for phone-type rows, so the first row's NUMBER column
                     // is copied into the mobile field.
@@ -668,9 +668,9 @@ public class StaffProfileFrag extends AppCompatActivity {
                 genderRadioGroup.check(R.id.radioButton3);
             }
             // indexOf returns -1 when the stored text is not an entry of the array, so a stored
-            // value must match an entry exactly to be shown.
-            staffTypeSpinner.setSelection(Arrays.asList(getResources().getStringArray(R.array.studentfees_type)).indexOf(staff.getString(staff.getColumnIndex("staff_type"))));
-            salaryTypeSpinner.setSelection(Arrays.asList(getResources().getStringArray(R.array.studentfees_type)).indexOf(staff.getString(staff.getColumnIndex("staff_salary_type"))));
+            // value must match an entry exactly to be shown. The arrays are the spinners' entries.
+            staffTypeSpinner.setSelection(Arrays.asList(getResources().getStringArray(R.array.staff_type)).indexOf(staff.getString(staff.getColumnIndex("staff_type"))));
+            salaryTypeSpinner.setSelection(Arrays.asList(getResources().getStringArray(R.array.staff_salary_type)).indexOf(staff.getString(staff.getColumnIndex("staff_salary_type"))));
             if (staff.getString(staff.getColumnIndex("staff_status")).equals("ACTIVE")) {
                 activeSwitch.setChecked(true);
             } else {

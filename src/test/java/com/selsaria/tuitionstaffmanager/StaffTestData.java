@@ -1,0 +1,178 @@
+package com.selsaria.tuitionstaffmanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.core.content.FileProvider;
+
+import com.selsaria.databasemanager.DatabaseHelper;
+import com.selsaria.databasemanager.SalaryRegisterDbAdapter;
+import com.selsaria.databasemanager.StaffAttendanceRegisterDbAdapter;
+import com.selsaria.databasemanager.StaffDetailsDbAdapter;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** Staff, attendance and salaries seeded through the app's DbAdapters; AsyncTasks run inline. */
+final class StaffTestData {
+
+    static Application context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void inlineAsyncTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** yyyy-MM-dd, days from today. */
+    static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, fromToday);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+    }
+
+    static void tapRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Picks an item of the latest list dialog (AppCompat or platform). */
+    static void choose(int item) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView items = dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
+                : ((android.app.AlertDialog) dialog).getListView();
+        items.performItemClick(null, item, item);
+        idle();
+    }
+
+    static void confirm() {
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** A member with mobile +9198..., type Teacher; returns its id. */
+    static String staff(String name, String status, String startDate, String salaryType, String salary) {
+        ContentValues v = new ContentValues();
+        v.put("staff_name", name);
+        v.put("staff_guardian_name", name + " Sr");
+        v.put("staff_mobile", "+919812345678");
+        v.put("staff_address", "4 Hill Road");
+        v.put("staff_gender", "Female");
+        v.put("staff_type", "Office Staff");
+        v.put("staff_salary_type", salaryType);
+        v.put("staff_salary", salary);
+        v.put("staff_start_date", startDate);
+        v.put("staff_specialisation", "Physics");
+        v.put("staff_qualification", "MSc");
+        v.put("staff_status", status);
+        StaffDetailsDbAdapter db = new StaffDetailsDbAdapter(context()).open();
+        long id = db.insertStaffData(v);
+        db.close();
+        return String.valueOf(id);
+    }
+
+    static void attendance(String staffId, String date, String status) {
+        ContentValues v = new ContentValues();
+        v.put("staff_id", staffId);
+        v.put("status", status);
+        v.put("date", date);
+        StaffAttendanceRegisterDbAdapter db = new StaffAttendanceRegisterDbAdapter(context()).open();
+        db.insertAttendanceData(v, staffId, date);
+        db.close();
+    }
+
+    static void salary(String staffId, String from, String to, String amount, String deduction) {
+        ContentValues v = new ContentValues();
+        v.put("staff_id", staffId);
+        v.put("salary_from_date", from);
+        v.put("salary_to_date", to);
+        v.put("amount", amount);
+        v.put("deduction", deduction);
+        v.put("added_datetime", from + " 10:00:00");
+        SalaryRegisterDbAdapter db = new SalaryRegisterDbAdapter(context()).open();
+        db.insertSalaryData(v);
+        db.close();
+    }
+
+    /** The rows of a query, each as its columns joined by "|". */
+    static String rows(String sql, String... args) {
+        SQLiteDatabase db = new DatabaseHelper(context()).getReadableDatabase();
+        StringBuilder out = new StringBuilder();
+        try (Cursor c = db.rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    out.append(i == 0 ? "" : "|").append(c.getString(i));
+                }
+                out.append('\n');
+            }
+        }
+        db.close();
+        return out.toString().trim();
+    }
+
+    static File staffPhoto(String name) {
+        return new File(context().getExternalFilesDir("/TuitionApp/Staff Pics"), name);
+    }
+
+    /** Storage and camera granted, and a camera app that answers ACTION_IMAGE_CAPTURE. */
+    static void cameraReady() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        shadowOf(context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(camera, capture);
+    }
+
+    /**
+     * Plays the camera app: writes a photo to the file the capture asked for and answers RESULT_OK;
+     * returns the bytes the camera wrote.
+     */
+    static byte[] cameraShoots(Activity screen) throws IOException {
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction())) {
+            throw new AssertionError("no capture started: " + capture);
+        }
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 100, photo);
+        try (FileOutputStream out = new FileOutputStream(staffPhoto("Temp.jpg"))) {
+            out.write(photo.toByteArray());
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        idle();
+        return photo.toByteArray();
+    }
+}
