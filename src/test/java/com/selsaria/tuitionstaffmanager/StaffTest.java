@@ -26,6 +26,7 @@ import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
 
 import epic.education.tuitionapp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class StaffTest {
     @Before
     public void setUp() {
         inlineAsyncTasks();
+    }
+
+    @After
+    public void tearDown() {
+        forgetFileProviderRoots();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

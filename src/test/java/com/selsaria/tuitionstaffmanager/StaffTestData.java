@@ -144,9 +144,14 @@ final class StaffTestData {
         return new File(context().getExternalFilesDir("/TuitionApp/Staff Pics"), name);
     }
 
+    /** FileProvider keeps each test's (temporary) external folder as a root; forget it. */
+    static void forgetFileProviderRoots() {
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
     /** Storage and camera granted, and a camera app that answers ACTION_IMAGE_CAPTURE. */
     static void cameraReady() {
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        forgetFileProviderRoots();
         shadowOf(context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
