@@ -26,7 +26,6 @@ import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
 
 import epic.education.tuitionapp.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,6 @@ public class StaffTest {
     @Before
     public void setUp() {
         inlineAsyncTasks();
-    }
-
-    @After
-    public void tearDown() {
-        forgetFileProviderRoots();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -17,8 +17,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
-
 import com.selsaria.databasemanager.DatabaseHelper;
 import com.selsaria.databasemanager.SalaryRegisterDbAdapter;
 import com.selsaria.databasemanager.StaffAttendanceRegisterDbAdapter;
@@ -27,7 +25,6 @@ import com.selsaria.databasemanager.StaffDetailsDbAdapter;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -144,14 +141,8 @@ final class StaffTestData {
         return new File(context().getExternalFilesDir("/TuitionApp/Staff Pics"), name);
     }
 
-    /** FileProvider keeps each test's (temporary) external folder as a root; forget it. */
-    static void forgetFileProviderRoots() {
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
-
     /** Storage and camera granted, and a camera app that answers ACTION_IMAGE_CAPTURE. */
     static void cameraReady() {
-        forgetFileProviderRoots();
         shadowOf(context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
