@@ -21,9 +21,11 @@ import tuitionserver.TuitionServer;
 public final class ServerTestSupport {
 
     public final TuitionServer server;
+    /** The server's data folder: users/ and databases/&lt;tuition_id&gt;.db. */
+    public final File data;
 
     public ServerTestSupport() throws IOException {
-        File data = Files.createTempDirectory("tuition-server").toFile();
+        data = Files.createTempDirectory("tuition-server").toFile();
         server = new TuitionServer(0, data);
         server.start();
         System.setProperty("tuition.server", server.getBaseUrl());
