@@ -12,14 +12,30 @@ import com.selsaria.databasemanager.BatchDetailsDbAdapter;
 import com.selsaria.databasemanager.StudentDetailsDbAdapter;
 import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** A batch and its students seeded through the app's DbAdapters, the profile, and rows read back. */
-public final class AttTestData {
+/**
+ * The tests' base: batch "Morning" with Asha and Ravi seeded through the app's DbAdapters, a trial
+ * profile, AsyncTasks run inline; helpers to seed more and read rows back.
+ */
+public abstract class AttTestData {
+
+    protected String batch, asha, ravi;
+
+    @Before
+    public void seedMorningBatch() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        profile(0);
+        batch = batch("Morning");
+        asha = student("Asha", "9811111111", batch, "Morning");
+        ravi = student("Ravi", "9822222222", batch, "Morning");
+    }
 
     public static Application context() {
         return RuntimeEnvironment.getApplication();
@@ -98,8 +114,5 @@ public final class AttTestData {
     /** Runs what the main looper has queued (AsyncTask results, dialog clicks, posted work). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private AttTestData() {
     }
 }

@@ -1,6 +1,5 @@
 package com.selsaria.studentattendance;
 
-import static com.selsaria.studentattendance.AttTestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,29 +29,16 @@ import com.selsaria.studentattendance.barcode.BarcodeScanner;
 
 import epic.education.tuitionapp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceTest {
-
-    private String batch, asha, ravi;
-
-    @Before
-    public void seed() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        profile(0);
-        batch = batch("Morning");
-        asha = student("Asha", "9811111111", batch, "Morning");
-        ravi = student("Ravi", "9822222222", batch, "Morning");
-    }
+public class AttendanceTest extends AttTestData {
 
     private static void mark(String batchId, String studentId, String name, String status) {
         ContentValues v = new ContentValues();

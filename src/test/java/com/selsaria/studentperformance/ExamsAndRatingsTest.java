@@ -1,6 +1,5 @@
 package com.selsaria.studentperformance;
 
-import static com.selsaria.studentattendance.AttTestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,35 +21,23 @@ import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.selsaria.studentattendance.AttTestData;
 import com.selsaria.databasemanager.ExamRegisterDbAdapter;
 import com.selsaria.databasemanager.PerformanceRegisterDbAdapter;
 
 import epic.education.tuitionapp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExamsAndRatingsTest {
-
-    private String batch, asha, ravi;
-
-    @Before
-    public void seed() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        profile(0);
-        batch = batch("Morning");
-        asha = student("Asha", "9811111111", batch, "Morning");
-        ravi = student("Ravi", "9822222222", batch, "Morning");
-    }
+public class ExamsAndRatingsTest extends AttTestData {
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -59,9 +46,10 @@ public class ExamsAndRatingsTest {
         return activity;
     }
 
-    private Intent forStudent(Class<?> type, String id, String name) {
-        return new Intent(context(), type).putExtra("STUDENT_ID", id).putExtra("STUDENT_NAME", name)
-                .putExtra("BATCH_ID", batch).putExtra("BATCH_NAME", "Morning");
+    /** StudentPerformance for Asha, as the student profile starts it. */
+    private StudentPerformance ashasRatings() {
+        return start(StudentPerformance.class, new Intent(context(), StudentPerformance.class).putExtra("STUDENT_ID", asha).putExtra("STUDENT_NAME", "Asha")
+                .putExtra("BATCH_ID", batch).putExtra("BATCH_NAME", "Morning"));
     }
 
     /** "topic marks/max" of each exam of the student, in entry order. */
@@ -163,7 +151,7 @@ public class ExamsAndRatingsTest {
 
     @Test
     public void ratesAStudentAndShowsTheRatings() {
-        StudentPerformance ratings = start(StudentPerformance.class, forStudent(StudentPerformance.class, asha, "Asha"));
+        StudentPerformance ratings = ashasRatings();
         ratings.findViewById(R.id.fab).performClick();
         NewPerformance rate = start(NewPerformance.class, shadowOf(ratings).getNextStartedActivity());
         ((RatingBar) rate.findViewById(R.id.behaviourRating)).setRating(4f);
@@ -199,7 +187,7 @@ public class ExamsAndRatingsTest {
             db.insertPerformanceData(v);
             db.close();
         }
-        StudentPerformance ratings = start(StudentPerformance.class, forStudent(StudentPerformance.class, asha, "Asha"));
+        StudentPerformance ratings = ashasRatings();
         shadowOf(ratings).clickMenuItem(R.id.action_whats_app);
         Intent whats = shadowOf(ratings).getNextStartedActivity();
         assertTrue(whats.getDataString(), whats.getDataString().startsWith("https://api.whatsapp.com/send?phone=9811111111"));

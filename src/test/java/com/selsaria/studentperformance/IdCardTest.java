@@ -1,6 +1,5 @@
 package com.selsaria.studentperformance;
 
-import static com.selsaria.studentattendance.AttTestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,6 +23,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.selsaria.pdfreports.StudentsIDCardPDF;
+import com.selsaria.studentattendance.AttTestData;
 import com.selsaria.studentattendance.StudentIdModel;
 import com.selsaria.studentattendance.barcode.BarcodeScanner;
 import com.selsaria.tuitionclassmanagementsystem.SubscribeAct;
@@ -31,7 +31,6 @@ import com.selsaria.tuitionhelper.Constants;
 
 import epic.education.tuitionapp.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,16 +43,7 @@ import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class IdCardTest {
-
-    private String batch, asha, ravi;
-
-    @Before
-    public void seed() {
-        batch = batch("Morning");
-        asha = student("Asha", "9811111111", batch, "Morning");
-        ravi = student("Ravi", "9822222222", batch, "Morning");
-    }
+public class IdCardTest extends AttTestData {
 
     private static File card(String name, String id) {
         return new File(context().getExternalFilesDir(null), "TuitionApp/Students ID Cards/" + name + "_" + id + ".jpg");

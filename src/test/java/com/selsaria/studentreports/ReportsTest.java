@@ -1,6 +1,5 @@
 package com.selsaria.studentreports;
 
-import static com.selsaria.studentattendance.AttTestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.widget.ListView;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.selsaria.studentattendance.AttTestData;
 import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
 import com.selsaria.databasemanager.ExamRegisterDbAdapter;
 
@@ -24,22 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileInputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportsTest {
-
-    private String batch, asha;
+public class ReportsTest extends AttTestData {
 
     @Before
     public void seed() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        profile(0);
-        batch = batch("Morning");
-        asha = student("Asha", "9811111111", batch, "Morning");
         attendance(day(-1), "Absent");
         attendance(day(0), "Present");
     }
