@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.io.File;
 
 import epic.education.tuitionapp.R;
@@ -25,6 +27,8 @@ import epic.education.tuitionapp.R;
 public class LocalBackupListTest {
 
     private LocalBackupList open(Intent intent) {
+        // the list loads in an AsyncTask: run it on the calling thread
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         LocalBackupList screen = Robolectric.buildActivity(LocalBackupList.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         return screen;
