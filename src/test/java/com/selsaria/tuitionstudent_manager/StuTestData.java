@@ -2,7 +2,9 @@ package com.selsaria.tuitionstudent_manager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -11,6 +13,9 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
 import com.selsaria.databasemanager.BatchDetailsDbAdapter;
@@ -19,6 +24,7 @@ import com.selsaria.databasemanager.StudentDetailsDbAdapter;
 import com.selsaria.tutionutil.MyFunctions;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Batches, students and attendance seeded through the app's DbAdapters; AsyncTasks run inline. */
@@ -40,6 +46,20 @@ final class StuTestData {
     static void tapRow(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Presses the positive button of the latest (AppCompat) confirmation. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Lets an app of this device answer {@code intent} (for resolveActivity checks). */
@@ -110,6 +130,14 @@ final class StuTestData {
         FeesRegisterDbAdapter register = new FeesRegisterDbAdapter(context()).open();
         register.insertFeesData(v);
         register.close();
+    }
+
+    static void setStudent(String studentId, String column, String value) {
+        ContentValues v = new ContentValues();
+        v.put(column, value);
+        StudentDetailsDbAdapter students = new StudentDetailsDbAdapter(context()).open();
+        students.updateStudentDetails(studentId, v);
+        students.close();
     }
 
     /** One column of a student row, or null when there is no such student. */

@@ -1,10 +1,6 @@
 package com.selsaria.tuitionstudent_manager;
 
-import static com.selsaria.tuitionstudent_manager.StuTestData.batch;
-import static com.selsaria.tuitionstudent_manager.StuTestData.context;
-import static com.selsaria.tuitionstudent_manager.StuTestData.idle;
-import static com.selsaria.tuitionstudent_manager.StuTestData.student;
-import static com.selsaria.tuitionstudent_manager.StuTestData.studentColumn;
+import static com.selsaria.tuitionstudent_manager.StuTestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -28,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,39 +40,44 @@ public class StudentProfileFragTest {
 
     @Before
     public void setUp() {
-        StuTestData.inlineAsyncTasks();
+        inlineAsyncTasks();
         batch("Morning", "ACTIVE");
         batchId = batch("Evening", "ACTIVE");
         studentId = student("Asha Rao", batchId, "Evening", "ACTIVE", "2012-04-09");
     }
 
-    private StudentProfileFrag open() {
-        Intent start = new Intent(context(), StudentProfileFrag.class)
-                .putExtra("STUDENT_ID", studentId).putExtra("STUDENT_NAME", "Asha Rao");
-        StudentProfileFrag screen = Robolectric.buildActivity(StudentProfileFrag.class, start).setup().get();
+    private ActivityController<StudentProfileFrag> controller() {
+        return Robolectric.buildActivity(StudentProfileFrag.class, new Intent(context(), StudentProfileFrag.class)
+                .putExtra("STUDENT_ID", studentId).putExtra("STUDENT_NAME", "Asha Rao"));
+    }
+
+    /** Opens the screen in edit mode. */
+    private static StudentProfileFrag edit(ActivityController<StudentProfileFrag> started) {
+        StudentProfileFrag screen = started.get();
         idle();
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_profile));
         return screen;
     }
 
     @Test
     public void editedProfileIsSavedWithItsBatchAndStatus() {
-        StudentProfileFrag screen = open();
-        EditText name = screen.findViewById(R.id.nameEditText);
-        assertEquals("Asha Rao", name.getText().toString());
+        StudentProfileFrag screen = controller().setup().get();
+        idle();
+        assertEquals("Asha Rao", text(screen, R.id.nameEditText));
         assertEquals("Evening", ((Spinner) screen.findViewById(R.id.batchNameSpinner)).getSelectedItem());
-        assertFalse(name.isEnabled());
+        assertFalse(screen.findViewById(R.id.nameEditText).isEnabled());
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_profile));
-        assertTrue(name.isEnabled());
-        name.setText("Asha R. Rao");
+        assertTrue(screen.findViewById(R.id.nameEditText).isEnabled());
+        screen.nameEditText.setText("Asha R. Rao");
         ((Switch) screen.findViewById(R.id.activeSwitch)).setChecked(false);
         screen.findViewById(R.id.updateBT).performClick();
 
         assertEquals("Asha R. Rao", studentColumn(studentId, "student_name"));
         assertEquals("INACTIVE", studentColumn(studentId, "student_status"));
-        assertEquals(batchId, studentColumn(studentId, "student_batch_id"));
-        assertEquals("Evening", studentColumn(studentId, "student_batch_name"));
-        assertFalse(name.isEnabled());
+        assertEquals(batchId + " Evening", studentColumn(studentId, "student_batch_id") + " "
+                + studentColumn(studentId, "student_batch_name"));
+        assertFalse(screen.findViewById(R.id.nameEditText).isEnabled());
     }
 
     @Test
@@ -84,12 +85,7 @@ public class StudentProfileFragTest {
         // a real spinner reports its selection when laid out; this screen is never laid out
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         try {
-            Intent start = new Intent(context(), StudentProfileFrag.class)
-                    .putExtra("STUDENT_ID", studentId).putExtra("STUDENT_NAME", "Asha Rao");
-            StudentProfileFrag screen = Robolectric.buildActivity(StudentProfileFrag.class, start).create().start().resume().get();
-            idle();
-            screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_profile));
-            screen.findViewById(R.id.updateBT).performClick();
+            edit(controller().create().start().resume()).findViewById(R.id.updateBT).performClick();
             assertEquals(batchId, studentColumn(studentId, "student_batch_id"));
         } finally {
             System.clearProperty("robolectric.useRealSpinnerSelection");
@@ -98,15 +94,12 @@ public class StudentProfileFragTest {
 
     @Test
     public void photoTakenWithTheCameraIsShownAndKept() throws Exception {
-        StuTestData.answeredByAnApp(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
-        shadowOf(context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        StudentProfileFrag screen = open();
-        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_profile));
+        answeredByAnApp(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        shadowOf(context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        StudentProfileFrag screen = edit(controller().setup());
         ImageView photo = screen.findViewById(R.id.medicineImageIMB);
         photo.performClick();
-        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
-        options.getListView().performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ShadowActivity shadow = shadowOf(screen);
         Intent capture = shadow.getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());

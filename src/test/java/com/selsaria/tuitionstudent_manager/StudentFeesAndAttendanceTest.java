@@ -1,24 +1,15 @@
 package com.selsaria.tuitionstudent_manager;
 
-import static com.selsaria.tuitionstudent_manager.StuTestData.context;
-import static com.selsaria.tuitionstudent_manager.StuTestData.idle;
-import static com.selsaria.tuitionstudent_manager.StuTestData.payment;
-import static com.selsaria.tuitionstudent_manager.StuTestData.student;
-import static com.selsaria.tuitionstudent_manager.StuTestData.tapRow;
+import static com.selsaria.tuitionstudent_manager.StuTestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 
 import com.selsaria.alladapters_models.StudentFeesHistoryListModel;
-import com.selsaria.databasemanager.StudentDetailsDbAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,38 +18,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
 import epic.education.tuitionapp.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class StudentFeesFragTest {
-
-    private final SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+public class StudentFeesAndAttendanceTest {
 
     @Before
     public void setUp() {
-        StuTestData.inlineAsyncTasks();
-        // FileProvider keeps the roots of an earlier test's files dir
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        inlineAsyncTasks();
     }
 
-    private String monthsAgo(int months, int days) {
+    private static String monthsAgo(int months, int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.MONTH, -months);
         c.add(Calendar.DATE, days);
-        return day.format(c.getTime());
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
-    private StudentFeesFrag open(String id) {
+    private static StudentFeesFrag open(String id) {
         Intent start = new Intent(context(), StudentFeesFrag.class)
-                .putExtra("STUDENT_ID", id).putExtra("STUDENT_NAME", "Asha Rao")
-                .putExtra("BATCH_ID", "1").putExtra("BATCH_NAME", "Morning");
+                .putExtra("STUDENT_ID", id).putExtra("STUDENT_NAME", "Asha Rao");
         StudentFeesFrag screen = Robolectric.buildActivity(StudentFeesFrag.class, start).setup().get();
         idle();
         return screen;
@@ -70,18 +55,10 @@ public class StudentFeesFragTest {
         return s.toString().trim();
     }
 
-    private static String text(StudentFeesFrag screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void monthlyFeesShowPaymentsDuesAndPendingMonthsAndAPaymentCanBeDeleted() {
         String id = student("Asha Rao", "1", "Morning", "ACTIVE", "2012-04-09");
-        ContentValues start = new ContentValues();
-        start.put("student_start_date", monthsAgo(2, 0));
-        StudentDetailsDbAdapter students = new StudentDetailsDbAdapter(context()).open();
-        students.updateStudentDetails(id, start);
-        students.close();
+        setStudent(id, "student_start_date", monthsAgo(2, 0));
         payment(id, monthsAgo(2, 0), monthsAgo(1, -1), "500", "500", "0");
         payment(id, monthsAgo(1, 0), monthsAgo(0, -1), "500", "400", "50");
 
@@ -94,13 +71,11 @@ public class StudentFeesFragTest {
         ListView list = screen.findViewById(R.id.feesListview);
         tapRow(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent receipt = shadowOf(screen).getNextStartedActivity();
-        assertEquals("application/pdf", receipt.getType());
+        assertEquals("application/pdf", shadowOf(screen).getNextStartedActivity().getType());
 
         tapRow(list, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        confirm();
         // the short payment is gone, and with it the dues it left
         assertEquals("PAID PENDING", statuses(screen));
         assertEquals("500.0", text(screen, R.id.totalPaidTV));
@@ -124,7 +99,7 @@ public class StudentFeesFragTest {
         assertEquals("Fees History Report", share.getStringExtra(Intent.EXTRA_SUBJECT));
 
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_whats_app));
-        String sent = shadowOf(screen).getNextStartedActivity().getData().toString();
+        String sent = shadowOf(screen).getNextStartedActivity().getDataString();
         assertTrue(sent, sent.startsWith("https://api.whatsapp.com/send?phone=+9198"));
         assertTrue(sent, sent.contains("Total%20Paid%20:%20500.0"));
     }
@@ -132,16 +107,47 @@ public class StudentFeesFragTest {
     @Test
     public void courseBasisOwesTheCourseFeeLessWhatWasPaid() {
         String id = student("Mira Das", "1", "Morning", "ACTIVE", "2010-01-05");
-        ContentValues course = new ContentValues();
-        course.put("student_fees_type", "Course Basis");
-        course.put("student_fees", "5000");
-        StudentDetailsDbAdapter students = new StudentDetailsDbAdapter(context()).open();
-        students.updateStudentDetails(id, course);
-        students.close();
+        setStudent(id, "student_fees_type", "Course Basis");
+        setStudent(id, "student_fees", "5000");
         payment(id, "2024-01-01", "2024-06-30", "3000", "3000", "0");
 
         StudentFeesFrag screen = open(id);
         assertEquals("PAID LAST DUES", statuses(screen));
         assertEquals("2000.0", text(screen, R.id.totalPendingTV));
+    }
+
+
+    @Test
+    public void calendarCountsTheShownMonthAndAllRecordsAndSendsTheMonthByWhatsApp() {
+        String id = student("Asha Rao", "1", "Morning", "ACTIVE", "2012-04-09");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        Calendar date = Calendar.getInstance();
+        String[] thisMonth = {"Present", "Present", "Absent"};
+        for (int d = 1; d <= 3; d++) {
+            date.set(Calendar.DAY_OF_MONTH, d);
+            attendance(id, day.format(date.getTime()), thisMonth[d - 1]);
+        }
+        date.add(Calendar.MONTH, -1);
+        attendance(id, day.format(date.getTime()), "Present");
+
+        Intent start = new Intent(context(), StudentAttendanceFrag.class)
+                .putExtra("STUDENT_ID", id).putExtra("STUDENT_NAME", "Asha Rao");
+        StudentAttendanceFrag screen = Robolectric.buildActivity(StudentAttendanceFrag.class, start).setup().get();
+        idle();
+        assertEquals("2 1", text(screen, R.id.currentPresentTV) + " " + text(screen, R.id.currentAbsentTV));
+        assertEquals("3 1", text(screen, R.id.totalPresentTV) + " " + text(screen, R.id.totalAbsentTV));
+
+        ArrayList<View> previous = new ArrayList<>();
+        screen.findViewById(R.id.calendarView).findViewsWithText(previous, "Previous month",
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        previous.get(0).performClick();
+        assertEquals("1 0", text(screen, R.id.currentPresentTV) + " " + text(screen, R.id.currentAbsentTV));
+        assertEquals("3 1", text(screen, R.id.totalPresentTV) + " " + text(screen, R.id.totalAbsentTV));
+
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_whats_app));
+        String sent = shadowOf(screen).getNextStartedActivity().getDataString();
+        assertTrue(sent, sent.startsWith("https://api.whatsapp.com/send?phone=+9198"));
+        assertTrue(sent, sent.contains(new SimpleDateFormat("MM-yyyy", Locale.US).format(date.getTime())));
+        assertTrue(sent, sent.contains("Total%20Present%20:%201"));
     }
 }
