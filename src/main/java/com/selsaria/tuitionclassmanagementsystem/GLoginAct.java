@@ -173,6 +173,7 @@ public class GLoginAct extends AppCompatActivity {
                             dataprocessor.setString("signupdate",response.body().getUser().getSignupDate().toString());
                             dataprocessor.setintValue("tutionid",response.body().getUser().getTuitionClassesManagementId());
                             dataprocessor.setString("startdate",response.body().getUser().getStartDate().toString());
+                            dataprocessor.setString("enddate",response.body().getUser().getExpiryDate().toString());
                             dataprocessor.setString("orderid",response.body().getUser().getOrderId().toString());
                             dataprocessor.setString("tuition_id",response.body().getUser().getTuition_id().toString());
                             dataprocessor.setString("address",response.body().getUser().getAddress().toString());

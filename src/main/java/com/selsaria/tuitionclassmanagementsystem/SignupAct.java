@@ -282,12 +282,14 @@ public class SignupAct extends AppCompatActivity {
                     // Status "1", compared case-insensitively, means the server accepted the
                     // registration.
                     if (response.body().getStatus().equalsIgnoreCase("1")) {
+                        dataprocessor.setCondi("signup", true);
                         dataprocessor.setString("name", userName);
                         dataprocessor.setString("institutename", instituteName);
                         dataprocessor.setString("emailid", email);
                         dataprocessor.setString("mobilenumber", mobileNumber);
                         dataprocessor.setString("signupdate", signupDate);
                         dataprocessor.setintValue("tutionid", response.body().getTuitionClassesManagementId());
+                        dataprocessor.setString("tuition_id", response.body().getTuition_id());
                         dataprocessor.setString("startdate", "null");
                         dataprocessor.setString("enddate", "null");
                         dataprocessor.setString("orderid", "null");
