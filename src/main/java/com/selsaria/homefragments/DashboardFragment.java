@@ -205,12 +205,14 @@ public class DashboardFragment extends Fragment {
 
         });
 
+        btnsubscribe.setOnClickListener(v -> startActivity(new Intent(getContext(), SubscribeAct.class)));
+        checkSubscrption();
+
         progressDialog.show();
 
         attendanceDbAdapter.open();
-        // The Leave count goes into tvUnmarkedStudent; tvLeaveStudent later gets what remains of
-        // the active students.
-        tvUnmarkedStudent.setText(attendanceDbAdapter.fetchAllAttendancePresent(MyFunctions.getDate(), "Leave") + "");
+        // tvUnmarkedStudent later gets what remains of the active students.
+        tvLeaveStudent.setText(attendanceDbAdapter.fetchAllAttendancePresent(MyFunctions.getDate(), "Leave") + "");
         tvPresentStudent.setText(attendanceDbAdapter.fetchAllAttendancePresent(MyFunctions.getDate(), "Present") + "");
         tvAbsentStudent.setText(attendanceDbAdapter.fetchAllAttendancePresent(MyFunctions.getDate(), "Absent") + "");
         attendanceDbAdapter.close();
@@ -239,7 +241,7 @@ public class DashboardFragment extends Fragment {
         tvTotalStudent.setText(studentDbAdapter.fetchAllActiveStudentCount().getCount() + "");
         // The four views are parsed back with Integer.parseInt, so they must hold plain integer
         // text.
-        int t1 = Integer.parseInt(tvUnmarkedStudent.getText().toString().trim());
+        int t1 = Integer.parseInt(tvLeaveStudent.getText().toString().trim());
         int t2 = Integer.parseInt(tvPresentStudent.getText().toString().trim());
         int t3 = Integer.parseInt(tvAbsentStudent.getText().toString().trim());
         int t4 = Integer.parseInt(tvTotalStudent.getText().toString().trim());
@@ -248,7 +250,7 @@ public class DashboardFragment extends Fragment {
         // These are active students counted as neither leave, present nor absent. For example, 40
         // active with 5 leave, 30 present and 3 absent gives 2.
         int t6 = t4 - t5;
-        tvLeaveStudent.setText(String.valueOf(t6));
+        tvUnmarkedStudent.setText(String.valueOf(t6));
         studentDbAdapter.close();
 
         StaffDetailsDbAdapter staffDbAdapter = new StaffDetailsDbAdapter(getContext());
@@ -562,7 +564,7 @@ public class DashboardFragment extends Fragment {
 
         noteDbHelper.close();
         attendanceDbAdapter.open();
-        tvUnmarkedStudent.setText(attendanceDbAdapter.fetchAllAttendancePresent(MyFunctions.getDate(), "Leave") + "");
+        tvLeaveStudent.setText(attendanceDbAdapter.fetchAllAttendancePresent(MyFunctions.getDate(), "Leave") + "");
         tvPresentStudent.setText(attendanceDbAdapter.fetchAllAttendancePresent(MyFunctions.getDate(), "Present") + "");
         tvAbsentStudent.setText(attendanceDbAdapter.fetchAllAttendancePresent(MyFunctions.getDate(), "Absent") + "");
         attendanceDbAdapter.close();
@@ -581,14 +583,14 @@ public class DashboardFragment extends Fragment {
         StudentDetailsDbAdapter studentDbAdapter = new StudentDetailsDbAdapter(getContext());
         studentDbAdapter.open();
         tvTotalStudent.setText(studentDbAdapter.fetchAllActiveStudentCount().getCount() + "");
-        int t1 = Integer.parseInt(tvUnmarkedStudent.getText().toString().trim());
+        int t1 = Integer.parseInt(tvLeaveStudent.getText().toString().trim());
         int t2 = Integer.parseInt(tvPresentStudent.getText().toString().trim());
         int t3 = Integer.parseInt(tvAbsentStudent.getText().toString().trim());
         int t4 = Integer.parseInt(tvTotalStudent.getText().toString().trim());
 
         int t5 = t1 + t2 + t3;
         int t6 = t4 - t5;
-        tvLeaveStudent.setText(String.valueOf(t6));
+        tvUnmarkedStudent.setText(String.valueOf(t6));
         studentDbAdapter.close();
 
         StaffDetailsDbAdapter staffDbAdapter = new StaffDetailsDbAdapter(getContext());

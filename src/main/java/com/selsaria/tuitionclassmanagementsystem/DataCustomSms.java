@@ -71,7 +71,7 @@ public interface DataCustomSms extends BaseColumns {
         public static final String DEFAULT_SMS = "Fees Rs. " + FEES_AMOUNT + " received from " + STUDENT_NAME + "(" + BATCH_NAME + ") on date : " + DATE + ". Thanks and Regards " + ACADEMY_NAME;
         public static final String HINT = STUDENT_NAME + " for student name\n" +
                 BATCH_NAME + " for batch name\n" +
-                "ACADEMY_NAME] for academy name\n" +
+                ACADEMY_NAME + " for academy name\n" +
                 FEES_AMOUNT + " for amount\n" +
                 DATE + " for payment date";
     }

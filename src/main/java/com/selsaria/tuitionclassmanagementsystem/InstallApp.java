@@ -72,7 +72,7 @@ public class InstallApp extends AppCompatActivity {
         protected Object doInBackground(Object[] objects) {
             Void unused = null;
             try {
-                URL url = new URL("https://drive.google.com/uc?export=download&id=1RQKXrXEmbMrLnKK_B26SHP8fx1wT8Kzc");
+                URL url = new URL(System.getProperty("tuition.installapp.url", "https://drive.google.com/uc?export=download&id=1RQKXrXEmbMrLnKK_B26SHP8fx1wT8Kzc"));
 
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");

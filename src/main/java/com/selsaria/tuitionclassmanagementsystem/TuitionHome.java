@@ -169,6 +169,7 @@ public class TuitionHome extends AppCompatActivity implements NavigationView.OnN
         setContentView(R.layout.act_main_menu);
 
         ButterKnife.bind(this);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
 
         downloadProgress = new ProgressDialog(this);
