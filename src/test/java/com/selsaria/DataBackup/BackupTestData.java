@@ -8,17 +8,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.widget.ListView;
 
-import androidx.core.content.FileProvider;
-
 import com.selsaria.databasemanager.BatchDetailsDbAdapter;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
@@ -64,16 +60,6 @@ final class BackupTestData {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
         shadowOf(getMainLooper()).idle();
-    }
-
-    /**
-     * FileProvider keeps each authority's roots in a static cache, and Robolectric gives every test
-     * a new files folder in the same class loader: the cache is emptied so URIs match this test's.
-     */
-    static void clearFileProviderCache() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static Context app() {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +23,6 @@ import epic.education.tuitionapp.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalBackupListTest {
-
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        clearFileProviderCache();
-    }
 
     private LocalBackupList open(Intent intent) {
         LocalBackupList screen = Robolectric.buildActivity(LocalBackupList.class, intent).setup().get();
