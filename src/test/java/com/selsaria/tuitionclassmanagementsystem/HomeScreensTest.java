@@ -22,6 +22,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selsaria.studentperformance.ChoosePerformanceBatch;
+import com.selsaria.studentreports.MainReportOption;
+import com.selsaria.tuitionenquiries.EnquiryList;
+import com.selsaria.tuitionstaffmanager.StaffOption;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -92,6 +96,7 @@ public class HomeScreensTest {
         files = HomeTestData.serve("/app.apk", apk, "application/vnd.android.package-archive");
         System.setProperty("tuition.installapp.url", HomeTestData.url(files, "/app.apk"));
 
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
         InstallApp refused = Robolectric.buildActivity(InstallApp.class).setup().get();
         Intent settings = next(refused);
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
@@ -122,5 +127,19 @@ public class HomeScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(act.findViewById(android.R.id.content), "WhatsApp Us");
         assertEquals("WhatsApp not installed or you using Business WhatsApp", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moreMenuOpensPerformanceEnquiriesStaffAndReports() {
+        HomeTestData.profile(0);
+        TuitionHome home = HomeTestData.home();
+        click(home.findViewById(R.id.fragment_container), "More");
+        MoreMenu more = Robolectric.buildActivity(MoreMenu.class, next(home)).setup().get();
+        Class<?>[] screens = {ChoosePerformanceBatch.class, EnquiryList.class, StaffOption.class, MainReportOption.class};
+        String[] labels = {"Performance", "Enquiries", "Staff", "Reports"};
+        for (int i = 0; i < labels.length; i++) {
+            click(more.findViewById(android.R.id.content), labels[i]);
+            assertEquals(screens[i].getName(), next(more).getComponent().getClassName());
+        }
     }
 }

@@ -1,9 +1,12 @@
 package com.selsaria.tuitionclassmanagementsystem;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +15,11 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -20,6 +27,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /** The manager's profile, clicks on labelled views, and files served on a free loopback port. */
@@ -49,21 +57,33 @@ public final class HomeTestData {
         return p;
     }
 
+    /** The manager's home as the app opens it (its permission request taken), tasks run inline. */
+    public static TuitionHome home() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TuitionHome home = Robolectric.buildActivity(TuitionHome.class).setup().get();
+        idle();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(home).getAction());
+        return home;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the view under {@code root} that shows {@code text} (or its clickable parent). */
+    /** Clicks the view under {@code root} that shows {@code text} and can be clicked (or whose row can). */
     public static void click(View root, String text) {
         View view = find(root, text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.isClickable()) view = (View) view.getParent();
+        assertNotNull("nothing to click shows " + text, view);
         view.performClick();
         idle();
     }
 
     private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v instanceof View; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.isClickable()) return v;
+            }
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
@@ -71,6 +91,25 @@ public final class HomeTestData {
             }
         }
         return null;
+    }
+
+    /** The last shown android.app.AlertDialog whose title is, or whose message starts with, {@code text}. */
+    public static AlertDialog dialog(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!(shown.get(i) instanceof AlertDialog)) continue;
+            ShadowAlertDialog d = shadowOf((AlertDialog) shown.get(i));
+            if (text.equals(String.valueOf(d.getTitle())) || String.valueOf(d.getMessage()).startsWith(text)) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog " + text);
+    }
+
+    /** Presses a button of the dialog; the click arrives through the main looper. */
+    public static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
     }
 
     public static Intent next(Activity activity) {
