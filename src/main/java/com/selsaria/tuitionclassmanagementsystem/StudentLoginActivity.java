@@ -254,12 +254,12 @@ public class StudentLoginActivity extends AppCompatActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return downloadFile((String[]) params);
+            return downloadFile((String) params[0]);
         }
 
         @Override
         protected void onProgressUpdate(Object[] values) {
-            Log.d("ANDRO_ASYNC", ((String[]) values)[0]);
+            Log.d("ANDRO_ASYNC", (String) values[0]);
         }
 
         @Override
