@@ -169,6 +169,7 @@ public class TuitionHome extends AppCompatActivity implements NavigationView.OnN
         setContentView(R.layout.act_main_menu);
 
         ButterKnife.bind(this);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
 
         downloadProgress = new ProgressDialog(this);
@@ -853,7 +854,7 @@ public class TuitionHome extends AppCompatActivity implements NavigationView.OnN
                 (DialogInterface dialog, int id) -> {
 
 
-                    File prefFile = new File("/data/data/" + getPackageName() + "/shared_prefs/");
+                    File prefFile = new File(getApplicationInfo().dataDir, "shared_prefs");
                     File[] listFiles = prefFile.listFiles();
                     for (File file : listFiles) {
                         file.delete();

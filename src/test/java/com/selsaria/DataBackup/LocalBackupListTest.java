@@ -11,12 +11,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -25,12 +26,9 @@ import epic.education.tuitionapp.R;
 @RunWith(RobolectricTestRunner.class)
 public class LocalBackupListTest {
 
-    @Before
-    public void setUp() throws ReflectiveOperationException {
-        clearFileProviderCache();
-    }
-
     private LocalBackupList open(Intent intent) {
+        // the list loads in an AsyncTask: run it on the calling thread
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         LocalBackupList screen = Robolectric.buildActivity(LocalBackupList.class, intent).setup().get();
         shadowOf(getMainLooper()).idle();
         return screen;

@@ -1,8 +1,6 @@
 package com.selsaria.tuitionstudent_manager;
 
-import static com.selsaria.tuitionstudent_manager.StuTestData.context;
-import static com.selsaria.tuitionstudent_manager.StuTestData.studentColumn;
-import static com.selsaria.tuitionstudent_manager.StuTestData.studentCount;
+import static com.selsaria.tuitionstudent_manager.StuTestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -72,15 +68,12 @@ public class ImportStudentsTest {
         assertEquals(2, studentCount());
         assertEquals("Asha Rao", studentColumn("1", "student_name"));
         assertEquals("+919812345678", studentColumn("1", "student_mobile"));
-        assertEquals("4", studentColumn("1", "student_batch_id"));
-        assertEquals("Evening Physics", studentColumn("1", "student_batch_name"));
-        assertEquals("ACTIVE", studentColumn("1", "student_status"));
+        assertEquals("4 Evening Physics ACTIVE", studentColumn("1", "student_batch_id") + " "
+                + studentColumn("1", "student_batch_name") + " " + studentColumn("1", "student_status"));
         assertEquals("Mira Das", studentColumn("2", "student_name"));
         assertEquals("2025-03-31", studentColumn("2", "student_end_date"));
-        String error = ((EditText) screen.findViewById(R.id.txterror)).getText().toString();
-        assertEquals(context().getString(R.string.valid_guardian_name), error);
-        assertTrue(((TextView) screen.findViewById(R.id.txtfiledata)).getText().toString()
-                .contains("Mira Das"));
+        assertEquals(context().getString(R.string.valid_guardian_name), text(screen, R.id.txterror));
+        assertTrue(text(screen, R.id.txtfiledata).contains("Mira Das"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
     }
@@ -94,7 +87,6 @@ public class ImportStudentsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/vnd.ms-excel", view.getType());
         File copy = new File(view.getData().getPath());
-        assertTrue(copy.exists());
         try (FileInputStream in = new FileInputStream(copy)) {
             HSSFSheet sheet = new HSSFWorkbook(in).getSheetAt(0);
             assertEquals(0, sheet.getLastRowNum());

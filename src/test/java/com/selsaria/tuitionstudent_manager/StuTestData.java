@@ -2,18 +2,29 @@ package com.selsaria.tuitionstudent_manager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
 import com.selsaria.databasemanager.BatchDetailsDbAdapter;
+import com.selsaria.databasemanager.FeesRegisterDbAdapter;
 import com.selsaria.databasemanager.StudentDetailsDbAdapter;
+import com.selsaria.tutionutil.MyFunctions;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Batches, students and attendance seeded through the app's DbAdapters; AsyncTasks run inline. */
@@ -35,6 +46,29 @@ final class StuTestData {
     static void tapRow(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Presses the positive button of the latest (AppCompat) confirmation. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Lets an app of this device answer {@code intent} (for resolveActivity checks). */
+    static void answeredByAnApp(Intent intent) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "other.app";
+        app.activityInfo.name = "Handler";
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
     /** A batch with the given status; returns its id. */
@@ -81,6 +115,29 @@ final class StuTestData {
         AttendanceRegisterDbAdapter register = new AttendanceRegisterDbAdapter(context()).open();
         register.insertAttendanceData(v, studentId, "1", date);
         register.close();
+    }
+
+    static void payment(String studentId, String from, String to, String feesAmount, String amount,
+                        String discount) {
+        ContentValues v = new ContentValues();
+        v.put("student_id", studentId);
+        v.put("fees_from_date", from);
+        v.put("fees_to_date", to);
+        v.put("fees_amount", feesAmount);
+        v.put("amount", amount);
+        v.put("discount", discount);
+        v.put("added_datetime", MyFunctions.getDateTime());
+        FeesRegisterDbAdapter register = new FeesRegisterDbAdapter(context()).open();
+        register.insertFeesData(v);
+        register.close();
+    }
+
+    static void setStudent(String studentId, String column, String value) {
+        ContentValues v = new ContentValues();
+        v.put(column, value);
+        StudentDetailsDbAdapter students = new StudentDetailsDbAdapter(context()).open();
+        students.updateStudentDetails(studentId, v);
+        students.close();
     }
 
     /** One column of a student row, or null when there is no such student. */
