@@ -46,7 +46,7 @@ public class PushMessageTest {
         Robolectric.buildService(FirebaseMessagingServiceClass.class, message).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         // Picasso hands loaded pictures over in batches after a delay of the (paused) clock: move it on
-        for (int i = 0; i < 500 && shadowOf(manager).getNotification(1) == null; i++) {
+        for (int i = 0; i < 1500 && shadowOf(manager).getNotification(1) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

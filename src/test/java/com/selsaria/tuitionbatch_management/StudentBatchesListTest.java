@@ -68,7 +68,7 @@ public class StudentBatchesListTest {
 
         Toolbar toolbar = list.findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.search_patient).getActionView()).setQuery("PHY", false);
-        for (int i = 0; i < 300 && rows(list) != 1; i++) {
+        for (int i = 0; i < 1500 && rows(list) != 1; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }

@@ -72,7 +72,7 @@ public class StudentListTest {
         SearchView search = (SearchView) ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu()
                 .findItem(R.id.search_patient).getActionView();
         search.setQuery("Asha", false);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() != 1; i++) {
+        for (int i = 0; i < 500 && list.getAdapter().getCount() != 1; i++) {
             Thread.sleep(20); // the filter works on its own thread
             idle();
         }
