@@ -1,6 +1,6 @@
 // Stand-in for the payment services the app sells its plans through (Google Play billing and
 // Paytm), which this host lacks. It never takes money: every purchase answers unpaid. Only test
-// code may make the next purchase answer paid (payNextPurchaseForTest).
+// code (src/test/java/payment) may make the next purchase answer paid.
 package payment;
 
 import android.os.Handler;
@@ -16,18 +16,14 @@ public final class PaymentService {
         void onPurchaseResult(boolean paid, String orderId);
     }
 
-    private static boolean nextPurchasePaid;
+    /** Set by test code alone; the app never sets it. */
+    static boolean nextPurchasePaid;
 
     private PaymentService() {
     }
 
     public static PaymentService connect() {
         return new PaymentService();
-    }
-
-    /** TEST ONLY: the next purchase (one) answers paid. Never called by the app. */
-    public static synchronized void payNextPurchaseForTest() {
-        nextPurchasePaid = true;
     }
 
     private static synchronized boolean takePaidAnswer() {

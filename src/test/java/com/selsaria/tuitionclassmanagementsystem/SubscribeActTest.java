@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import payment.PaymentService;
+import payment.PaidPurchase;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeActTest {
@@ -88,7 +88,7 @@ public class SubscribeActTest {
     public void aPaidAnswerRecordsThePlanOfAnExpiredAccountInTheProfileAndOnTheServer() throws Exception {
         signUp(30);
         SubscribeAct act = Robolectric.buildActivity(SubscribeAct.class).setup().get();
-        PaymentService.payNextPurchaseForTest();
+        PaidPurchase.next();
         act.txt1yg.performClick();
         String end = day(Calendar.YEAR, 1);
         ServerTestSupport.await(() -> ("Subscribed until " + end + ".").equals(ShadowToast.getTextOfLatestToast()));
@@ -110,7 +110,7 @@ public class SubscribeActTest {
         server.stop();
         System.setProperty("tuition.server", deadServer);
         SubscribeAct act = Robolectric.buildActivity(SubscribeAct.class).setup().get();
-        PaymentService.payNextPurchaseForTest();
+        PaidPurchase.next();
         act.txtpay3m.performClick();
         String end = day(Calendar.MONTH, 3);
         ServerTestSupport.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("could not be reached."));

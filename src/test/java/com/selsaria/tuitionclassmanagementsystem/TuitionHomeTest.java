@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import epic.education.tuitionapp.StartActivity;
 import p32929.easypasscodelock.Utils.PasscodeActivity;
-import payment.PaymentService;
+import payment.PaidPurchase;
 
 @RunWith(RobolectricTestRunner.class)
 public class TuitionHomeTest {
@@ -151,7 +151,7 @@ public class TuitionHomeTest {
             click(tiles(home), "Expenses");
             press(dialog("Subscription Expired"), AlertDialog.BUTTON_POSITIVE);
             SubscribeAct subscribe = Robolectric.buildActivity(SubscribeAct.class, next(home)).setup().get();
-            PaymentService.payNextPurchaseForTest();
+            PaidPurchase.next();
             subscribe.txt1yg.performClick();
             ServerTestSupport.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Subscribed until"));
 
