@@ -17,13 +17,6 @@ final class ExpenseSeed {
 
     static final String[] DAYS = {"sun", "mon", "tue", "wed", "thus", "fri", "sat"};
 
-    /** FileProvider caches its roots across tests, whose files folders differ: start afresh. */
-    static void forgetFileProviderRoots() throws ReflectiveOperationException {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
     static Context context() {
         return RuntimeEnvironment.getApplication();
     }

@@ -111,8 +111,7 @@ public class ExpensesTest {
     }
 
     @Test
-    public void reportOverDatesAndCategoryWithTotalPdfAndShare() throws ReflectiveOperationException {
-        ExpenseSeed.forgetFileProviderRoots();
+    public void reportOverDatesAndCategoryWithTotalPdfAndShare() {
         String rent = ExpenseSeed.category("Rent", "No Reminder", "", "");
         String power = ExpenseSeed.category("Power", "No Reminder", "", "");
         String today = MyFunctions.getDate();
