@@ -212,6 +212,10 @@ public class NewStudentDetail extends AppCompatActivity {
 
         nameEditText.setText(initialName);
         addressEditText.setText(initialAddress);
+        // A number from an enquiry already carries the dial code that saveButton puts before it.
+        if (initialMobile != null && mcode.length() > 0 && initialMobile.startsWith(mcode.getText().toString())) {
+            initialMobile = initialMobile.substring(mcode.length());
+        }
         mobileEditText.setText(initialMobile);
 
         feesEditText.setOnClickListener(new View.OnClickListener() {

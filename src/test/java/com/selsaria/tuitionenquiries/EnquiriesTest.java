@@ -50,6 +50,7 @@ public class EnquiriesTest {
     public void listDetailsStatusContactAddStudentAndDelete() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         new SharedPrefHelper(RuntimeEnvironment.getApplication()).setString("institutename", "Bright Academy");
+        new SharedPrefHelper(RuntimeEnvironment.getApplication()).setString("code", "+91");
         EnquiryRegisterDbAdapter db = new EnquiryRegisterDbAdapter(RuntimeEnvironment.getApplication()).open();
         ContentValues values = new ContentValues();
         values.put("student_name", "Meena");
@@ -90,6 +91,9 @@ public class EnquiriesTest {
         Intent addStudent = shadowOf(list).getNextStartedActivity();
         assertEquals(NewStudentDetail.class.getName(), addStudent.getComponent().getClassName());
         assertEquals("Meena", addStudent.getStringExtra("STUDENT_NAME"));
+        // the form shows the number behind the profile's dial code once, as saving adds it
+        NewStudentDetail form = Robolectric.buildActivity(NewStudentDetail.class, addStudent).setup().get();
+        assertEquals("1234567890", ((EditText) form.findViewById(R.id.mobileEditText)).getText().toString());
         shadowOf(list).receiveResult(addStudent, Activity.RESULT_OK, null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
