@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,7 +40,7 @@ public class NotesTest {
         ((EditText) note.findViewById(R.id.et_note)).setText(text);
         note.onBackPressed();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private TextView row(NotesListActivity list, int position, int id) {
@@ -70,7 +70,7 @@ public class NotesTest {
         ((EditText) note.findViewById(R.id.et_note)).setText("Set and print the term paper");
         note.onBackPressed();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         controller.pause().resume();
         assertEquals("Set and print the term paper", row(list, 0, R.id.noteTextTV).getText().toString());
 
@@ -84,7 +84,7 @@ public class NotesTest {
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         shadowOf(again).clickMenuItem(R.id.btn_delete);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         NoteDbHelper db = new NoteDbHelper(RuntimeEnvironment.getApplication()).open();
         assertEquals(false, db.isExistDown());
         db.close();

@@ -4,20 +4,20 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.widget.ListView;
 
 import com.selsaria.databasemanager.BatchDetailsDbAdapter;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
-import static android.os.Looper.getMainLooper;
+import static epic.education.tuitionapp.TestData.context;
+import static epic.education.tuitionapp.TestData.idle;
+import static epic.education.tuitionapp.TestData.tapRow;
 
 /** Batches stand for the database's state: a restore brings back the batches of the backup. */
 final class BackupTestData {
@@ -29,13 +29,13 @@ final class BackupTestData {
         ContentValues v = new ContentValues();
         v.put(BatchDetailsDbAdapter.BATCH_NAME, name);
         v.put(BatchDetailsDbAdapter.BATCH_STATUS, "ACTIVE");
-        BatchDetailsDbAdapter batches = new BatchDetailsDbAdapter(RuntimeEnvironment.getApplication()).open();
+        BatchDetailsDbAdapter batches = new BatchDetailsDbAdapter(context()).open();
         batches.insertBatchData(v);
         batches.close();
     }
 
     static int batchCount() {
-        BatchDetailsDbAdapter batches = new BatchDetailsDbAdapter(RuntimeEnvironment.getApplication()).open();
+        BatchDetailsDbAdapter batches = new BatchDetailsDbAdapter(context()).open();
         Cursor c = batches.fetchAllBatchDetails();
         int n = c.getCount();
         c.close();
@@ -52,17 +52,13 @@ final class BackupTestData {
                 break;
             }
         }
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     /** Taps a list row as a user would, then picks an option of the dialog it opens. */
     static void tapRowAndChoose(ListView list, int row, int option) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        tapRow(list, row);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(option);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static Context app() {
-        return RuntimeEnvironment.getApplication();
+        idle();
     }
 }

@@ -1,11 +1,11 @@
 package com.selsaria.DataBackup;
 
-import static android.os.Looper.getMainLooper;
 import static com.selsaria.DataBackup.BackupTestData.*;
 import static com.selsaria.tuitionclassmanagementsystem.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.idle;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -29,7 +29,7 @@ public class GoogleDriveBackupActTest {
 
     private static GoogleDriveBackupAct open() {
         GoogleDriveBackupAct screen = Robolectric.buildActivity(GoogleDriveBackupAct.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        idle();
         return screen;
     }
 
@@ -42,7 +42,7 @@ public class GoogleDriveBackupActTest {
         ((EditText) account.get().findViewById(R.id.gms_account_name)).setText("Asha Rao");
         account.get().findViewById(R.id.gms_account_sign_in).performClick();
         shadowOf(screen).receiveResult(signIn, Activity.RESULT_OK, shadowOf(account.get()).getResultIntent());
-        shadowOf(getMainLooper()).idle();
+        idle();
         return screen;
     }
 
@@ -63,7 +63,7 @@ public class GoogleDriveBackupActTest {
         assertEquals(1, screen.backupListView.getAdapter().getCount());
         screen.backupListView.getAdapter().getView(0, null, screen.backupListView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_backup_restore_button_restore).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("Import Completed", ShadowToast.getTextOfLatestToast());
         assertEquals(1, batchCount());
     }
@@ -73,7 +73,7 @@ public class GoogleDriveBackupActTest {
         GoogleDriveBackupAct screen = open();
         Intent signIn = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(signIn, Activity.RESULT_CANCELED, null);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertTrue(screen.isFinishing());
         assertEquals("Sign in to Google to back up to Google Drive", ShadowToast.getTextOfLatestToast());
     }

@@ -1,11 +1,12 @@
 package com.selsaria.DataBackup;
 
-import static android.os.Looper.getMainLooper;
 import static com.selsaria.DataBackup.BackupTestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.context;
+import static epic.education.tuitionapp.TestData.open;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -13,11 +14,8 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -26,17 +24,9 @@ import epic.education.tuitionapp.R;
 @RunWith(RobolectricTestRunner.class)
 public class LocalBackupListTest {
 
-    private LocalBackupList open(Intent intent) {
-        // the list loads in an AsyncTask: run it on the calling thread
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        LocalBackupList screen = Robolectric.buildActivity(LocalBackupList.class, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return screen;
-    }
-
     private LocalBackupList backedUpWithOneBatch() {
         saveBatch("Morning");
-        LocalBackupList screen = open(new Intent(app(), LocalBackupList.class));
+        LocalBackupList screen = open(LocalBackupList.class, new Intent(context(), LocalBackupList.class));
         screen.findViewById(R.id.fab).performClick();
         confirm();
         return screen;
@@ -49,7 +39,7 @@ public class LocalBackupListTest {
     @Test
     public void backUpListRestoreShareAndDelete() {
         LocalBackupList screen = backedUpWithOneBatch();
-        File backup = new File(app().getExternalFilesDir("TuitionApp/Backup/LocalBackup"), "TuitionApp.db");
+        File backup = new File(context().getExternalFilesDir("TuitionApp/Backup/LocalBackup"), "TuitionApp.db");
         assertTrue(backup.isFile());
         assertEquals(1, list(screen).getAdapter().getCount());
 
@@ -77,7 +67,7 @@ public class LocalBackupListTest {
         Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         saveBatch("Evening");
 
-        open(send.setClass(app(), LocalBackupList.class));
+        open(LocalBackupList.class, send.setClass(context(), LocalBackupList.class));
         confirm();
         assertEquals("Import Completed", ShadowToast.getTextOfLatestToast());
         assertEquals(1, batchCount());

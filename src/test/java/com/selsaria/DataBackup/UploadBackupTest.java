@@ -3,6 +3,7 @@ package com.selsaria.DataBackup;
 import static com.selsaria.DataBackup.BackupTestData.*;
 import static com.selsaria.tuitionclassmanagementsystem.ServerTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static epic.education.tuitionapp.TestData.context;
 
 import android.view.ViewGroup;
 
@@ -29,7 +30,7 @@ public class UploadBackupTest {
     public void setUp() throws IOException {
         server = new ServerTestSupport();
         server.register("Asha Rao", "asha@example.com", "01/01/2024");
-        new SharedPrefHelper(app()).setString("tuition_id", server.user("asha@example.com").getTuition_id());
+        new SharedPrefHelper(context()).setString("tuition_id", server.user("asha@example.com").getTuition_id());
         screen = Robolectric.buildActivity(UploadBackup.class).setup().get();
     }
 

@@ -1,9 +1,9 @@
 package com.selsaria.DataBackup;
 
-import static com.selsaria.DataBackup.BackupTestData.app;
 import static com.selsaria.DataBackup.BackupTestData.saveBatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static epic.education.tuitionapp.TestData.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +23,11 @@ public class ZipCreatorTest {
     @Test
     public void zipIsAFileHoldingTheDatabaseAndPictures() throws IOException {
         saveBatch("Morning"); // the database file exists
-        File pics = app().getExternalFilesDir("TuitionApp/Students Pics");
+        File pics = context().getExternalFilesDir("TuitionApp/Students Pics");
         try (FileOutputStream out = new FileOutputStream(new File(pics, "1.jpg"))) {
             out.write(new byte[]{1, 2, 3});
         }
-        String path = new ZipCreator(app()).ZipFile();
+        String path = new ZipCreator(context()).ZipFile();
 
         assertTrue(new File(path).isFile());
         TreeSet<String> names = new TreeSet<>();

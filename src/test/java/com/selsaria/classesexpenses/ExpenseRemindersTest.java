@@ -4,6 +4,7 @@ import static com.selsaria.classesexpenses.ExpenseSeed.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -15,7 +16,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,17 +50,13 @@ public class ExpenseRemindersTest {
     /** Reminders start in January of a year ahead. */
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR) + 2;
 
-    private final Context context = ExpenseSeed.context();
+    private final Context context = context();
     private ShadowAlarmManager alarms;
 
     @Before
     public void setUp() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        inlineAsyncTasks();
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Fills the category form through its own pickers: frequency first, since choosing one clears the date. */
@@ -144,7 +139,7 @@ public class ExpenseRemindersTest {
         idle();
         ListView rows = list.findViewById(R.id.medicineListview);
         assertEquals(1, rows.getAdapter().getCount());
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        tapRow(rows, 0);
         Intent edit = shadowOf(list).getNextStartedActivity();
         assertEquals(id, edit.getStringExtra("EXPENSE_ID"));
 

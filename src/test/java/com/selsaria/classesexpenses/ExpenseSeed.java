@@ -1,13 +1,12 @@
 package com.selsaria.classesexpenses;
 
+import static epic.education.tuitionapp.TestData.*;
+
 import android.content.ContentValues;
-import android.content.Context;
 
 import com.selsaria.databasemanager.ExpenseAlertDbAdapter;
 import com.selsaria.databasemanager.ExpenseCategoryDbAdapter;
 import com.selsaria.databasemanager.ExpenseDetailDbAdapter;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,10 +15,6 @@ import java.util.List;
 final class ExpenseSeed {
 
     static final String[] DAYS = {"sun", "mon", "tue", "wed", "thus", "fri", "sat"};
-
-    static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     /** A category as NewExpenseCategory stores it; weekDays are column suffixes such as "mon". */
     static String category(String name, String frequency, String startDate, String time, String... weekDays) {

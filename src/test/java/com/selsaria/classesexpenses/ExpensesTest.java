@@ -5,13 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,11 +40,7 @@ public class ExpensesTest {
 
     @Before
     public void loadersRunInLine() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        inlineAsyncTasks();
     }
 
     private static NewExpense openNewExpense(Intent intent) {
@@ -171,7 +166,7 @@ public class ExpensesTest {
         assertEquals(2, list.getAdapter().getCount());
 
         // "Add Expense" on the Power alert: the form opens on that category, and saving clears the alert
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent add = shadowOf(alerts).getNextStartedActivity();
         assertEquals(NewExpense.class.getName(), add.getComponent().getClassName());
@@ -189,7 +184,7 @@ public class ExpensesTest {
         alerts = Robolectric.buildActivity(ClassesExpenseAlerts.class).setup().get();
         idle();
         list = alerts.findViewById(R.id.alertsListview);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();

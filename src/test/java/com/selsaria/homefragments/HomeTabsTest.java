@@ -1,17 +1,15 @@
 package com.selsaria.homefragments;
 
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.click;
-import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.date;
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.dialog;
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.home;
-import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.idle;
-import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.next;
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.press;
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;

@@ -1,20 +1,15 @@
 package com.selsaria.studentattendance;
 
-import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
-import com.selsaria.databasemanager.BatchDetailsDbAdapter;
 import com.selsaria.databasemanager.StudentDetailsDbAdapter;
 import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -30,27 +25,11 @@ public abstract class AttTestData {
 
     @Before
     public void seedMorningBatch() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        inlineAsyncTasks();
         profile(0);
         batch = batch("Morning");
         asha = student("Asha", "9811111111", batch, "Morning");
         ravi = student("Ravi", "9822222222", batch, "Morning");
-    }
-
-    public static Application context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** An ACTIVE batch; returns its id. */
-    public static String batch(String name) {
-        ContentValues v = new ContentValues();
-        v.put("batch_name", name);
-        v.put("batch_time", "07:30");
-        v.put("batch_status", "ACTIVE");
-        BatchDetailsDbAdapter batches = new BatchDetailsDbAdapter(context()).open();
-        long id = batches.insertBatchData(v);
-        batches.close();
-        return String.valueOf(id);
     }
 
     /** An ACTIVE student of the batch who started in 2024; returns the id the table gave. */
@@ -91,13 +70,6 @@ public abstract class AttTestData {
         prefs.setString("enddate", paidDays > 0 ? f.format(end.getTime()) : "null");
     }
 
-    /** yyyy-MM-dd, {@code days} from today. */
-    public static String day(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
-    }
-
     /** The saved attendance status of the student in the batch on the date, or null. */
     public static String status(String batchId, String studentId, String date) {
         AttendanceRegisterDbAdapter db = new AttendanceRegisterDbAdapter(context()).open();
@@ -112,7 +84,4 @@ public abstract class AttTestData {
     }
 
     /** Runs what the main looper has queued (AsyncTask results, dialog clicks, posted work). */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -85,7 +86,7 @@ public class AttendanceTest extends AttTestData {
         SelectBatch select = Robolectric.buildActivity(SelectBatch.class).setup().get();
         idle();
         ListView list = select.findViewById(R.id.batchListview);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         Intent i = shadowOf(select).getNextStartedActivity();
         assertEquals(TakeAttendance.class.getName(), i.getComponent().getClassName());
         assertEquals(batch, i.getStringExtra("BATCH_ID"));

@@ -4,6 +4,7 @@ import static com.selsaria.studentfees.FeesTestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.Manifest;
 import android.content.Context;
@@ -14,8 +15,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.selsaria.alladapters_models.StudentFeesReminderListModel;
 
 import epic.education.tuitionapp.R;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Arrays;
@@ -40,15 +37,10 @@ public class FeesTest {
 
     @Before
     public void seed() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        inlineAsyncTasks();
         profile();
         morning = batch("Morning");
         evening = batch("Evening");
-    }
-
-    private static void choose(int item) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-        idle();
     }
 
     private static void grantSms() {

@@ -1,58 +1,22 @@
 package com.selsaria.studentfees;
 
-import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.os.Looper;
-import android.view.View;
-import android.widget.ListView;
 
-import com.selsaria.databasemanager.BatchDetailsDbAdapter;
 import com.selsaria.databasemanager.FeesRegisterDbAdapter;
 import com.selsaria.databasemanager.StudentDetailsDbAdapter;
 import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /** Batches, students and payments seeded through the app's DbAdapters; fees rows read back. */
 final class FeesTestData {
 
-    static Application context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps row {@code position} of the list as a user would. */
-    static void tapRow(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
     static void profile() {
         new SharedPrefHelper(context()).setString("institutename", "Bright Classes");
-    }
-
-    /** An ACTIVE batch; returns its id. */
-    static String batch(String name) {
-        ContentValues v = new ContentValues();
-        v.put("batch_name", name);
-        v.put("batch_time", "07:30");
-        v.put("batch_status", "ACTIVE");
-        BatchDetailsDbAdapter batches = new BatchDetailsDbAdapter(context()).open();
-        long id = batches.insertBatchData(v);
-        batches.close();
-        return String.valueOf(id);
     }
 
     /** An ACTIVE student; returns the id the table gave. */
@@ -104,13 +68,6 @@ final class FeesTestData {
         }
         fees.close();
         return rows;
-    }
-
-    /** yyyy-MM-dd, {@code days} from today. */
-    static String day(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
     private FeesTestData() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -12,10 +13,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,10 +48,6 @@ public class StudentModeTest {
 
     private static final String PARENT = "+919800000001";
     private final Application context = RuntimeEnvironment.getApplication();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static String student(String id, String name, String mobile) {
         ContentValues v = new ContentValues();
@@ -85,7 +78,7 @@ public class StudentModeTest {
 
     @Before
     public void signedInStudent() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        inlineAsyncTasks();
         SharedPrefHelper profile = new SharedPrefHelper(context);
         profile.setString("studentid", PARENT);
         profile.setString("institutename", "Bright Academy");
@@ -144,15 +137,9 @@ public class StudentModeTest {
         idle();
         Intent whatsapp = shadowOf(list).getNextStartedActivity();
         assertTrue(whatsapp.getData().toString().contains("Algebra"));
-        ResolveInfo smsApp = new ResolveInfo();
-        smsApp.activityInfo = new ActivityInfo();
-        smsApp.activityInfo.packageName = "sms.app";
-        smsApp.activityInfo.name = "Sms";
-        shadowOf(context.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + PARENT)), smsApp);
+        answeredByAnApp(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + PARENT)));
         list.onItemClick(rows, row, 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 2, 2);
-        idle();
+        choose(2);
         Intent sms = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertTrue(sms.getStringExtra("sms_body").contains("18"));

@@ -3,6 +3,7 @@ package com.selsaria.studentperformance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.Manifest;
 import android.app.Activity;
@@ -70,7 +71,7 @@ public class ExamsAndRatingsTest extends AttTestData {
     public void entersOneExamForTheWholeBatchWithAnAbsentStudentAndMarksSms() {
         ChoosePerformanceBatch choose = start(ChoosePerformanceBatch.class, new Intent(context(), ChoosePerformanceBatch.class));
         ListView batches = choose.findViewById(R.id.batchListview);
-        batches.performItemClick(batches.getAdapter().getView(0, null, batches), 0, 0);
+        tapRow(batches, 0);
         PerformanceStudentList students = start(PerformanceStudentList.class, shadowOf(choose).getNextStartedActivity());
         assertEquals(2, ((ListView) students.findViewById(R.id.studentsListview)).getAdapter().getCount());
 
@@ -102,7 +103,7 @@ public class ExamsAndRatingsTest extends AttTestData {
         PerformanceStudentList students = start(PerformanceStudentList.class,
                 new Intent(context(), PerformanceStudentList.class).putExtra("BATCH_ID", batch).putExtra("BATCH_NAME", "Morning"));
         ListView list = students.findViewById(R.id.studentsListview);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         StudentExamList exams = start(StudentExamList.class, shadowOf(students).getNextStartedActivity());
 
@@ -142,7 +143,7 @@ public class ExamsAndRatingsTest extends AttTestData {
         assertTrue(whats.getDataString(), whats.getDataString().startsWith("https://api.whatsapp.com/send?phone=9811111111"));
         assertTrue(whats.getDataString(), whats.getDataString().contains("Geometry"));
 
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        tapRow(rows, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -165,7 +166,7 @@ public class ExamsAndRatingsTest extends AttTestData {
         idle();
         ListView rows = ratings.findViewById(R.id.performanceListview);
         assertEquals(1, rows.getAdapter().getCount());
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        tapRow(rows, 0);
         Dialog detail = ShadowDialog.getLatestDialog();
         assertEquals(3.5f, ((RatingBar) detail.findViewById(R.id.punctualityRating)).getRating(), 0.01f);
         assertEquals(2f, ((RatingBar) detail.findViewById(R.id.taskRating)).getRating(), 0.01f);

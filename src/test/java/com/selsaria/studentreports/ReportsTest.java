@@ -3,6 +3,7 @@ package com.selsaria.studentreports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.selsaria.studentattendance.AttTestData;
-import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
 import com.selsaria.databasemanager.ExamRegisterDbAdapter;
 
 import epic.education.tuitionapp.R;
@@ -33,19 +33,8 @@ public class ReportsTest extends AttTestData {
 
     @Before
     public void seed() {
-        attendance(day(-1), "Absent");
-        attendance(day(0), "Present");
-    }
-
-    private void attendance(String date, String status) {
-        ContentValues v = new ContentValues();
-        v.put("student_id", asha);
-        v.put("batch_id", batch);
-        v.put("status", status);
-        v.put("date", date);
-        AttendanceRegisterDbAdapter db = new AttendanceRegisterDbAdapter(context()).open();
-        db.insertAttendanceData(v, asha, batch, date);
-        db.close();
+        attendance(asha, batch, day(-1), "Absent");
+        attendance(asha, batch, day(0), "Present");
     }
 
     private void exam(String topic, String marks, String max) {
@@ -71,7 +60,7 @@ public class ReportsTest extends AttTestData {
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         idle();
         ListView list = select.findViewById(R.id.batchListview);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         StudentPerformanceData students = Robolectric.buildActivity(StudentPerformanceData.class,
                 shadowOf(select).getNextStartedActivity()).setup().get();
         idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
@@ -87,7 +88,7 @@ public class BatchFormTest {
     @Test
     public void updateBatchLoadsTheBatchAndSavesItInactive() {
         String id = BatchTestData.batch("Morning Maths");
-        Intent edit = new Intent(BatchTestData.context(), UpdateBatch.class)
+        Intent edit = new Intent(context(), UpdateBatch.class)
                 .putExtra("BATCH_ID", id).putExtra("BATCH_NAME", "Morning Maths");
         UpdateBatch a = Robolectric.buildActivity(UpdateBatch.class, edit).setup().get();
         assertEquals("Morning Maths", ((EditText) a.findViewById(R.id.batchNameET)).getText().toString());

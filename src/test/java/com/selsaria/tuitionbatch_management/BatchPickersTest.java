@@ -1,11 +1,11 @@
 package com.selsaria.tuitionbatch_management;
 
-import static com.selsaria.tuitionbatch_management.BatchTestData.open;
 import static com.selsaria.tuitionbatch_management.BatchTestData.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -26,19 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
-
 /** Jobs 4 and 5: a batch picked for the attendance report to parents, and for its ID cards. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchPickersTest {
-
-    private static String daysAgo(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -days);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
-    }
 
     @After
     public void forgetTheBatch() {
@@ -47,13 +37,13 @@ public class BatchPickersTest {
 
     @Test
     public void attendanceOfTheLastMonthGoesToTheTickedStudentByWhatsApp() {
-        new SharedPrefHelper(BatchTestData.context()).setString("institutename", "Bright Tutorials");
+        new SharedPrefHelper(context()).setString("institutename", "Bright Tutorials");
         String id = BatchTestData.batch("Morning Maths");
         BatchTestData.student("1", "Asha", "+911111", id, "Morning Maths", "ACTIVE");
         BatchTestData.student("2", "Ravi", "+912222", id, "Morning Maths", "ACTIVE");
-        BatchTestData.attendance("1", id, MyFunctions.getDate(), "Present");
-        BatchTestData.attendance("1", id, daysAgo(2), "Absent");
-        BatchTestData.attendance("1", id, daysAgo(60), "Present");
+        attendance("1", id, MyFunctions.getDate(), "Present");
+        attendance("1", id, day(-2), "Absent");
+        attendance("1", id, day(-60), "Present");
 
         Intent started = tapRow(open(StudentBatchesAttendanceList.class, null), 0);
         assertEquals(AllAttendanceSend.class.getName(), started.getComponent().getClassName());

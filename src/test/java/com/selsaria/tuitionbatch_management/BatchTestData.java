@@ -2,59 +2,31 @@ package com.selsaria.tuitionbatch_management;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
-
-import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
 import com.selsaria.databasemanager.BatchDetailsDbAdapter;
 import com.selsaria.databasemanager.ExamRegisterDbAdapter;
 import com.selsaria.databasemanager.PerformanceRegisterDbAdapter;
 import com.selsaria.databasemanager.StudentDetailsDbAdapter;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
 import epic.education.tuitionapp.R;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 /** Batches and students seeded through the app's DbAdapters, and rows read back. */
 final class BatchTestData {
-
-    static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** Starts a screen (null intent: none) and runs its AsyncTask loads to the end. */
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        T a = Robolectric.buildActivity(screen, intent).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return a;
-    }
 
     /** Taps a row of a batch list and returns the intent of the screen it starts, if any. */
     static Intent tapRow(Activity list, int position) {
         ListView rows = list.findViewById(R.id.batchListview);
         View row = rows.getAdapter().getView(position, null, rows);
         rows.performItemClick(row, position, 0);
-        shadowOf(getMainLooper()).idle();
+        idle();
         return shadowOf(list).getNextStartedActivity();
-    }
-
-    /** Picks an item of the list dialog on screen (the option list or the WhatsApp/Message chooser). */
-    static void choose(int which) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, which, which);
-        shadowOf(getMainLooper()).idle();
     }
 
     /** An ACTIVE batch meeting on Thursdays; returns its id. */
@@ -87,17 +59,6 @@ final class BatchTestData {
         StudentDetailsDbAdapter students = new StudentDetailsDbAdapter(context()).open();
         students.insertStudentData(v);
         students.close();
-    }
-
-    static void attendance(String studentId, String batchId, String date, String status) {
-        ContentValues v = new ContentValues();
-        v.put("student_id", studentId);
-        v.put("batch_id", batchId);
-        v.put("status", status);
-        v.put("date", date);
-        AttendanceRegisterDbAdapter register = new AttendanceRegisterDbAdapter(context()).open();
-        register.insertAttendanceData(v, studentId, batchId, date);
-        register.close();
     }
 
     /** One attendance, one rating and one exam row of the student. */

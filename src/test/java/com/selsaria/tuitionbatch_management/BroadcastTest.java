@@ -1,12 +1,11 @@
 package com.selsaria.tuitionbatch_management;
 
-import static com.selsaria.tuitionbatch_management.BatchTestData.choose;
-import static com.selsaria.tuitionbatch_management.BatchTestData.open;
 import static com.selsaria.tuitionbatch_management.BatchTestData.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.Manifest;
 import android.app.Activity;

@@ -1,15 +1,14 @@
 package com.selsaria.tuitionbatch_management;
 
-import static android.os.Looper.getMainLooper;
-import static com.selsaria.tuitionbatch_management.BatchTestData.choose;
 import static com.selsaria.tuitionbatch_management.BatchTestData.count;
-import static com.selsaria.tuitionbatch_management.BatchTestData.open;
+
 import static com.selsaria.tuitionbatch_management.BatchTestData.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -70,7 +69,7 @@ public class StudentBatchesListTest {
         ((SearchView) toolbar.getMenu().findItem(R.id.search_patient).getActionView()).setQuery("PHY", false);
         for (int i = 0; i < 1500 && rows(list) != 1; i++) {
             Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
+            idle();
         }
         assertEquals(1, rows(list));
         assertEquals("Evening Physics", shown(list, 0, R.id.batchNameTextView));
@@ -89,7 +88,7 @@ public class StudentBatchesListTest {
         form.findViewById(R.id.monCheckBox).performClick();
         form.findViewById(R.id.saveButton).performClick();
         shadowOf(list).receiveResult(add.intent, shadowOf(form).getResultCode(), null);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(1, rows(list));
         assertEquals("ACTIVE", shown(list, 0, R.id.batchStatusTextView));
 
@@ -106,7 +105,7 @@ public class StudentBatchesListTest {
         ((EditText) editor.findViewById(R.id.batchNameET)).setText("Evening Physics II");
         editor.findViewById(R.id.saveButton).performClick();
         shadowOf(list).receiveResult(edit, shadowOf(editor).getResultCode(), null);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("Evening Physics II", shown(list, 0, R.id.batchNameTextView));
         assertEquals("INACTIVE", shown(list, 0, R.id.batchStatusTextView));
     }
@@ -119,7 +118,7 @@ public class StudentBatchesListTest {
         BatchTestData.student("2", "Ravi", "+912222", maths, "Morning Maths", "INACTIVE");
         BatchTestData.student("3", "Meena", "+913333", physics, "Evening Physics", "ACTIVE");
         for (String student : new String[]{"1", "2", "3"}) BatchTestData.records(student, student.equals("3") ? physics : maths);
-        File photo = new File(BatchTestData.context().getExternalFilesDir("/TuitionApp/Students Pics"), "1.jpg");
+        File photo = new File(context().getExternalFilesDir("/TuitionApp/Students Pics"), "1.jpg");
         assertTrue(photo.createNewFile());
 
         StudentBatchesList list = open(StudentBatchesList.class, null);
@@ -135,7 +134,7 @@ public class StudentBatchesListTest {
         tapRow(list, 0);
         choose(2);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
 
         assertNull(BatchTestData.batchRow(maths));
         assertEquals(1, rows(list));

@@ -1,14 +1,13 @@
 package com.selsaria.tuitionclassmanagementsystem;
 
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.click;
-import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.idle;
-import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

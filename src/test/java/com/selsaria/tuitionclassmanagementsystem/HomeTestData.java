@@ -3,12 +3,10 @@ package com.selsaria.tuitionclassmanagementsystem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,58 +14,32 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /** The manager's profile, clicks on labelled views, and files served on a free loopback port. */
 public final class HomeTestData {
 
-    /** dd/MM/yyyy, {@code days} from today. */
-    public static String date(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(c.getTime());
-    }
-
-    /** A manager who signed up {@code daysAgo} days ago and bought no plan (0: the trial). */
+    /** A manager who signed up {@code daysAgo} days ago and bought no plan (0: the trial), tuition id TU1001. */
     public static SharedPrefHelper profile(int daysAgo) {
-        SharedPrefHelper p = new SharedPrefHelper(RuntimeEnvironment.getApplication());
-        p.setString("name", "Asha Rao");
-        p.setString("emailid", "asha@example.com");
-        p.setString("mobilenumber", "+919876543210");
-        p.setString("institutename", "Bright Academy");
-        p.setString("address", "12 Main Road");
-        p.setString("code", "+91");
+        SharedPrefHelper p = signedUpProfile(daysAgo);
         p.setString("tuition_id", "TU1001");
-        p.setString("signupdate", date(-daysAgo));
-        p.setString("startdate", "null");
-        p.setString("enddate", "null");
-        p.setString("orderid", "null");
         return p;
     }
 
     /** The manager's home as the app opens it (its permission request taken), tasks run inline. */
     public static TuitionHome home() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        inlineAsyncTasks();
         TuitionHome home = Robolectric.buildActivity(TuitionHome.class).setup().get();
         idle();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(home).getAction());
         return home;
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the view under {@code root} that shows {@code text} and can be clicked (or whose row can). */
@@ -110,10 +82,6 @@ public final class HomeTestData {
     public static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle();
-    }
-
-    public static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Serves {@code body} at {@code path}; answers the server (stop it) and the address is url(server, path). */

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.selsaria.tuitionclassmanagementsystem.pojo.User;
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
 
 import epic.education.tuitionapp.R;
 
@@ -41,14 +40,14 @@ public class ManagerSignInTest extends StartTestSupport {
 
     @Test
     public void aKnownGoogleAccountStoresTheProfileAndOpensHome() throws Exception {
-        int id = server.register("Asha Rao", EMAIL, today());
+        int id = server.register("Asha Rao", EMAIL, date(0));
 
         assertEquals(HOME, signInOnGLoginAct(EMAIL, "Asha Rao").getComponent().getClassName());
         assertEquals("Welcome back Asha Rao", ShadowToast.getTextOfLatestToast());
         assertTrue(profile.getCondi("signup"));
         assertEquals(id, profile.getintValue("tutionid"));
         assertEquals(server.user(EMAIL).getTuition_id(), profile.getString("tuition_id"));
-        assertEquals(today(), profile.getString("signupdate"));
+        assertEquals(date(0), profile.getString("signupdate"));
         assertEquals("null", profile.getString("enddate"));
         assertEquals("+91", profile.getString("code"));
     }
@@ -109,7 +108,7 @@ public class ManagerSignInTest extends StartTestSupport {
         User user = server.user(EMAIL);
         assertEquals("+919876543210", user.getMobileNumber());
         assertEquals("+91", user.getDial_code());
-        assertEquals(today(), user.getSignupDate());
+        assertEquals(date(0), user.getSignupDate());
         assertEquals(user.getTuitionClassesManagementId().intValue(), profile.getintValue("tutionid"));
         assertEquals(user.getTuition_id(), profile.getString("tuition_id"));
         assertEquals("+919876543210", profile.getString("mobilenumber"));
@@ -131,7 +130,7 @@ public class ManagerSignInTest extends StartTestSupport {
         assertEquals(signup.getString(R.string.enter_valid_user_academy), String.valueOf(academy.getError()));
         assertTrue(academy.hasFocus());
 
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(signup.isFinishing());
         assertNull(shadowOf(signup).getNextStartedActivity());
         assertEquals(1, ShadowToast.shownToastCount());

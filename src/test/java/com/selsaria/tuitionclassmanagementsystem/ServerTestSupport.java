@@ -1,8 +1,6 @@
 package com.selsaria.tuitionclassmanagementsystem;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static epic.education.tuitionapp.TestData.*;
 
 import com.selsaria.tuitionclassmanagementsystem.pojo.User;
 import com.selsaria.tuitionclassmanagementsystem.retrofit.ApiUtils;
@@ -50,7 +48,7 @@ public final class ServerTestSupport {
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(10);
         }
         if (!condition.getAsBoolean()) throw new AssertionError("timed out");

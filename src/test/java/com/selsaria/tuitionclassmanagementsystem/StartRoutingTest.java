@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.Manifest;
 import android.os.Looper;
@@ -44,7 +45,7 @@ public class StartRoutingTest extends StartTestSupport {
 
     @Test
     public void splashRestoresAManagerFromTheLastGoogleAccount() throws Exception {
-        int id = server.register("Asha Rao", EMAIL, today());
+        int id = server.register("Asha Rao", EMAIL, date(0));
         profile.setCondi("isFirst", true);
         signInToGoogle(EMAIL, "Asha Rao");
 
@@ -69,7 +70,7 @@ public class StartRoutingTest extends StartTestSupport {
             next.performClick();
             assertEquals(page, pager.getCurrentItem());
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNotNull(find(pager, "Easy Attendance", TextView.class));
         assertEquals("Got It", next.getText().toString());
 

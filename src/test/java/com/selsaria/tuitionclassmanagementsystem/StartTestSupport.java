@@ -1,6 +1,7 @@
 package com.selsaria.tuitionclassmanagementsystem;
 
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.Manifest;
 import android.app.Activity;
@@ -24,10 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.Locale;
 
 import epic.education.tuitionapp.R;
 import okhttp3.MediaType;
@@ -61,10 +59,6 @@ abstract class StartTestSupport {
 
     static final String[] PERMISSIONS = {Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-
-    static String today() {
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(new Date());
-    }
 
     static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
@@ -121,7 +115,7 @@ abstract class StartTestSupport {
         for (int i = 0; i < spinner.getCount(); i++) {
             if (entry.equals(spinner.getItemAtPosition(i))) {
                 spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.Application;
 import android.content.ContentValues;
@@ -61,7 +62,7 @@ public class StudentLoginAndProfileTest extends StartTestSupport {
 
     @Test
     public void studentSignsInWithTheTuitionIdAndGetsTheTuitionsDatabase() throws Exception {
-        server.register("Asha Rao", EMAIL, today());
+        server.register("Asha Rao", EMAIL, date(0));
         String tuitionId = server.user(EMAIL).getTuition_id();
         // the manager's database, with one batch, uploaded as their backup; this device starts empty
         ContentValues batch = new ContentValues();
@@ -97,11 +98,8 @@ public class StudentLoginAndProfileTest extends StartTestSupport {
 
     /** A manager signed up today, the profile as SignupAct stores it. */
     private void signedUpManager() throws IOException {
-        profile.setintValue("tutionid", server.register("Asha Rao", EMAIL, today()));
-        String[][] fields = {{"name", "Asha Rao"}, {"institutename", "Bright Academy"}, {"emailid", EMAIL},
-                {"mobilenumber", "+919876543210"}, {"signupdate", today()}, {"startdate", "null"}, {"enddate", "null"},
-                {"orderid", "null"}, {"code", "+91"}, {"address", "12 Main Road"}};
-        for (String[] field : fields) profile.setString(field[0], field[1]);
+        profile.setintValue("tutionid", server.register("Asha Rao", EMAIL, date(0)));
+        signedUpProfile(0);
     }
 
     @Test
@@ -124,7 +122,7 @@ public class StudentLoginAndProfileTest extends StartTestSupport {
         assertEquals("Asha R. Rao", user.getName());
         assertEquals("Bright Academy North", user.getInstituteName());
         assertEquals("7 Park Street", user.getAddress());
-        assertEquals(today(), user.getSignupDate());
+        assertEquals(date(0), user.getSignupDate());
         assertEquals("null", user.getExpiryDate());
         assertEquals("Asha R. Rao", profile.getString("name"));
         assertEquals("7 Park Street", profile.getString("address"));

@@ -2,9 +2,8 @@ package com.selsaria.tuitionclassmanagementsystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.selsaria.tuitionclassmanagementsystem.pojo.User;
@@ -19,9 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 import payment.PaidPurchase;
 
@@ -44,26 +41,10 @@ public class SubscribeActTest {
         server.stop();
     }
 
-    private static String day(int field, int amount) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(field, amount);
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(calendar.getTime());
-    }
-
     /** A manager registered (server and profile, as SignupAct stores it) daysAgo days ago, no plan bought. */
     private void signUp(int daysAgo) throws IOException {
-        String signupDate = day(Calendar.DAY_OF_YEAR, -daysAgo);
-        profile.setintValue("tutionid", server.register("Asha Rao", EMAIL, signupDate));
-        profile.setString("name", "Asha Rao");
-        profile.setString("emailid", EMAIL);
-        profile.setString("mobilenumber", "+919876543210");
-        profile.setString("institutename", "Bright Academy");
-        profile.setString("signupdate", signupDate);
-        profile.setString("startdate", "null");
-        profile.setString("enddate", "null");
-        profile.setString("orderid", "null");
-        profile.setString("code", "+91");
-        profile.setString("address", "12 Main Road");
+        profile.setintValue("tutionid", server.register("Asha Rao", EMAIL, date(-daysAgo)));
+        signedUpProfile(daysAgo);
     }
 
     @Test
@@ -73,7 +54,7 @@ public class SubscribeActTest {
         TextView[] plans = {act.txt3monthg, act.txt6monthg, act.txt1yg, act.txt3yg,
                 act.txtpay3m, act.txtpay6m, act.txtpay1y, act.txtpay3y};
         for (TextView plan : plans) plan.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(plans.length, ShadowToast.shownToastCount());
         assertEquals("Payment not completed. Your plan is unchanged.", ShadowToast.getTextOfLatestToast());
@@ -90,10 +71,10 @@ public class SubscribeActTest {
         SubscribeAct act = Robolectric.buildActivity(SubscribeAct.class).setup().get();
         PaidPurchase.next();
         act.txt1yg.performClick();
-        String end = day(Calendar.YEAR, 1);
+        String end = format("dd/MM/yyyy", Calendar.YEAR, 1);
         ServerTestSupport.await(() -> ("Subscribed until " + end + ".").equals(ShadowToast.getTextOfLatestToast()));
 
-        assertEquals(day(Calendar.YEAR, 0), profile.getString("startdate"));
+        assertEquals(date(0), profile.getString("startdate"));
         assertEquals(end, profile.getString("enddate"));
         assertTrue(profile.getString("orderid").startsWith("GOOGLEPLAY.plan_12m."));
         User onServer = server.user(EMAIL);
@@ -112,7 +93,7 @@ public class SubscribeActTest {
         SubscribeAct act = Robolectric.buildActivity(SubscribeAct.class).setup().get();
         PaidPurchase.next();
         act.txtpay3m.performClick();
-        String end = day(Calendar.MONTH, 3);
+        String end = format("dd/MM/yyyy", Calendar.MONTH, 3);
         ServerTestSupport.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("could not be reached."));
 
         assertEquals("Subscribed until " + end + ". The server could not be reached.", ShadowToast.getTextOfLatestToast());

@@ -1,11 +1,8 @@
 package com.selsaria.tuitionclassmanagementsystem;
 
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.click;
-import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.date;
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.dialog;
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.home;
-import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.idle;
-import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.next;
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.press;
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.profile;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.Manifest;
 import android.app.AlertDialog;

@@ -3,6 +3,7 @@ package com.selsaria.tuitionenquiries;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,17 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import com.selsaria.tuitionstudent_manager.NewStudentDetail;
 
 import epic.education.tuitionapp.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnquiriesTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void clickItem(android.app.AlertDialog options, int item) {
         options.getListView().performItemClick(null, item, item);
@@ -48,7 +43,7 @@ public class EnquiriesTest {
 
     @Test
     public void listDetailsStatusContactAddStudentAndDelete() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        inlineAsyncTasks();
         new SharedPrefHelper(RuntimeEnvironment.getApplication()).setString("institutename", "Bright Academy");
         EnquiryRegisterDbAdapter db = new EnquiryRegisterDbAdapter(RuntimeEnvironment.getApplication()).open();
         ContentValues values = new ContentValues();

@@ -1,81 +1,30 @@
 package com.selsaria.tuitionstaffmanager;
 
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.ListView;
 
 import com.selsaria.databasemanager.DatabaseHelper;
 import com.selsaria.databasemanager.SalaryRegisterDbAdapter;
 import com.selsaria.databasemanager.StaffAttendanceRegisterDbAdapter;
 import com.selsaria.databasemanager.StaffDetailsDbAdapter;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Locale;
 
 /** Staff, attendance and salaries seeded through the app's DbAdapters; AsyncTasks run inline. */
 final class StaffTestData {
-
-    static Application context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static void inlineAsyncTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** yyyy-MM-dd, days from today. */
-    static String day(int fromToday) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, fromToday);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
-    }
-
-    static void tapRow(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    /** Picks an item of the latest list dialog (AppCompat or platform). */
-    static void choose(int item) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView items = dialog instanceof androidx.appcompat.app.AlertDialog
-                ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
-                : ((android.app.AlertDialog) dialog).getListView();
-        items.performItemClick(null, item, item);
-        idle();
-    }
-
-    static void confirm() {
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 
     /** A member with mobile +9198..., type Teacher; returns its id. */
     static String staff(String name, String status, String startDate, String salaryType, String salary) {

@@ -4,6 +4,7 @@ import static com.selsaria.tuitionstudent_manager.StuTestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.Activity;
 import android.content.Intent;

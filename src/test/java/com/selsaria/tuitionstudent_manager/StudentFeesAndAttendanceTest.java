@@ -4,6 +4,7 @@ import static com.selsaria.tuitionstudent_manager.StuTestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.content.Intent;
 import android.view.View;
@@ -116,7 +117,6 @@ public class StudentFeesAndAttendanceTest {
         assertEquals("2000.0", text(screen, R.id.totalPendingTV));
     }
 
-
     @Test
     public void calendarCountsTheShownMonthAndAllRecordsAndSendsTheMonthByWhatsApp() {
         String id = student("Asha Rao", "1", "Morning", "ACTIVE", "2012-04-09");
@@ -125,10 +125,10 @@ public class StudentFeesAndAttendanceTest {
         String[] thisMonth = {"Present", "Present", "Absent"};
         for (int d = 1; d <= 3; d++) {
             date.set(Calendar.DAY_OF_MONTH, d);
-            attendance(id, day.format(date.getTime()), thisMonth[d - 1]);
+            attendance(id, "1", day.format(date.getTime()), thisMonth[d - 1]);
         }
         date.add(Calendar.MONTH, -1);
-        attendance(id, day.format(date.getTime()), "Present");
+        attendance(id, "1", day.format(date.getTime()), "Present");
 
         Intent start = new Intent(context(), StudentAttendanceFrag.class)
                 .putExtra("STUDENT_ID", id).putExtra("STUDENT_NAME", "Asha Rao");

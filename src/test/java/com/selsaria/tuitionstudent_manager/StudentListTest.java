@@ -4,6 +4,7 @@ import static com.selsaria.tuitionstudent_manager.StuTestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -92,8 +93,6 @@ public class StudentListTest {
         assertEquals(NewStudentDetail.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(10, add.requestCode);
     }
-
-
 
     private static StudentBirthDayList open() {
         StudentBirthDayList screen = Robolectric.buildActivity(StudentBirthDayList.class).setup().get();

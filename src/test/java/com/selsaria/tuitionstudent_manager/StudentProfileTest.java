@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -91,8 +92,8 @@ public class StudentProfileTest {
     @Test
     public void deletingTheStudentRemovesTheirRecordsAndPhoto() throws Exception {
         String otherId = student("Dev Shah", batchId, "Evening", "ACTIVE", "2011-02-01");
-        attendance(studentId, "2024-06-03", "Present");
-        attendance(otherId, "2024-06-03", "Absent");
+        attendance(studentId, "1", "2024-06-03", "Present");
+        attendance(otherId, "1", "2024-06-03", "Absent");
         File photo = new File(context().getExternalFilesDir("/TuitionApp/Students Pics"), studentId + ".jpg");
         assertTrue(photo.createNewFile());
 
