@@ -1,6 +1,5 @@
 package com.selsaria.classesexpenses;
 
-import static com.selsaria.classesexpenses.ExpenseSeed.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,7 +163,7 @@ public class ExpenseRemindersTest {
         fill(form, "Rent", 3, YEAR, Calendar.JANUARY, 15, 9, 30);
         save(form);
         assertEquals("Please Select Atleast One Day in Week", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count("expense_category"));
+        assertEquals(0, count("SELECT COUNT(*) FROM expense_category"));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 

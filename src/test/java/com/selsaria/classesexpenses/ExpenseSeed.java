@@ -54,13 +54,4 @@ final class ExpenseSeed {
         db.insertAlertData(cv);
         db.close();
     }
-
-    static int count(String table) {
-        ExpenseDetailDbAdapter db = new ExpenseDetailDbAdapter(context()).open();
-        android.database.Cursor c = db.mDb.rawQuery("SELECT * FROM " + table, null);
-        int n = c.getCount();
-        c.close();
-        db.close();
-        return n;
-    }
 }

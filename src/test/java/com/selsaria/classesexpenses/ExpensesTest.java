@@ -1,6 +1,5 @@
 package com.selsaria.classesexpenses;
 
-import static com.selsaria.classesexpenses.ExpenseSeed.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +101,7 @@ public class ExpensesTest {
         fillAndSave(form, "Chalk", ".");
         assertEquals("Please Enter Amount", ((EditText) form.findViewById(R.id.amountET)).getError().toString());
         assertFalse(form.isFinishing());
-        assertEquals(0, count("expense_details"));
+        assertEquals(0, count("SELECT COUNT(*) FROM expense_details"));
     }
 
     @Test
@@ -178,7 +177,7 @@ public class ExpensesTest {
         assertTrue(c.moveToFirst());
         assertEquals(power, c.getString(c.getColumnIndex("expense_category_id")));
         db.close();
-        assertEquals(1, count("expense_alerts"));
+        assertEquals(1, count("SELECT COUNT(*) FROM expense_alerts"));
 
         // "Delete Alert" on the one left, confirmed
         alerts = Robolectric.buildActivity(ClassesExpenseAlerts.class).setup().get();
@@ -189,7 +188,7 @@ public class ExpensesTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(0, count("expense_alerts"));
+        assertEquals(0, count("SELECT COUNT(*) FROM expense_alerts"));
         assertEquals(0, list.getAdapter().getCount());
         AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No Alerts Found", shadowOf(empty).getMessage().toString());

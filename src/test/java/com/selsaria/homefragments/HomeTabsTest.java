@@ -17,7 +17,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
@@ -55,7 +54,7 @@ public class HomeTabsTest {
     }
 
     private static String shown(TuitionHome home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
+        return text(home, id);
     }
 
     private static ContentValues row(String... pairs) {

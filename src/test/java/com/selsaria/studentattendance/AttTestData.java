@@ -82,6 +82,4 @@ public abstract class AttTestData {
         db.close();
         return status;
     }
-
-    /** Runs what the main looper has queued (AsyncTask results, dialog clicks, posted work). */
 }

@@ -120,8 +120,8 @@ public class AttendanceTest extends AttTestData {
 
         row(rows, 1).findViewById(R.id.studentInfoImageView).performClick();
         Dialog info = ShadowDialog.getLatestDialog();
-        assertEquals("Ravi", ((TextView) info.findViewById(R.id.studentNameTV)).getText().toString());
-        assertEquals("9822222222", ((TextView) info.findViewById(R.id.mobileTV)).getText().toString());
+        assertEquals("Ravi", text(info, R.id.studentNameTV));
+        assertEquals("9822222222", text(info, R.id.mobileTV));
         assertEquals(View.GONE, info.findViewById(R.id.endDateTR).getVisibility());
     }
 

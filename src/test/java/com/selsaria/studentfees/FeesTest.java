@@ -119,12 +119,12 @@ public class FeesTest {
         expected.put(partPaid, "700.0 /2 month(s) fees pending");
         expected.put(unpaid, "800.0 /2 month(s) fees pending");
         assertEquals(expected, pending(list));
-        assertEquals("3500.0", ((TextView) list.findViewById(R.id.totalPendingTV)).getText().toString());
+        assertEquals("3500.0", text(list, R.id.totalPendingTV));
 
         ((Spinner) list.findViewById(R.id.batchSP)).setSelection(2);   // Evening
         idle();
         assertEquals(Collections.singletonList(unpaid), Arrays.asList(pending(list).keySet().toArray()));
-        assertEquals("800.0", ((TextView) list.findViewById(R.id.totalPendingTV)).getText().toString());
+        assertEquals("800.0", text(list, R.id.totalPendingTV));
     }
 
     @Test
@@ -148,8 +148,8 @@ public class FeesTest {
                 .putString("fee_receipt_sms", "Rs. [FEES_AMOUNT] from [STUDENT_NAME] ([BATCH_NAME]) on [DATE]. [ACADEMY_NAME]").apply();
         grantSms();
         NewFees fees = Robolectric.buildActivity(NewFees.class, open).setup().get();
-        assertEquals(day(-10), ((TextView) fees.findViewById(R.id.feesFromDateET)).getText().toString());
-        assertEquals("500.0", ((TextView) fees.findViewById(R.id.feesAmountET)).getText().toString());
+        assertEquals(day(-10), text(fees, R.id.feesFromDateET));
+        assertEquals("500.0", text(fees, R.id.feesAmountET));
         ((TextView) fees.findViewById(R.id.amountET)).setText("700");
         ((TextView) fees.findViewById(R.id.discountET)).setText("50");
         fees.findViewById(R.id.saveButton).performClick();

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -94,8 +93,8 @@ public class StudentModeTest {
 
         drawer(home, R.id.batchinfo);
         Dialog info = ShadowDialog.getLatestDialog();
-        assertEquals("1", ((TextView) info.findViewById(R.id.totalStudentsTV)).getText().toString());
-        assertEquals("1", ((TextView) info.findViewById(R.id.activeStudentsTV)).getText().toString());
+        assertEquals("1", text(info, R.id.totalStudentsTV));
+        assertEquals("1", text(info, R.id.activeStudentsTV));
 
         View row = list.getAdapter().getView(0, null, list);
         home.onItemClick(list, row, 0, 0);

@@ -81,7 +81,7 @@ public class BatchFormTest {
         pickTime(a, 7, 0);
         a.findViewById(R.id.saveButton).performClick();
         assertEquals(a.getString(R.string.select_week_days), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, BatchTestData.count("SELECT COUNT(*) FROM batch_details"));
+        assertEquals(0, count("SELECT COUNT(*) FROM batch_details"));
         assertFalse(a.isFinishing());
     }
 

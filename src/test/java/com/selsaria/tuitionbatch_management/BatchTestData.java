@@ -91,16 +91,6 @@ final class BatchTestData {
         return row;
     }
 
-    static int count(String sql, String... args) {
-        BatchDetailsDbAdapter db = new BatchDetailsDbAdapter(context()).open();
-        Cursor c = db.mDb.rawQuery(sql, args);
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        db.close();
-        return n;
-    }
-
     private BatchTestData() {
     }
 }

@@ -1,7 +1,5 @@
 package com.selsaria.tuitionbatch_management;
 
-import static com.selsaria.tuitionbatch_management.BatchTestData.count;
-
 import static com.selsaria.tuitionbatch_management.BatchTestData.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,10 +123,10 @@ public class StudentBatchesListTest {
         tapRow(list, 0);
         choose(0);
         Dialog info = ShadowDialog.getLatestDialog();
-        assertEquals("Morning Maths", ((TextView) info.findViewById(R.id.batchNameTV)).getText().toString());
-        assertEquals("1", ((TextView) info.findViewById(R.id.activeStudentsTV)).getText().toString());
-        assertEquals("1", ((TextView) info.findViewById(R.id.inactiveStudentsTV)).getText().toString());
-        assertEquals("2", ((TextView) info.findViewById(R.id.totalStudentsTV)).getText().toString());
+        assertEquals("Morning Maths", text(info, R.id.batchNameTV));
+        assertEquals("1", text(info, R.id.activeStudentsTV));
+        assertEquals("1", text(info, R.id.inactiveStudentsTV));
+        assertEquals("2", text(info, R.id.totalStudentsTV));
         info.findViewById(R.id.okBT).performClick();
 
         tapRow(list, 0);

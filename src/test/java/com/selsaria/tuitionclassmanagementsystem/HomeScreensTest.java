@@ -19,7 +19,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.selsaria.studentperformance.ChoosePerformanceBatch;
 import com.selsaria.studentreports.MainReportOption;
@@ -53,7 +52,7 @@ public class HomeScreensTest {
     }
 
     private static String shown(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return text(row, id);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -83,7 +82,7 @@ public class StudentLoginAndProfileTest extends StartTestSupport {
         StudentLoginActivity login = studentLogin(tuitionId);
         ServerTestSupport.await(login::isFinishing);
 
-        assertEquals("India (+91 )", ((TextView) login.findViewById(R.id.mcode)).getText().toString());
+        assertEquals("India (+91 )", text(login, R.id.mcode));
         assertEquals(STUDENT_HOME, shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals("+919800000001", profile.getString("studentid"));
         assertEquals(tuitionId, profile.getString("tuition_id"));
@@ -107,7 +106,7 @@ public class StudentLoginAndProfileTest extends StartTestSupport {
         signedUpManager();
         UpdateProfileAct update = Robolectric.buildActivity(UpdateProfileAct.class).setup().get();
         assertEquals("Asha Rao", ((EditText) update.findViewById(R.id.profNameET)).getText().toString());
-        assertEquals("India (+91 )", ((TextView) update.findViewById(R.id.mcode)).getText().toString());
+        assertEquals("India (+91 )", text(update, R.id.mcode));
         assertFalse(update.findViewById(R.id.profemailET).isEnabled());
 
         ((EditText) update.findViewById(R.id.profNameET)).setText("Asha R. Rao");

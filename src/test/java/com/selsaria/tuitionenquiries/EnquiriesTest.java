@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.widget.EditText;
@@ -66,7 +65,7 @@ public class EnquiriesTest {
         list.onItemClick(rows, row, 0, 0);
         clickItem(ShadowAlertDialog.getLatestAlertDialog(), 0);
         Dialog details = ShadowDialog.getLatestDialog();
-        assertEquals("Meena", ((TextView) details.findViewById(R.id.studentNameTV)).getText().toString());
+        assertEquals("Meena", text(details, R.id.studentNameTV));
         details.findViewById(R.id.whatsappIMG).performClick();
         Uri whatsapp = shadowOf(list).getNextStartedActivity().getData();
         assertTrue(whatsapp.toString().startsWith("https://api.whatsapp.com/send?phone=+911234567890&"));

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
 
@@ -63,10 +62,6 @@ public class StaffTest {
 
     private static Intent staffIntent(Class<?> screen, String id, String name) {
         return new Intent(context(), screen).putExtra("STAFF_ID", id).putExtra("STAFF_NAME", name);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void type(Activity screen, int id, String value) {
@@ -191,8 +186,8 @@ public class StaffTest {
         LinearLayout rowsLayout = sheet.findViewById(R.id.studentsAttendanceLayout);
         assertEquals(1, rowsLayout.getChildCount());
         View row = rowsLayout.getChildAt(0);
-        assertEquals("Office Staff", ((TextView) row.findViewById(R.id.batchNameTV)).getText().toString());
-        assertEquals("Physics", ((TextView) row.findViewById(R.id.classNameTV)).getText().toString());
+        assertEquals("Office Staff", text(row, R.id.batchNameTV));
+        assertEquals("Physics", text(row, R.id.classNameTV));
         row.findViewById(R.id.presentRB).performClick();
         row.findViewById(R.id.absentRB).performClick();
         assertEquals(ravi + "|Ravi|Absent|" + day(0),
@@ -211,8 +206,8 @@ public class StaffTest {
 
         rowsLayout.getChildAt(0).findViewById(R.id.studentInfoImageView).performClick();
         Dialog info = ShadowDialog.getLatestDialog();
-        assertEquals("Ravi", ((TextView) info.findViewById(R.id.staffNameTV)).getText().toString());
-        assertEquals("Physics", ((TextView) info.findViewById(R.id.specialisationTV)).getText().toString());
+        assertEquals("Ravi", text(info, R.id.staffNameTV));
+        assertEquals("Physics", text(info, R.id.specialisationTV));
         info.findViewById(R.id.mobileTV).performClick();
         assertEquals("tel:%2B919812345678", shadowOf(sheet).getNextStartedActivity().getDataString());
         info.findViewById(R.id.okBT).performClick();

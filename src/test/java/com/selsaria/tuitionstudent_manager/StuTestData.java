@@ -2,11 +2,8 @@ package com.selsaria.tuitionstudent_manager;
 
 import static epic.education.tuitionapp.TestData.*;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.widget.TextView;
 
 import com.selsaria.databasemanager.FeesRegisterDbAdapter;
 import com.selsaria.databasemanager.StudentDetailsDbAdapter;
@@ -14,16 +11,6 @@ import com.selsaria.tutionutil.MyFunctions;
 
 /** Batches, students and attendance seeded through the app's DbAdapters; AsyncTasks run inline. */
 final class StuTestData {
-
-    /** AsyncTask.doInBackground runs on the calling thread; onPostExecute on the next idle(). */
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
 
     /** A student with the given status, monthly fees of 500 from 2024-01-01; returns its id. */
     static String student(String name, String batchId, String batchName, String status, String dob) {

@@ -1,5 +1,6 @@
 package epic.education.tuitionapp;
 
+import static epic.education.tuitionapp.TestData.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.selsaria.alladapters_models.*;
 
@@ -32,10 +32,6 @@ public class RowLayoutsAndAssetsTest {
 
     private View row(BaseAdapter adapter) {
         return adapter.getView(0, null, new ListView(activity));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static <T> ArrayList<T> one(T item) {

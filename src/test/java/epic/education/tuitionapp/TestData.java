@@ -10,9 +10,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
 import com.selsaria.databasemanager.BatchDetailsDbAdapter;
@@ -91,6 +93,18 @@ public final class TestData {
         shadowOf(context().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** yyyy-MM-dd, {@code days} from today. */
     public static String day(int days) {
         return format("yyyy-MM-dd", Calendar.DAY_OF_MONTH, days);
@@ -134,6 +148,17 @@ public final class TestData {
         AttendanceRegisterDbAdapter register = new AttendanceRegisterDbAdapter(context()).open();
         register.insertAttendanceData(v, studentId, batchId, date);
         register.close();
+    }
+
+    /** The first column of the query's first row as a number (e.g. a COUNT). */
+    public static int count(String sql, String... args) {
+        BatchDetailsDbAdapter db = new BatchDetailsDbAdapter(context()).open();
+        Cursor c = db.mDb.rawQuery(sql, args);
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        db.close();
+        return n;
     }
 
     /** The profile as SignupAct stores it for a manager who signed up {@code daysAgo} days ago, no plan bought. */
