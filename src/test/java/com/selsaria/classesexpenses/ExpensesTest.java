@@ -1,17 +1,16 @@
 package com.selsaria.classesexpenses;
 
-import static com.selsaria.classesexpenses.ExpenseSeed.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,11 +39,7 @@ public class ExpensesTest {
 
     @Before
     public void loadersRunInLine() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        inlineAsyncTasks();
     }
 
     private static NewExpense openNewExpense(Intent intent) {
@@ -107,7 +101,7 @@ public class ExpensesTest {
         fillAndSave(form, "Chalk", ".");
         assertEquals("Please Enter Amount", ((EditText) form.findViewById(R.id.amountET)).getError().toString());
         assertFalse(form.isFinishing());
-        assertEquals(0, count("expense_details"));
+        assertEquals(0, count("SELECT COUNT(*) FROM expense_details"));
     }
 
     @Test
@@ -171,7 +165,7 @@ public class ExpensesTest {
         assertEquals(2, list.getAdapter().getCount());
 
         // "Add Expense" on the Power alert: the form opens on that category, and saving clears the alert
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent add = shadowOf(alerts).getNextStartedActivity();
         assertEquals(NewExpense.class.getName(), add.getComponent().getClassName());
@@ -183,18 +177,18 @@ public class ExpensesTest {
         assertTrue(c.moveToFirst());
         assertEquals(power, c.getString(c.getColumnIndex("expense_category_id")));
         db.close();
-        assertEquals(1, count("expense_alerts"));
+        assertEquals(1, count("SELECT COUNT(*) FROM expense_alerts"));
 
         // "Delete Alert" on the one left, confirmed
         alerts = Robolectric.buildActivity(ClassesExpenseAlerts.class).setup().get();
         idle();
         list = alerts.findViewById(R.id.alertsListview);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(0, count("expense_alerts"));
+        assertEquals(0, count("SELECT COUNT(*) FROM expense_alerts"));
         assertEquals(0, list.getAdapter().getCount());
         AlertDialog empty = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No Alerts Found", shadowOf(empty).getMessage().toString());

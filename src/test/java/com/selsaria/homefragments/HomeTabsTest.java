@@ -1,17 +1,15 @@
 package com.selsaria.homefragments;
 
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.click;
-import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.date;
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.dialog;
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.home;
-import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.idle;
-import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.next;
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.press;
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
@@ -19,7 +17,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
@@ -57,7 +54,7 @@ public class HomeTabsTest {
     }
 
     private static String shown(TuitionHome home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
+        return text(home, id);
     }
 
     private static ContentValues row(String... pairs) {

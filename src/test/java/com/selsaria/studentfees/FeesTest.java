@@ -4,6 +4,7 @@ import static com.selsaria.studentfees.FeesTestData.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.Manifest;
 import android.content.Context;
@@ -14,8 +15,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.selsaria.alladapters_models.StudentFeesReminderListModel;
 
 import epic.education.tuitionapp.R;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Arrays;
@@ -40,15 +37,10 @@ public class FeesTest {
 
     @Before
     public void seed() {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        inlineAsyncTasks();
         profile();
         morning = batch("Morning");
         evening = batch("Evening");
-    }
-
-    private static void choose(int item) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-        idle();
     }
 
     private static void grantSms() {
@@ -127,12 +119,12 @@ public class FeesTest {
         expected.put(partPaid, "700.0 /2 month(s) fees pending");
         expected.put(unpaid, "800.0 /2 month(s) fees pending");
         assertEquals(expected, pending(list));
-        assertEquals("3500.0", ((TextView) list.findViewById(R.id.totalPendingTV)).getText().toString());
+        assertEquals("3500.0", text(list, R.id.totalPendingTV));
 
         ((Spinner) list.findViewById(R.id.batchSP)).setSelection(2);   // Evening
         idle();
         assertEquals(Collections.singletonList(unpaid), Arrays.asList(pending(list).keySet().toArray()));
-        assertEquals("800.0", ((TextView) list.findViewById(R.id.totalPendingTV)).getText().toString());
+        assertEquals("800.0", text(list, R.id.totalPendingTV));
     }
 
     @Test
@@ -156,8 +148,8 @@ public class FeesTest {
                 .putString("fee_receipt_sms", "Rs. [FEES_AMOUNT] from [STUDENT_NAME] ([BATCH_NAME]) on [DATE]. [ACADEMY_NAME]").apply();
         grantSms();
         NewFees fees = Robolectric.buildActivity(NewFees.class, open).setup().get();
-        assertEquals(day(-10), ((TextView) fees.findViewById(R.id.feesFromDateET)).getText().toString());
-        assertEquals("500.0", ((TextView) fees.findViewById(R.id.feesAmountET)).getText().toString());
+        assertEquals(day(-10), text(fees, R.id.feesFromDateET));
+        assertEquals("500.0", text(fees, R.id.feesAmountET));
         ((TextView) fees.findViewById(R.id.amountET)).setText("700");
         ((TextView) fees.findViewById(R.id.discountET)).setText("50");
         fees.findViewById(R.id.saveButton).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
@@ -80,14 +81,14 @@ public class BatchFormTest {
         pickTime(a, 7, 0);
         a.findViewById(R.id.saveButton).performClick();
         assertEquals(a.getString(R.string.select_week_days), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, BatchTestData.count("SELECT COUNT(*) FROM batch_details"));
+        assertEquals(0, count("SELECT COUNT(*) FROM batch_details"));
         assertFalse(a.isFinishing());
     }
 
     @Test
     public void updateBatchLoadsTheBatchAndSavesItInactive() {
         String id = BatchTestData.batch("Morning Maths");
-        Intent edit = new Intent(BatchTestData.context(), UpdateBatch.class)
+        Intent edit = new Intent(context(), UpdateBatch.class)
                 .putExtra("BATCH_ID", id).putExtra("BATCH_NAME", "Morning Maths");
         UpdateBatch a = Robolectric.buildActivity(UpdateBatch.class, edit).setup().get();
         assertEquals("Morning Maths", ((EditText) a.findViewById(R.id.batchNameET)).getText().toString());

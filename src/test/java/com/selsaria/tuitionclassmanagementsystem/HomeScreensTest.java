@@ -1,14 +1,13 @@
 package com.selsaria.tuitionclassmanagementsystem;
 
 import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.click;
-import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.idle;
-import static com.selsaria.tuitionclassmanagementsystem.HomeTestData.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static epic.education.tuitionapp.TestData.*;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -20,7 +19,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.selsaria.studentperformance.ChoosePerformanceBatch;
 import com.selsaria.studentreports.MainReportOption;
@@ -54,7 +52,7 @@ public class HomeScreensTest {
     }
 
     private static String shown(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return text(row, id);
     }
 
     @Test
