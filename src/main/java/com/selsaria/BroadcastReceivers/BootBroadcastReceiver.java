@@ -90,6 +90,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         // Calendar months are zero-based, so stored month 3 becomes index 2.
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DATE, day);
+        // Computes the stored date, so that a weekday set later falls in that date's week.
+        calendar.getTimeInMillis();
 
         // Only a time longer than four characters, such as "09:30", sets hour and minute;
         // otherwise the current time of day is kept.

@@ -323,6 +323,8 @@ public class NewExpenseCategory extends AppCompatActivity {
         c.set(Calendar.YEAR, startYear);
         c.set(Calendar.MONTH, startMonth - 1);
         c.set(Calendar.DAY_OF_MONTH, startDay);
+        // Computes the picked date, so that a weekday set later falls in the picked date's week.
+        c.getTimeInMillis();
 
         // When no time was picked, the text is empty and parseInt throws. The exception is
         // swallowed, so c keeps the current hour, minute and second. Monthly accepts an empty

@@ -331,6 +331,8 @@ public class UpdateExpenseCategory extends AppCompatActivity {
         calendar.set(Calendar.YEAR,selectedYear);
         calendar.set(Calendar.MONTH,selectedMonth-1);
         calendar.set(Calendar.DATE,selectedDay);
+        // Computes the picked date, so that a weekday set later falls in the picked date's week.
+        calendar.getTimeInMillis();
 
         String alarm_time=timeEditText.getText().toString();
         // If the time text is empty or malformed, the calendar keeps the current hour and minute,
@@ -380,15 +382,20 @@ public class UpdateExpenseCategory extends AppCompatActivity {
     /**
      * The intent has no extras, but it still matches the alarm set with the same receiver class
      * and request code, because extras are ignored when PendingIntents are compared. Each weekday
-     * of a weekly reminder has its own alarm (its action), cancelled in the loop.
+     * of a weekly reminder has its own alarm (its action), cancelled in the loop. The PendingIntents
+     * are cancelled too, so that an alarm set afterwards gets a new one with its own extras.
      */
     public void CancelAlarm(int requestId){
         Intent intent = new Intent(this, ClassesExpenseAlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, requestId,intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
-        for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++)
-            alarmManager.cancel(PendingIntent.getBroadcast(this, requestId, new Intent(intent).setAction("WEEKDAY_" + day), PendingIntent.FLAG_UPDATE_CURRENT));
+        pendingIntent.cancel();
+        for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++) {
+            pendingIntent = PendingIntent.getBroadcast(this, requestId, new Intent(intent).setAction("WEEKDAY_" + day), PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmManager.cancel(pendingIntent);
+            pendingIntent.cancel();
+        }
 
     }
 

@@ -271,6 +271,17 @@ public class StudentPerformanceReportPDF {
         document.add(pdfPTable);
 
         document.add(createAttendance(studentID, fromDate, toDate));
+        document.add(preface3);
+
+        pdfPCell = new PdfPCell(new Phrase("Rating Data", sectionFont));
+        pdfPCell.setBackgroundColor(new BaseColor(226, 226, 226));
+        pdfPCell.setBorder(Rectangle.NO_BORDER);
+        pdfPTable = new PdfPTable(1);
+        pdfPTable.setWidthPercentage(100);
+        pdfPTable.addCell(pdfPCell);
+        document.add(pdfPTable);
+
+        document.add(createRatingData(studentID, fromDate, toDate));
 
         // The same empty paragraph is reused as a small vertical spacer.
         document.add(preface3);

@@ -246,7 +246,7 @@ public class TuitionEarningReport extends AppCompatActivity {
                 if(file.exists()){
                     intent.setType("application/pdf");
                     intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                    intent.putExtra(Intent.EXTRA_SUBJECT, "Expense Report");
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "Earning Report");
                     intent.putExtra(Intent.EXTRA_TEXT, "Sharing File...");
                     startActivity(Intent.createChooser(intent, "Share File"));
                 }

@@ -1,12 +1,18 @@
 package com.selsaria.tuitionstudent_manager;
 
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+
+import com.selsaria.databasemanager.PerformanceRegisterDbAdapter;
 
 import epic.education.tuitionapp.R;
 
@@ -19,6 +25,7 @@ public class StudentPerformanceFrag extends Fragment {
 	String studentName;
 	String studentId;
 	ArrayList<String> months = new ArrayList<>();
+	LinearLayout barsLayout;
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -53,6 +60,8 @@ public class StudentPerformanceFrag extends Fragment {
 		months.add("Nov");
 		months.add("Dec");
 
+		barsLayout = v.findViewById(R.id.performanceBarsLayout);
+		AddValuesToBarEntryLabels();
 
 		return v;
 	}
@@ -64,8 +73,25 @@ public class StudentPerformanceFrag extends Fragment {
 
 	}
 
+	/**
+	 * One bar per month of ratings: "Mon year", the month's average total rating out of 20 (four
+	 * ratings of 5), and the value.
+	 */
 	public void AddValuesToBarEntryLabels() {
-
+		PerformanceRegisterDbAdapter performance = new PerformanceRegisterDbAdapter(getActivity());
+		performance.open();
+		Cursor c = performance.getTotalratingMonthWise(studentId);
+		while (c.moveToNext()) {
+			TextView label = new TextView(getActivity());
+			label.setText(months.get(Integer.parseInt(c.getString(1))) + " " + c.getString(0) + " : " + c.getFloat(2) + "/20");
+			ProgressBar bar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
+			bar.setMax(20);
+			bar.setProgress(Math.round(c.getFloat(2)));
+			barsLayout.addView(label);
+			barsLayout.addView(bar);
+		}
+		c.close();
+		performance.close();
 	}
 
 }

@@ -101,6 +101,29 @@ public class ExpenseRemindersTest {
         return out;
     }
 
+    /** The first trigger of each scheduled alarm as a day of January, sorted; each alarm carries the category's name, if one is given. */
+    private List<Integer> firstDays(String name) {
+        List<Integer> out = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (name != null) assertEquals(name, shadowOf(alarm.operation).getSavedIntent().getStringExtra("EXPENSE_NAME"));
+            out.add((int) ((alarm.triggerAtTime - january(1, 0, 0).getTimeInMillis()) / AlarmManager.INTERVAL_DAY) + 1);
+        }
+        out.sort(null);
+        return out;
+    }
+
+    /** A start day in January whose week of the month is not today's, so a weekday resolved in today's week shows. */
+    private static int startDay() {
+        return january(8, 0, 0).get(Calendar.WEEK_OF_MONTH) == Calendar.getInstance().get(Calendar.WEEK_OF_MONTH) ? 22 : 8;
+    }
+
+    /** The day of January on the weekday, in the (locale's) week of the start day. */
+    private static int inWeekOf(int day, int weekday) {
+        Calendar c = january(day, 0, 0);
+        int first = c.getFirstDayOfWeek();
+        return day + (weekday - first + 7) % 7 - (c.get(Calendar.DAY_OF_WEEK) - first + 7) % 7;
+    }
+
     @Test
     public void categoryWithDailyReminderThenEditedToNone() {
         ClassesExpenseMain hub = Robolectric.buildActivity(ClassesExpenseMain.class).setup().get();
@@ -168,20 +191,22 @@ public class ExpenseRemindersTest {
     }
 
     @Test
-    public void weeklyReminderKeepsAnAlarmForEachChosenDay() {
+    public void weeklyReminderKeepsAnAlarmForEachChosenDayInTheStartWeek() {
+        int day = startDay();
         NewExpenseCategory form = Robolectric.buildActivity(NewExpenseCategory.class).setup().get();
-        fill(form, "Tutor pay", 3, YEAR, Calendar.JANUARY, 15, 8, 0);
+        fill(form, "Tutor pay", 3, YEAR, Calendar.JANUARY, day, 8, 0);
         check(form, R.id.monCheckBox, R.id.wedCheckBox, R.id.friCheckBox);
         save(form);
         assertEquals(Arrays.asList("7@2", "7@4", "7@6"), scheduled());
+        assertEquals(Arrays.asList(inWeekOf(day, Calendar.MONDAY), inWeekOf(day, Calendar.WEDNESDAY), inWeekOf(day, Calendar.FRIDAY)), firstDays("Tutor pay"));
 
-        // Friday unticked: its alarm goes, the others stay
+        // Friday unticked: its alarm goes, the others stay, still with their extras
         Intent edit = new Intent().putExtra("EXPENSE_ID", "1").putExtra("EXPENSE_NAME", "Tutor pay");
         UpdateExpenseCategory update = Robolectric.buildActivity(UpdateExpenseCategory.class, edit).setup().get();
         idle();
         ((CheckBox) update.findViewById(R.id.friCheckBox)).setChecked(false);
         save(update);
-        assertEquals(Arrays.asList("7@2", "7@4"), scheduled());
+        assertEquals(Arrays.asList(inWeekOf(day, Calendar.MONDAY), inWeekOf(day, Calendar.WEDNESDAY)), firstDays("Tutor pay"));
 
         // turned daily: one alarm left
         update = Robolectric.buildActivity(UpdateExpenseCategory.class, edit).setup().get();
@@ -189,7 +214,8 @@ public class ExpenseRemindersTest {
         ((Spinner) update.findViewById(R.id.frequencyTypeSpinner)).setSelection(2);
         idle();
         save(update);
-        assertEquals(Arrays.asList("1@" + january(15, 8, 0).get(Calendar.DAY_OF_WEEK)), scheduled());
+        assertEquals(Arrays.asList("1@" + january(day, 8, 0).get(Calendar.DAY_OF_WEEK)), scheduled());
+        assertEquals(Arrays.asList(day), firstDays("Tutor pay"));
     }
 
     @Test
@@ -224,17 +250,21 @@ public class ExpenseRemindersTest {
 
     @Test
     public void bootSetsEveryReminderAgain() {
-        ExpenseSeed.category("Rent", "Monthly", YEAR + "-01-05", "10:00");
-        ExpenseSeed.category("Milk", "Daily", YEAR + "-01-05", "07:15");
-        ExpenseSeed.category("Tutor pay", "Weekly", YEAR + "-01-05", "08:00", "mon", "thus");
+        int day = startDay();
+        ExpenseSeed.category("Rent", "Monthly", YEAR + "-01-" + day, "10:00");
+        ExpenseSeed.category("Milk", "Daily", YEAR + "-01-" + day, "07:15");
+        ExpenseSeed.category("Tutor pay", "Weekly", YEAR + "-01-" + day, "08:00", "mon", "thus");
         ExpenseSeed.category("Misc", "No Reminder", "", "");
 
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
 
-        int start = january(5, 0, 0).get(Calendar.DAY_OF_WEEK);
+        int start = january(day, 0, 0).get(Calendar.DAY_OF_WEEK);
         List<String> expected = new ArrayList<>(Arrays.asList("1@" + start, "30@" + start, "7@2", "7@5"));
         expected.sort(null);
         assertEquals(expected, scheduled());
+        List<Integer> days = new ArrayList<>(Arrays.asList(day, day, inWeekOf(day, Calendar.MONDAY), inWeekOf(day, Calendar.THURSDAY)));
+        days.sort(null);
+        assertEquals(days, firstDays(null));
     }
 }

@@ -209,6 +209,7 @@ public class FeesTest {
         shadowOf(report).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Earning Report", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(view.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 

@@ -75,15 +75,18 @@ public class ReportsTest extends AttTestData {
     }
 
     @Test
-    public void reportCardWithExamsAndAttendanceFromTheReportsMenu() throws Exception {
+    public void reportCardWithExamsAttendanceAndRatingsFromTheReportsMenu() throws Exception {
         exam("Algebra", "18", "20");
         exam("Geometry", "27", "30");
+        rating(asha, day(0), 4, 3, 5, 2);
         String text = reportCard();
         assertTrue(text, text.contains("Report Card") && text.contains("From " + day(-1) + " TO " + day(0)));
         assertTrue(text, text.contains("Asha") && text.contains("Guardian of Asha") && text.contains("City School"));
         assertTrue(text, text.contains("Final Result : 90%"));
         // present, absent, total, percentage
         assertTrue(text, text.contains("1 1 2 50%"));
+        // behaviour, punctuality, intelligence, task completion, total, maximum
+        assertTrue(text, text.contains("Rating Data") && text.contains("4.0 3.0 5.0 2.0 14.0 20.0"));
     }
 
     @Test

@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -87,6 +90,22 @@ public class StudentProfileTest {
         assertEquals("smsto:" + mobile, shadow.getNextStartedActivity().getDataString());
         screen.studentWhatsapp(null);
         assertEquals(mobile.substring(1) + "@s.whatsapp.net", shadow.getNextStartedActivity().getStringExtra("jid"));
+    }
+
+    @Test
+    public void performancePageShowsABarForEachRatedMonth() {
+        assertEquals(0, ((LinearLayout) screen.findViewById(R.id.performanceBarsLayout)).getChildCount());
+        rating(studentId, "2025-03-04", 4, 3, 5, 2);
+        rating(studentId, "2025-03-20", 4, 4, 4, 3);
+        rating(studentId, "2025-04-02", 5, 5, 5, 5);
+        screen = Robolectric.buildActivity(StudentProfile.class, screen.getIntent()).setup().get();
+        idle();
+        LinearLayout bars = screen.findViewById(R.id.performanceBarsLayout);
+        assertEquals(4, bars.getChildCount());
+        assertEquals("Mar 2025 : 14.5/20", ((TextView) bars.getChildAt(0)).getText().toString());
+        assertEquals(15, ((ProgressBar) bars.getChildAt(1)).getProgress());
+        assertEquals("Apr 2025 : 20.0/20", ((TextView) bars.getChildAt(2)).getText().toString());
+        assertEquals(20, ((ProgressBar) bars.getChildAt(3)).getMax());
     }
 
     @Test

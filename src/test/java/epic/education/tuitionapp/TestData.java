@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
 import com.selsaria.databasemanager.BatchDetailsDbAdapter;
+import com.selsaria.databasemanager.PerformanceRegisterDbAdapter;
 import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
 
 import org.robolectric.Robolectric;
@@ -148,6 +149,21 @@ public final class TestData {
         AttendanceRegisterDbAdapter register = new AttendanceRegisterDbAdapter(context()).open();
         register.insertAttendanceData(v, studentId, batchId, date);
         register.close();
+    }
+
+    /** A rating (behaviour, punctuality, intelligence, task completion out of 5) stored as NewPerformance stores it. */
+    public static void rating(String studentId, String date, double behaviour, double punctuality, double intelligence, double task) {
+        ContentValues v = new ContentValues();
+        v.put("student_id", studentId);
+        v.put("behaviour", "" + behaviour);
+        v.put("punctuality", "" + punctuality);
+        v.put("intelligence", "" + intelligence);
+        v.put("task_completion", "" + task);
+        v.put("total_rating", "" + (behaviour + punctuality + intelligence + task));
+        v.put("date", date);
+        PerformanceRegisterDbAdapter db = new PerformanceRegisterDbAdapter(context()).open();
+        db.insertPerformanceData(v);
+        db.close();
     }
 
     /** The first column of the query's first row as a number (e.g. a COUNT). */
