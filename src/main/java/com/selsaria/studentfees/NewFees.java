@@ -223,23 +223,16 @@ public class NewFees extends AppCompatActivity {
             toDateET.setError("The period ends before it starts");
             return;
         }
-        double feesAmount, amount, discount;
-        try {
-            feesAmount = Double.parseDouble(feesAmountET.getText().toString());
-        } catch (NumberFormatException e) {
-            feesAmountET.setError("Enter the fees due");
+        Double feesAmount = Tools.number(feesAmountET, true, "Enter the fees due");
+        if (feesAmount == null) {
             return;
         }
-        try {
-            amount = Double.parseDouble(amountET.getText().toString());
-        } catch (NumberFormatException e) {
-            amountET.setError("Enter the amount");
+        Double amount = Tools.number(amountET, true, "Enter the amount");
+        if (amount == null) {
             return;
         }
-        try {
-            discount = discountET.getText().toString().isEmpty() ? 0 : Double.parseDouble(discountET.getText().toString());
-        } catch (NumberFormatException e) {
-            discountET.setError("Enter the discount");
+        Double discount = Tools.number(discountET, false, "Enter the discount");
+        if (discount == null) {
             return;
         }
 

@@ -5,12 +5,14 @@ import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.EditText;
 
 import androidx.annotation.ColorRes;
 import androidx.core.content.ContextCompat;
 
 /**
- * Status-bar styling. Works on the window's decor view, so it may be called before setContentView.
+ * Status-bar styling (on the window's decor view, so it may be called before setContentView), and
+ * reading a form's number field.
  */
 public class Tools {
 
@@ -31,6 +33,17 @@ public class Tools {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View view = act.getWindow().getDecorView();
             view.setSystemUiVisibility(view.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
+    /** The field's number (an empty optional field is 0), or null after showing the error on it. */
+    public static Double number(EditText field, boolean required, String error) {
+        String text = field.getText().toString();
+        try {
+            return required || !text.isEmpty() ? Double.parseDouble(text) : 0;
+        } catch (NumberFormatException e) {
+            field.setError(error);
+            return null;
         }
     }
 }

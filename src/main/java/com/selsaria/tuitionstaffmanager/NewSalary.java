@@ -171,17 +171,6 @@ public class NewSalary extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /** The field's number (an empty optional field is 0), or null after showing the error on it. */
-    Double number(EditText field, boolean required, String error) {
-        String text = field.getText().toString();
-        try {
-            return required || !text.isEmpty() ? Double.parseDouble(text) : 0;
-        } catch (NumberFormatException e) {
-            field.setError(error);
-            return null;
-        }
-    }
-
     /** Layout onClick of the save button. */
     public void saveSalary(View view) {
         String from = fromDateET.getText().toString();
@@ -190,9 +179,9 @@ public class NewSalary extends AppCompatActivity {
             toDateET.setError("The period ends before it starts");
             return;
         }
-        Double salaryAmount = number(salaryAmountET, true, "Enter the salary due");
-        Double amount = number(amountET, true, "Enter the amount");
-        Double deduction = number(deductionET, false, "Enter the deduction");
+        Double salaryAmount = Tools.number(salaryAmountET, true, "Enter the salary due");
+        Double amount = Tools.number(amountET, true, "Enter the amount");
+        Double deduction = Tools.number(deductionET, false, "Enter the deduction");
         if (salaryAmount == null || amount == null || deduction == null) {
             return;
         }
