@@ -82,11 +82,12 @@ public class StudentPerformanceFrag extends Fragment {
 		performance.open();
 		Cursor c = performance.getTotalratingMonthWise(studentId);
 		while (c.moveToNext()) {
+			float average = c.getFloat(2);
 			TextView label = new TextView(getActivity());
-			label.setText(months.get(Integer.parseInt(c.getString(1))) + " " + c.getString(0) + " : " + c.getFloat(2) + "/20");
+			label.setText(months.get(Integer.parseInt(c.getString(1))) + " " + c.getString(0) + " : " + average + "/20");
 			ProgressBar bar = new ProgressBar(getActivity(), null, android.R.attr.progressBarStyleHorizontal);
 			bar.setMax(20);
-			bar.setProgress(Math.round(c.getFloat(2)));
+			bar.setProgress(Math.round(average));
 			barsLayout.addView(label);
 			barsLayout.addView(bar);
 		}

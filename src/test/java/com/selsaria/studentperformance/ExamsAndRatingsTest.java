@@ -8,7 +8,6 @@ import static epic.education.tuitionapp.TestData.*;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.selsaria.studentattendance.AttTestData;
 import com.selsaria.databasemanager.ExamRegisterDbAdapter;
-import com.selsaria.databasemanager.PerformanceRegisterDbAdapter;
 
 import epic.education.tuitionapp.R;
 
@@ -174,20 +172,8 @@ public class ExamsAndRatingsTest extends AttTestData {
 
     @Test
     public void whatsAppRatingSummaryAddsTheDecimalTotalsNewPerformanceStores() {
-        for (String total : new String[]{"14.5", "16.0"}) {
-            ContentValues v = new ContentValues();
-            v.put("student_id", asha);
-            v.put("student_name", "Asha");
-            v.put("behaviour", "4.0");
-            v.put("punctuality", "4.0");
-            v.put("intelligence", "4.0");
-            v.put("task_completion", "4.0");
-            v.put("total_rating", total);
-            v.put("date", day(0));
-            PerformanceRegisterDbAdapter db = new PerformanceRegisterDbAdapter(context()).open();
-            db.insertPerformanceData(v);
-            db.close();
-        }
+        rating(asha, day(0), 4, 3.5, 4, 3);
+        rating(asha, day(0), 4, 4, 4, 4);
         StudentPerformance ratings = ashasRatings();
         shadowOf(ratings).clickMenuItem(R.id.action_whats_app);
         Intent whats = shadowOf(ratings).getNextStartedActivity();
