@@ -37,10 +37,8 @@ import com.selsaria.tutionutil.MyFunctions;
 
 import epic.education.tuitionapp.R;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -114,7 +112,7 @@ public class NewFees extends AppCompatActivity {
             toDateET.setText(endDate.compareTo(from) < 0 ? from : endDate);
             feesAmountET.setText(String.valueOf(Double.parseDouble(studentFees) - totalPaid()));
         } else {
-            Calendar to = calendarOf(from);
+            Calendar to = MyFunctions.calendarOf(from);
             to.add(Calendar.MONTH, 1);
             to.add(Calendar.DATE, -1);
             toDateET.setText(dateFormat.format(to.getTime()));
@@ -149,7 +147,7 @@ public class NewFees extends AppCompatActivity {
         Cursor c = feesDb.fetchLastFeesDetails(studentId);
         String from = startDate;
         if (c.moveToFirst()) {
-            Calendar next = calendarOf(c.getString(c.getColumnIndex("fees_to_date")));
+            Calendar next = MyFunctions.calendarOf(c.getString(c.getColumnIndex("fees_to_date")));
             next.add(Calendar.DATE, 1);
             from = dateFormat.format(next.getTime());
         }
@@ -168,31 +166,14 @@ public class NewFees extends AppCompatActivity {
 
     /** The monthly fee times the months the period starts, e.g. 2024-07-01 to 2024-08-31 is 2. */
     double monthlyDue() {
-        Calendar month = calendarOf(fromDateET.getText().toString());
-        Date to = calendarOf(toDateET.getText().toString()).getTime();
-        int months = 0;
-        while (!month.getTime().after(to)) {
-            month.add(Calendar.MONTH, 1);
-            months++;
-        }
-        return Double.parseDouble(studentFees) * months;
-    }
-
-    Calendar calendarOf(String date) {
-        Calendar calendar = Calendar.getInstance();
-        try {
-            calendar.setTime(dateFormat.parse(date));
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        return calendar;
+        return Double.parseDouble(studentFees) * MyFunctions.periodsStarted(fromDateET.getText().toString(), toDateET.getText().toString(), Calendar.MONTH);
     }
 
     void pickDateOnClick(final EditText field) {
         field.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Calendar shown = calendarOf(field.getText().toString());
+                Calendar shown = MyFunctions.calendarOf(field.getText().toString());
                 new DatePickerDialog(NewFees.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {

@@ -23,7 +23,6 @@ import com.selsaria.tutionutil.MyFunctions;
 
 import epic.education.tuitionapp.R;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -83,7 +82,7 @@ public class NewSalary extends AppCompatActivity {
             String today = dateFormat.format(new Date());
             toDateET.setText(today.compareTo(from) < 0 ? from : today);
         } else {
-            Calendar to = calendarOf(from);
+            Calendar to = MyFunctions.calendarOf(from);
             to.add(Calendar.MONTH, 1);
             to.add(Calendar.DATE, -1);
             toDateET.setText(dateFormat.format(to.getTime()));
@@ -114,7 +113,7 @@ public class NewSalary extends AppCompatActivity {
         Cursor c = salaryDb.fetchLastSalaryDetails(staffId);
         String from = startDate;
         if (c.moveToFirst()) {
-            Calendar next = calendarOf(c.getString(c.getColumnIndex("salary_to_date")));
+            Calendar next = MyFunctions.calendarOf(c.getString(c.getColumnIndex("salary_to_date")));
             next.add(Calendar.DATE, 1);
             from = dateFormat.format(next.getTime());
         }
@@ -125,32 +124,15 @@ public class NewSalary extends AppCompatActivity {
 
     /** The salary times the days or months the period starts, e.g. 2024-07-01 to 2024-08-31 is 2 months. */
     double due() {
-        Calendar step = calendarOf(fromDateET.getText().toString());
-        Date to = calendarOf(toDateET.getText().toString()).getTime();
         int unit = DAILY_WAGES.equals(salaryType) ? Calendar.DATE : Calendar.MONTH;
-        int units = 0;
-        while (!step.getTime().after(to)) {
-            step.add(unit, 1);
-            units++;
-        }
-        return Double.parseDouble("0" + staffSalary) * units;
-    }
-
-    Calendar calendarOf(String date) {
-        Calendar calendar = Calendar.getInstance();
-        try {
-            calendar.setTime(dateFormat.parse(date));
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
-        return calendar;
+        return Double.parseDouble("0" + staffSalary) * MyFunctions.periodsStarted(fromDateET.getText().toString(), toDateET.getText().toString(), unit);
     }
 
     void pickDateOnClick(final EditText field) {
         field.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Calendar shown = calendarOf(field.getText().toString());
+                Calendar shown = MyFunctions.calendarOf(field.getText().toString());
                 new DatePickerDialog(NewSalary.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {

@@ -7,6 +7,7 @@ import com.selsaria.tuitionclassmanagementsystem.DataConstants;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -14,7 +15,7 @@ import java.util.Map;
 
 /**
  * Dates as the database keeps them (yyyy-MM-dd, and yyyy-MM-dd HH:mm:ss, which SQLite's strftime
- * reads), and the installments of a course-basis student as text.
+ * reads), the periods a fee or salary covers, and the installments of a course-basis student as text.
  */
 public class MyFunctions {
 
@@ -30,6 +31,32 @@ public class MyFunctions {
 
     public static String getTime() {
         return new SimpleDateFormat("HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** A yyyy-MM-dd date as a Calendar; text that is no such date gives the current time. */
+    public static Calendar calendarOf(String date) {
+        Calendar calendar = Calendar.getInstance();
+        try {
+            calendar.setTime(new SimpleDateFormat(DATE, Locale.US).parse(date));
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return calendar;
+    }
+
+    /**
+     * How many days or months (the Calendar unit) start from one yyyy-MM-dd date through another,
+     * e.g. 2024-07-01 to 2024-08-31 is 2 months.
+     */
+    public static int periodsStarted(String from, String to, int unit) {
+        Calendar step = calendarOf(from);
+        Date end = calendarOf(to).getTime();
+        int periods = 0;
+        while (!step.getTime().after(end)) {
+            step.add(unit, 1);
+            periods++;
+        }
+        return periods;
     }
 
     /** A date for the user to read; "" for none. */
