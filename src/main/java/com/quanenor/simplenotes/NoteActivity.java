@@ -75,6 +75,7 @@ public class NoteActivity extends AppCompatActivity {
             titleTextField.setText(Constants.nmlistm.getNote_subject());
             noteTextField.setText(Constants.nmlistm.getNote_text());
         }
+        savedNoteText = noteTextField.getText().toString().trim();
 
         Intent startIntent = getIntent();
         startIntent.getAction();
@@ -128,7 +129,7 @@ public class NoteActivity extends AppCompatActivity {
         super.onRestart();
 
         // Snapshot for the undo item. Undo restores the trimmed body as it was when the activity
-        // last came back from being stopped.
+        // was created or last came back from being stopped.
         savedNoteText = noteTextField.getText().toString().trim();
 
         if (getCurrentFocus() != null) {

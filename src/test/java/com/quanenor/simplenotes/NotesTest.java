@@ -67,6 +67,9 @@ public class NotesTest {
         Intent edit = shadowOf(list).getNextStartedActivity();
         NoteActivity note = Robolectric.buildActivity(NoteActivity.class, edit).setup().get();
         assertEquals("Set the term paper", ((EditText) note.findViewById(R.id.et_note)).getText().toString());
+        ((EditText) note.findViewById(R.id.et_note)).setText("scribble");
+        shadowOf(note).clickMenuItem(R.id.btn_undo);
+        assertEquals("Set the term paper", ((EditText) note.findViewById(R.id.et_note)).getText().toString());
         ((EditText) note.findViewById(R.id.et_note)).setText("Set and print the term paper");
         note.onBackPressed();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
