@@ -43,6 +43,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         dbHelper.open();
         Cursor cursor=dbHelper.fetchAllExpenseDetails();
 
+        try {
         while(cursor.moveToNext()) {
             expenseId=cursor.getString(cursor.getColumnIndex("expense_id"));
             expenseName=cursor.getString(cursor.getColumnIndex("expense_name"));
@@ -75,7 +76,10 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
             // that keys this expense's alarm.
             reSetAlarm(Integer.parseInt(expenseId));
         }
-        dbHelper.close();
+        } finally {
+            cursor.close();
+            dbHelper.close();
+        }
     }
 
     /**
@@ -153,7 +157,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
         // A fixed 30 days, 2,592,000,000 ms, not a calendar month; the long literal keeps the
         // product from overflowing int.
-        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextTrigger(calendar, 1000L*60*60*24*30),
                 1000L*60*60*24*30, alarmIntent);
     }
 
@@ -164,15 +168,24 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestId, intent, 0);
 
         // One day, 86,400,000 ms, fits in int.
-        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextTrigger(calendar, 1000*60*60*24),
                 1000*60*60*24, alarmIntent);
     }
 
+    private long nextTrigger(Calendar calendar, long interval){
+        long trigger=calendar.getTimeInMillis();
+        long now=System.currentTimeMillis();
+        if(trigger<now)
+            trigger+=((now-trigger)/interval+1)*interval;
+        return trigger;
+    }
+
     /**
-     * Moves the calendar to the given weekday in the same week and pushes it a week ahead if that
+     * Moves a copy of the calendar to the given weekday in the same week and pushes it a week ahead if that
      * moment has already passed.
      */
     public void weekly(Calendar calendar,int dayofWeek,int requestId,Intent intent){
+        calendar=(Calendar)calendar.clone();
         calendar.set(Calendar.DAY_OF_WEEK, dayofWeek);
 
         //If the date selected is before the current time then take next week's time
@@ -184,7 +197,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestId, new Intent(intent).setAction("WEEKDAY_" + dayofWeek), 0);
 
         // One week, 604,800,000 ms, still within int range.
-        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextTrigger(calendar, 1000L*60*60*24*7),
                 1000 * 60 * 60 * 24 * 7, alarmIntent);
     }
 }

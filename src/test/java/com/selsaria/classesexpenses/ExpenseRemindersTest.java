@@ -267,4 +267,17 @@ public class ExpenseRemindersTest {
         days.sort(null);
         assertEquals(days, firstDays(null));
     }
+
+    @Test
+    public void bootMovesRemindersThatStartedInThePastToTheirNextDueTime() {
+        ExpenseSeed.category("Milk", "Daily", (YEAR - 4) + "-01-08", "07:15");
+        ExpenseSeed.category("Tutor pay", "Weekly", (YEAR - 4) + "-01-08", "08:00", "mon");
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            long wait = alarm.triggerAtTime - System.currentTimeMillis();
+            assertTrue(wait + " ms", wait > 0 && wait <= alarm.interval);
+        }
+    }
 }
