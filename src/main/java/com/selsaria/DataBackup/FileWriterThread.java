@@ -50,7 +50,14 @@ final class FileWriterThread extends Thread{
 				}catch(IOException ioException){
 					this.callback.activity.showErrorDialog(ioException.toString());
 					ioException.printStackTrace();
+					break;
 				}
+			}
+		if(fileInputStream!=null)
+			try{
+				fileInputStream.close();
+			}catch(IOException closeException){
+				closeException.printStackTrace();
 			}
 
 		// The Drive file is always titled TuitionApp.zip with a zip MIME type, whatever the local
