@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -113,7 +114,11 @@ public class GoogleDriveBackupAct extends AppCompatActivity
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult result) {
         if (result.hasResolution()) {
-            result.startResolutionForResult(this, REQUEST_CODE_SIGN_IN);
+            try {
+                result.startResolutionForResult(this, REQUEST_CODE_SIGN_IN);
+            } catch (IntentSender.SendIntentException e) {
+                showErrorDialog("Unable to connect to Google Drive");
+            }
         } else {
             showErrorDialog("Unable to connect to Google Drive");
         }
@@ -180,6 +185,8 @@ public class GoogleDriveBackupAct extends AppCompatActivity
                             reportToFirebase(e, "Error downloading backup from drive");
                             showErrorDialog("Error downloading backup from drive");
                             return;
+                        } finally {
+                            result.getDriveContents().discard(mGoogleApiClient);
                         }
                         ZipCreator zipCreator = new ZipCreator(GoogleDriveBackupAct.this);
                         zipCreator.unzip(zip);

@@ -2,6 +2,7 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
+import android.content.IntentSender;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -26,7 +27,7 @@ public class ConnectionResult {
     }
 
     /** Opens the sign-in screen; the activity gets its answer in onActivityResult(requestCode). */
-    public void startResolutionForResult(Activity activity, int requestCode) {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
         activity.startActivityForResult(GoogleSignIn.getClient(activity, options).getSignInIntent(), requestCode);
     }

@@ -1,6 +1,8 @@
 // Stand-in for the Google Drive Android API of Google Play services (not served; this host has no Play services).
 package com.google.android.gms.drive;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -35,6 +37,16 @@ public class DriveContents {
             return new FileInputStream(file);
         } catch (FileNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets go of these contents: closes what was being written, which is then not stored. */
+    public void discard(GoogleApiClient client) {
+        try {
+            if (out != null) {
+                out.close();
+            }
+        } catch (IOException ignored) {
         }
     }
 
