@@ -198,6 +198,8 @@ public class UploadBackup extends AppCompatActivity {
         }
 
         private String downloadFile(String... sUrl) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(sUrl[0]);
                 URLConnection connection = url.openConnection();
@@ -207,7 +209,7 @@ public class UploadBackup extends AppCompatActivity {
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + fileLength);
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
 
                 File folder = new File(getExternalFilesDir(null), ".StudentData/");
@@ -228,7 +230,7 @@ public class UploadBackup extends AppCompatActivity {
                 if (file1.exists()) {
                     file1.delete();
                 }
-                OutputStream output = new FileOutputStream(file1);
+                output = new FileOutputStream(file1);
 
                 Log.e("down", "Log down uri " + Uri.fromFile(file1));
 
@@ -259,6 +261,16 @@ public class UploadBackup extends AppCompatActivity {
                 return file1.getAbsolutePath();
 
             } catch (Exception e) {
+                Log.e("ANDRO_ASYNC", "Backup download failed", e);
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
             }
             return null;
         }
