@@ -170,6 +170,7 @@ public class ZipCreator {
                     new BufferedInputStream(new FileInputStream(zipFile)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         try {
             ZipEntry ze;
