@@ -3,6 +3,7 @@ package com.selsaria.alladapters_models;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,8 +121,8 @@ public class StaffListViewAdapter extends BaseAdapter implements Filterable {
         }
 
 
-        // An exception raised while binding is caught here. The row is then returned with whatever
-        // was set before it.
+        // An exception raised while binding is caught and logged here. The row then shows the
+        // placeholder photo and red status beside whatever was set before it.
         try {
             StaffListModel row_pos = items.get(position);
 
@@ -136,7 +137,7 @@ public class StaffListViewAdapter extends BaseAdapter implements Filterable {
 
             // Only the exact, case-sensitive text "ACTIVE" is shown in green. Any other status,
             // including "active", is shown in red.
-            if (row_pos.getStudentStatus().equals("ACTIVE")) {
+            if ("ACTIVE".equals(row_pos.getStudentStatus())) {
                 holder.statusView.setTextColor(activity.getResources().getColor(R.color.main_green));
             } else {
                 holder.statusView.setTextColor(activity.getResources().getColor(R.color.main_red));
@@ -158,6 +159,9 @@ public class StaffListViewAdapter extends BaseAdapter implements Filterable {
             }
 
         } catch (Exception e) {
+            Log.e("StaffListViewAdapter", "Failed to bind staff row", e);
+            holder.statusView.setTextColor(activity.getResources().getColor(R.color.main_red));
+            holder.photoView.setImageResource(R.drawable.camera_pic);
         }
 
         return convertView;
