@@ -133,6 +133,8 @@ public class StaffSalaryHistoryListViewAdapter extends BaseAdapter implements Fi
         // Hide date text view when there is no date
         if (row_pos.getDate().equals("")) {
             holder.dateTimeView.setVisibility(View.GONE);
+        } else {
+            holder.dateTimeView.setVisibility(View.VISIBLE);
         }
 
         row_pos.getPaidText().equals("PENDING");
