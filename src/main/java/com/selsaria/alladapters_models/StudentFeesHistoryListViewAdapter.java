@@ -1,6 +1,7 @@
 package com.selsaria.alladapters_models;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,6 +111,7 @@ public class StudentFeesHistoryListViewAdapter extends BaseAdapter implements Fi
             localViewHolder.discountText = ((TextView) paramView.findViewById(R.id.discountET));
             localViewHolder.paidAmountText = ((TextView) paramView.findViewById(R.id.paidAmountET));
             localViewHolder.dateText = ((TextView) paramView.findViewById(R.id.dateTimtTextView));
+            localViewHolder.defaultStatusColors = localViewHolder.statusText.getTextColors();
 
             paramView.setTag(localViewHolder);
         } else {
@@ -130,11 +132,15 @@ public class StudentFeesHistoryListViewAdapter extends BaseAdapter implements Fi
         // date to be non-null.
         if(model.getDate().equals("")){
             localViewHolder.dateText.setVisibility(View.GONE);
+        } else {
+            localViewHolder.dateText.setVisibility(View.VISIBLE);
         }
 
         // Exact, case-sensitive match; only "PENDING" switches the status text to white.
         if(model.getPaidText().equals("PENDING")){
             localViewHolder.statusText.setTextColor(activity.getResources().getColor(R.color.white));
+        } else {
+            localViewHolder.statusText.setTextColor(localViewHolder.defaultStatusColors);
         }
 
         return paramView;
@@ -152,5 +158,6 @@ public class StudentFeesHistoryListViewAdapter extends BaseAdapter implements Fi
         TextView discountText;
         TextView paidAmountText;
         TextView dateText;
+        ColorStateList defaultStatusColors;
     }
 }
