@@ -130,10 +130,11 @@ public class StudentFeesReminderListViewAdapter extends BaseAdapter implements F
         File imageFile = new File(pathFile, (studentId + ".jpg"));
         Bitmap myBitmap = BitmapFactory.decodeFile(imageFile.toString());
 
-        // The image view is changed only when the file exists; otherwise the view is left as it
-        // is.
+        // The image view shows the photo when the file exists; otherwise the camera placeholder is shown.
         if (imageFile.exists()) {
             localViewHolder.photoView.setImageBitmap(myBitmap);
+        } else {
+            localViewHolder.photoView.setImageResource(R.drawable.camera_pic);
         }
 
         return paramView;
