@@ -130,8 +130,8 @@ public class StudentList2ViewAdapter extends BaseAdapter implements Filterable {
             localViewHolder.dateText.setText(model.getDate());
 
             // Only an exact "ACTIVE" gives green. Any other status, including "active" or
-            // "INACTIVE", gives red; a null status throws and is caught below.
-            if (model.getStudentStatus().equals("ACTIVE")) {
+            // "INACTIVE", gives red; a null status also gives red.
+            if ("ACTIVE".equals(model.getStudentStatus())) {
                 localViewHolder.statusText.setTextColor(activity.getResources().getColor(R.color.main_green));
             } else {
                 localViewHolder.statusText.setTextColor(activity.getResources().getColor(R.color.main_red));
@@ -147,7 +147,8 @@ public class StudentList2ViewAdapter extends BaseAdapter implements Filterable {
             Bitmap myBitmap = BitmapFactory.decodeFile(imageFile.toString());
 
             // Integer.parseInt needs a plain decimal ID: "42" works, while "S42" throws and skips
-            // the photo step.
+            // the photo step, leaving the camera placeholder.
+            localViewHolder.photoView.setImageResource(R.drawable.camera_pic);
             localViewHolder.photoView.setId(Integer.parseInt(model.getStudentID()));
 
             if (imageFile.exists()) {
