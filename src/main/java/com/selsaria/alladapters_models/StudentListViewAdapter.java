@@ -134,10 +134,11 @@ public class StudentListViewAdapter extends BaseAdapter implements Filterable {
             File imageFile = new File(pathFile, (studentId + ".jpg"));
             Bitmap myBitmap = BitmapFactory.decodeFile(imageFile.toString());
 
-            // The image is set only when the file exists; otherwise the view keeps its current
-            // image.
+            // The image is set only when the file exists; otherwise the camera placeholder is shown.
             if (imageFile.exists()) {
                 localViewHolder.photoView.setImageBitmap(myBitmap);
+            } else {
+                localViewHolder.photoView.setImageResource(R.drawable.camera_pic);
             }
 
         }catch (Exception e){}
