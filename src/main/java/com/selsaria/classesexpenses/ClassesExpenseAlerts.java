@@ -148,6 +148,8 @@ public class ClassesExpenseAlerts extends AppCompatActivity implements AdapterVi
      */
     public class LoadData extends AsyncTask<Void,Void,Boolean> {
 
+        private final ArrayList<TuitionExpenseAlertsListModel> loadedList=new ArrayList<>();
+
         LoadData()
         {
 
@@ -155,21 +157,20 @@ public class ClassesExpenseAlerts extends AppCompatActivity implements AdapterVi
 
         @Override
         public Boolean doInBackground(Void... voids) {
-            // The list is cleared first so a reload after a delete does not duplicate rows.
-            alertList.clear();
             ExpenseAlertDbAdapter tuitionExpenseAlertsDbAdapter = new ExpenseAlertDbAdapter(ClassesExpenseAlerts.this);
             tuitionExpenseAlertsDbAdapter.open();
             Cursor cursor = tuitionExpenseAlertsDbAdapter.fetchAllExpenseAlerts();
 
             while(cursor.moveToNext())
             {
-                alertList.add(new TuitionExpenseAlertsListModel(cursor.getString(cursor.getColumnIndex("expense_alert_id")),
+                loadedList.add(new TuitionExpenseAlertsListModel(cursor.getString(cursor.getColumnIndex("expense_alert_id")),
                         cursor.getString(cursor.getColumnIndex("expense_alert_name")),
                         cursor.getString(cursor.getColumnIndex("expense_alert_date")),
                         cursor.getString(cursor.getColumnIndex("expense_alert_remarks"))
                 ));
             }
 
+            cursor.close();
             tuitionExpenseAlertsDbAdapter.close();
 
             return true;
@@ -177,6 +178,10 @@ public class ClassesExpenseAlerts extends AppCompatActivity implements AdapterVi
 
         @Override
         public void onPostExecute(Boolean paymentList) {
+
+            // The list is cleared first so a reload after a delete does not duplicate rows.
+            alertList.clear();
+            alertList.addAll(loadedList);
 
             // An empty result shows the dialog, and the adapter is still replaced below, so the
             // list view empties too.
