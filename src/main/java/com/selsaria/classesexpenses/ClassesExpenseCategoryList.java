@@ -150,6 +150,8 @@ public class ClassesExpenseCategoryList extends AppCompatActivity implements Ada
 
     public class LoadData extends AsyncTask<Void,Void,Boolean> {
 
+        final ArrayList<TuitionExpenseCategoryListModel> loadedList=new ArrayList<>();
+
         /**
          * The progress dialog is shown when the task is created on the main thread, and
          * onPostExecute dismisses it.
@@ -161,20 +163,21 @@ public class ClassesExpenseCategoryList extends AppCompatActivity implements Ada
 
         @Override
         public Boolean doInBackground(Void... voids) {
-            categoryList.clear();
+            loadedList.clear();
             ExpenseCategoryDbAdapter tuitionExpenseCategoryDbAdapter = new ExpenseCategoryDbAdapter(ClassesExpenseCategoryList.this);
             tuitionExpenseCategoryDbAdapter.open();
             Cursor cursor = tuitionExpenseCategoryDbAdapter.fetchAllExpenseDetails();
 
             while(cursor.moveToNext())
             {
-                categoryList.add(new TuitionExpenseCategoryListModel(
+                loadedList.add(new TuitionExpenseCategoryListModel(
                         cursor.getString(cursor.getColumnIndex("expense_id")),
                         cursor.getString(cursor.getColumnIndex("expense_name")),
                         cursor.getString(cursor.getColumnIndex("expense_frequency"))
                 ));
             }
 
+            cursor.close();
             tuitionExpenseCategoryDbAdapter.close();
 
             return true;
@@ -182,6 +185,8 @@ public class ClassesExpenseCategoryList extends AppCompatActivity implements Ada
 
         @Override
         public void onPostExecute(Boolean paymentList) {
+            categoryList.clear();
+            categoryList.addAll(loadedList);
 
             if(categoryList.size()==0)
             {
