@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -40,6 +41,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The expenses hub: expenses between two dates, of all categories or one, with their total and
@@ -142,7 +144,7 @@ public class ClassesExpenseMain extends AppCompatActivity {
     }
 
     public String setDate(EditText field, Calendar calendar) {
-        field.setText(calendar.get(Calendar.YEAR) + "-" + String.format("%02d", (calendar.get(Calendar.MONTH) + 1)) + "-" + String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH)));
+        field.setText(calendar.get(Calendar.YEAR) + "-" + String.format(Locale.US, "%02d", (calendar.get(Calendar.MONTH) + 1)) + "-" + String.format(Locale.US, "%02d", calendar.get(Calendar.DAY_OF_MONTH)));
         return field.getText().toString();
     }
 
@@ -196,8 +198,10 @@ public class ClassesExpenseMain extends AppCompatActivity {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not create the expense report", Toast.LENGTH_LONG).show();
             } catch (DocumentException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not create the expense report", Toast.LENGTH_LONG).show();
             }
             return true;
         }
