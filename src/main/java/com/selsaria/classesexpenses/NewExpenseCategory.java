@@ -35,6 +35,7 @@ import epic.education.tuitionapp.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Form for creating an expense category with an optional reminder. Spinner positions 0 to 3 follow
@@ -248,7 +249,7 @@ public class NewExpenseCategory extends AppCompatActivity {
                         // Calendar.MONTH.
                         startMonth = monthOfYear + 1;
                         startDay = dayOfMonth;
-                        startDateEditText.setText(year + "-" +String.format("%02d",monthOfYear + 1) + "-" + String.format("%02d",dayOfMonth));
+                        startDateEditText.setText(year + "-" +String.format(Locale.US, "%02d",monthOfYear + 1) + "-" + String.format(Locale.US, "%02d",dayOfMonth));
                         // Remembers the last pick so the dialog reopens on that date instead of
                         // today.
                         pickerCalendar.set(startYear, monthOfYear, startDay);
@@ -269,7 +270,7 @@ public class NewExpenseCategory extends AppCompatActivity {
                         // The text is always zero-padded 24-hour "HH:mm", even though the dialog
                         // runs in 12-hour mode. For example, 9:05 PM is written as "21:05".
                         // insertExpenseDetails splits this text on ":".
-                        timeEditText.setText(String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute));
+                        timeEditText.setText(String.format(Locale.US, "%02d", hourOfDay) + ":" + String.format(Locale.US, "%02d", minute));
                     }
                 }, cc.get(Calendar.HOUR_OF_DAY), cc.get(Calendar.MINUTE), false);
                 timePickerDialog.show();
@@ -390,8 +391,7 @@ public class NewExpenseCategory extends AppCompatActivity {
     public void weekdaysCheck(Calendar calendar, int intentID, Intent intent) {
         if (sunday) {
             // Day numbers 1 to 7 match Calendar.SUNDAY through Calendar.SATURDAY. Every call
-            // reuses the same calendar object, and weekly may have moved it forward by 7 days on a
-            // previous call.
+            // passes the same calendar object, and weekly works on its own copy of it.
             weekly(calendar, 1, intentID, intent);
         }
 
@@ -448,6 +448,7 @@ public class NewExpenseCategory extends AppCompatActivity {
         // This moves the date to the given weekday within the same week, so the result can fall
         // before the picked start date. If it is already in the past, it is pushed one week ahead
         // so the first alarm lands in the future.
+        calendar = (Calendar) calendar.clone();
         calendar.set(Calendar.DAY_OF_WEEK, day);
         long whatday = calendar.getTimeInMillis();
         long today = System.currentTimeMillis();
