@@ -33,6 +33,7 @@ import com.selsaria.tuitionclassmanagementsystem.Tools;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import epic.education.tuitionapp.R;
 
@@ -261,7 +262,7 @@ public class UpdateExpenseCategory extends AppCompatActivity {
                         selectedMonth=monthOfYear+1;
                         selectedDay=dayOfMonth;
 
-                        startDateEditText.setText(year+"-"+String.format("%02d",selectedMonth)+"-"+String.format("%02d",dayOfMonth));
+                        startDateEditText.setText(year+"-"+String.format(Locale.US, "%02d",selectedMonth)+"-"+String.format(Locale.US, "%02d",dayOfMonth));
                         // dateCalendar holds the last picked date, so the next dialog opens on it.
                         // Calendar.set takes the 0-based month.
                         dateCalendar.set(selectedYear,monthOfYear,selectedDay);
@@ -285,7 +286,7 @@ public class UpdateExpenseCategory extends AppCompatActivity {
                 timePickerDialog = new TimePickerDialog(UpdateExpenseCategory.this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                        timeEditText.setText(String.format("%02d",selectedHour) + ":" + String.format("%02d",selectedMinute));
+                        timeEditText.setText(String.format(Locale.US, "%02d",selectedHour) + ":" + String.format(Locale.US, "%02d",selectedMinute));
                     }
                 }, timeCalendar.get(Calendar.HOUR_OF_DAY), timeCalendar.get(Calendar.MINUTE), false);
                 timePickerDialog.show();
@@ -437,12 +438,13 @@ public class UpdateExpenseCategory extends AppCompatActivity {
     }
 
     /**
-     * cal is changed in place, so each call from weekdaysCheck starts from the date the previous
-     * call left. DAY_OF_WEEK moves within the calendar's current week, and that week's start
+     * cal is copied first, so each call from weekdaysCheck starts from the same picked date.
+     * DAY_OF_WEEK moves within the calendar's current week, and that week's start
      * depends on the locale.
      */
     public void weekly(Calendar cal, int day, int requestId, Intent myIntent) {
 
+        cal = (Calendar) cal.clone();
         cal.set(Calendar.DAY_OF_WEEK,day);
         // A weekday already past in this week is pushed to next week, so the first trigger is not
         // in the past.
@@ -499,6 +501,7 @@ public class UpdateExpenseCategory extends AppCompatActivity {
             friCheckBox.setChecked(Boolean.parseBoolean(c.getString(c.getColumnIndex("expense_week_fri"))));
             satCheckBox.setChecked(Boolean.parseBoolean(c.getString(c.getColumnIndex("expense_week_sat"))));
         }
+        c.close();
         expenseEntry.close();
     }
 
