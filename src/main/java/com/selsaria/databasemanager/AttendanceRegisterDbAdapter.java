@@ -87,15 +87,21 @@ public class AttendanceRegisterDbAdapter {
      */
     public int fetchAllAttendancePresent(String date,String status) {
         Cursor cursor = null;
+        int count;
         String query = "select * from attendance_register where date = ? AND status=?";
         try {
             cursor = mDb.rawQuery(query, new String[]{String.valueOf(date),String.valueOf(status)});
             cursor.moveToFirst();
             Log.e("TAG","count"+cursor.getCount());
+            count = cursor.getCount();
         } catch (SQLException ex) {
             return 0;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        return cursor.getCount();
+        return count;
     }
 
     public Cursor showAttendanceDetailsDate(String studentId,String fromDate,String toDate) {
