@@ -252,7 +252,9 @@ public void backup(String path){
          File currentDB = new File(filePath);
          
          FileInputStream fis = new FileInputStream(currentDB);
+         try {
          FileOutputStream fos=new FileOutputStream(path);	         
+         try {
 
          byte[] buf = new byte[1024];
          int len;
@@ -260,8 +262,12 @@ public void backup(String path){
              fos.write(buf, 0, len);
          }
          fos.flush();
+         } finally {
          fos.close();
+         }
+         } finally {
          fis.close();
+         }
          Toast.makeText(context,"Backup Completed", Toast.LENGTH_SHORT).show();
 
      }catch (Exception arg2) {
@@ -282,7 +288,9 @@ public void backupEveryTime(String path){
         File currentDB = new File(filePath);
         
         FileInputStream fis = new FileInputStream(currentDB);
+        try {
         FileOutputStream fos=new FileOutputStream(path);	         
+        try {
 
         byte[] buf = new byte[1024];
         int len;
@@ -290,8 +298,12 @@ public void backupEveryTime(String path){
             fos.write(buf, 0, len);
         }
         fos.flush();
+        } finally {
         fos.close();
-        fis.close();         
+        }
+        } finally {
+        fis.close();
+        }
 
     }catch (Exception e) {
     }
@@ -307,8 +319,10 @@ public void importDB(String inFileName) {
         final String outFileName = context.getDatabasePath(DB_NAME).toString();
  
         FileInputStream fis = new FileInputStream(new File(inFileName));
+        try {
         File file = new File(outFileName);
 		FileOutputStream fos=new FileOutputStream(file);	         
+        try {
 
         byte[] buf = new byte[1024];
         int len;
@@ -316,8 +330,12 @@ public void importDB(String inFileName) {
             fos.write(buf, 0, len);
         }
         fos.flush();
+        } finally {
         fos.close();
+        }
+        } finally {
         fis.close();
+        }
         Toast.makeText(context,"Import Completed", Toast.LENGTH_SHORT).show();
 
     } catch (Exception e) {
@@ -336,8 +354,10 @@ public void importStudentDB(String inFileName) {
     try
     {
     FileInputStream fis = new FileInputStream(new File(inFileName));
+    try {
 
 	FileOutputStream fos=new FileOutputStream(outFileName);
+	try {
 
 	byte[] buf = new byte[1024];
 	int len;
@@ -345,8 +365,12 @@ public void importStudentDB(String inFileName) {
 		fos.write(buf, 0, len);
 	}
 	fos.flush();
+	} finally {
 	fos.close();
+	}
+    } finally {
 	fis.close();
+    }
     }catch (Exception e) {
         	Toast.makeText(context,"Unable to import database. Retry", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
