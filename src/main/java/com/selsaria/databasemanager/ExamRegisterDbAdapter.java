@@ -114,10 +114,10 @@ public class ExamRegisterDbAdapter {
 
     public Cursor showPerformanceDetails(String index) {
 
-        String filter =index +"=?";
+        String filter =EXAM_ID +"=?";
         String[] filterArgs = {index};
 
-        return mDb.query(DATABASE_TABLE, new String[] {index, STUDENT_ID, STUDENT_NAME, BATCH_ID,BATCH_NAME, EXAM_TOPIC, EXAM_MAX_MARKS,
+        return mDb.query(DATABASE_TABLE, new String[] {EXAM_ID, STUDENT_ID, STUDENT_NAME, BATCH_ID,BATCH_NAME, EXAM_TOPIC, EXAM_MAX_MARKS,
                         EXAM_MARKS,EXAM_MAX_MARKS, EXAM_DATE, EXAM_REMARKS,ADD_DATE_TIME},
                 filter, filterArgs, null, null, null);
 
