@@ -200,6 +200,7 @@ public class FeesRegisterDbAdapter {
             mCursor.moveToFirst();
             total = mCursor.getString(mCursor.getColumnIndex("PAID"));
         }
+        mCursor.close();
         return total;
     }
 
@@ -213,6 +214,7 @@ public class FeesRegisterDbAdapter {
             mCursor.moveToFirst();
             total = mCursor.getString(mCursor.getColumnIndex("DISCOUNT"));
         }
+        mCursor.close();
         return total;
     }
 
