@@ -127,6 +127,7 @@ public class NoteDbHelper {
 
         }
 
+        res.close();
         return array_list;
 
     }
@@ -174,12 +175,13 @@ public class NoteDbHelper {
 
 
             Log.d("TAG", "Database data..." + fav_name + "...." + deviceid + "...is valid record arguments" + favname + "...." + f_deviceid);
-            if (fav_name.equalsIgnoreCase(favname) && deviceid==f_deviceid) {
+            if (fav_name.equalsIgnoreCase(favname.replaceAll("'", " ")) && deviceid==f_deviceid) {
 
                 Log.d("TAG", "FAVNAME" + fav_name + "passing name" + favname);
                 cursor.close();
                 return true;
             }
+            cursor.close();
 
         } else {
 
