@@ -63,9 +63,8 @@ public class PerformanceRegisterDbAdapter {
      * ----------------------
      */
     public boolean deleteData(int performanceID) {
-        // The value is matched against student_id, not performance_id, so every row of that
-        // student is removed.
-        int count = mDb.delete(DATABASE_TABLE, STUDENT_ID + "=" + performanceID, null);
+        // The value is matched against performance_id, so only that entry is removed.
+        int count = mDb.delete(DATABASE_TABLE, PERFORMANCE_ID + "=" + performanceID, null);
         return count > 0;
     }
 
