@@ -72,15 +72,15 @@ public class StaffDetailsDbAdapter {
 
 
     public int lastID() {
-        // With limit "1" and no ordering, this reads whichever single row SQLite returns first,
-        // not necessarily the highest id.
+        // With limit "1" and descending order on staff_id, this reads the row with the highest id.
         Cursor cursor = mDb.query(DATABASE_TABLE, new String[]{STAFF_ID}, null, null, null,
-                null, null, "1");
+                null, STAFF_ID + " DESC", "1");
         // Stays 0 when the table is empty.
         int lastID = 0;
         while (cursor.moveToNext()) {
             lastID = cursor.getInt(cursor.getColumnIndex(STAFF_ID));
         }
+        cursor.close();
         return lastID;
     }
 
