@@ -140,6 +140,7 @@ public class StudentDetailsDbAdapter {
         while (cursor.moveToNext()) {
             lastID = cursor.getInt(cursor.getColumnIndex(STUDENT_ID));
         }
+        cursor.close();
         return lastID;
     }
 
