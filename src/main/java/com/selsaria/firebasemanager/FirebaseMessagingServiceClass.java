@@ -83,7 +83,11 @@ public class FirebaseMessagingServiceClass extends FirebaseMessagingService {
                     public void run() {
                         // Picasso requires into() to be called on the main thread, which is why
                         // this is posted to the main looper.
-                        Picasso.get().load(iconimage).into(iconLoadTarget);
+                        if (iconimage == null || iconimage.isEmpty()) {
+                            iconLoadTarget.onBitmapFailed(null, null);
+                        } else {
+                            Picasso.get().load(iconimage).into(iconLoadTarget);
+                        }
                     }
                 });
             } else {
@@ -147,12 +151,14 @@ public class FirebaseMessagingServiceClass extends FirebaseMessagingService {
         public void onBitmapLoaded(Bitmap bitmap1, Picasso.LoadedFrom from) {
             // The icon is kept here so the second target can pass it as the large icon.
             FirebaseMessagingServiceClass.bitmap1 = bitmap1;
-            Picasso.get().load(image).into(imageLoadTarget);
+            loadBigPicture();
         }
 
-        // If either load fails, the chain stops and no notification is shown.
+        // If either load fails, the app logo is used in its place.
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+            FirebaseMessagingServiceClass.bitmap1 = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_logo)).getBitmap();
+            loadBigPicture();
         }
 
         @Override
@@ -167,12 +173,22 @@ public class FirebaseMessagingServiceClass extends FirebaseMessagingService {
 
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+            Bitmap logo = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_logo)).getBitmap();
+            showNotification(title, msg, logo, FirebaseMessagingServiceClass.bitmap1, appurl);
         }
 
         @Override
         public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
+
+    private void loadBigPicture() {
+        if (image == null || image.isEmpty()) {
+            imageLoadTarget.onBitmapFailed(null, null);
+        } else {
+            Picasso.get().load(image).into(imageLoadTarget);
+        }
+    }
 
     /**
      * bitmap is the big picture and bitmap1 is the large icon. A non-empty appurl opens as
@@ -253,18 +269,24 @@ public class FirebaseMessagingServiceClass extends FirebaseMessagingService {
      * the stream cannot be decoded. Must not be called on the main thread.
      */
     public Bitmap getBitmapfromUrl(String imageUrl) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             return myBitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
