@@ -272,6 +272,8 @@ public class DashboardFragment extends Fragment {
             cur1.moveToFirst();
             cur1.getString(cur.getColumnIndex("EXPENSE"));
         }
+        cur.close();
+        cur1.close();
         expenseDbAdapter.close();
 
         // execute() queues on AsyncTask's default serial executor, so the three tasks run one
@@ -329,6 +331,7 @@ public class DashboardFragment extends Fragment {
                     getPendingFees(studentId);
                 }
             }
+            cursor1.close();
             studentDetailsDbAdapter.close();
             StudentFeesReminderListModel studentFeesReminderListModel;
             // Each entry's pending amount is the text of a double, such as "3000.0", so
@@ -364,6 +367,7 @@ public class DashboardFragment extends Fragment {
             studentPaidAmount = cursor1.getString(cursor1.getColumnIndex("PAID"));
             studentDiscountAmount = cursor1.getString(cursor1.getColumnIndex("DISCOUNT"));
         }
+        cursor1.close();
         feesRegisterDbAdapter.close();
         double totalFees = Double.parseDouble(studentFees);
         double paidFees = Double.parseDouble(studentPaidAmount);
@@ -385,6 +389,7 @@ public class DashboardFragment extends Fragment {
         String studentFeesFromDate = "0";
         String studentFeesToDate = "0";
         double amount = 0;
+        pendingFeesCount = 0;
         FeesRegisterDbAdapter feesRegisterDbAdapter = new FeesRegisterDbAdapter(getContext());
         feesRegisterDbAdapter.open();
         Cursor cursor1 = feesRegisterDbAdapter.getTotalFeesPaid(id);
@@ -395,6 +400,7 @@ public class DashboardFragment extends Fragment {
             studentFeesFromDate = cursor1.getString(cursor1.getColumnIndex("fees_from_date"));
             studentFeesToDate = cursor1.getString(cursor1.getColumnIndex("fees_to_date"));
         }
+        cursor1.close();
         feesRegisterDbAdapter.close();
         double totalFees = Double.parseDouble(studentTotalFees);
         double paidFees = Double.parseDouble(studentPaidAmount);
@@ -430,6 +436,7 @@ public class DashboardFragment extends Fragment {
             //get last paid fees date
             lastFeesDate = addOneDay(cursor.getString(cursor.getColumnIndex("fees_to_date")));
         }
+        cursor.close();
         feesRegisterDbAdapter.close();
         // time is static, so it holds the moment of the most recent call.
         time = Calendar.getInstance().getTime();
@@ -640,6 +647,8 @@ public class DashboardFragment extends Fragment {
 
         tvPosition.setText(String.valueOf(position));
 
+        cur.close();
+        cur1.close();
         expenseDbAdapter.close();
         // LoadExpenseData also resets totalExpenses itself before summing.
         totalExpenses =0.00;
@@ -697,6 +706,7 @@ public class DashboardFragment extends Fragment {
                 expenseList.add(new TuitionExpenseListModel(expenseId, expenseName, expenseRemarks,
                         expenseAmount, expenseCategory, expenseDate));
             }
+            cursor.close();
             expenseDbAdapter.close();
             return true;
         }
@@ -766,6 +776,7 @@ public class DashboardFragment extends Fragment {
                 amount2 = Double.parseDouble(amount) - amountPaid;
                 earningList.add(new ClassesEarningListModel(feesId, studentName, batchName, "" + amount2, fees, date));
             }
+            cursor.close();
             feesRegisterDbAdapter.close();
             return true;
         }
@@ -775,6 +786,12 @@ public class DashboardFragment extends Fragment {
             int earningListLen = earningList.size();
             tvCollectedFees.setText(totalEarnings + "");
             tvRevenue.setText(totalEarnings + "");
+            if (getContext() == null) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                return;
+            }
             ExpenseDetailDbAdapter expenseDetailDbAdapter = new ExpenseDetailDbAdapter(getContext());
             expenseDetailDbAdapter.open();
             Cursor cur = expenseDetailDbAdapter.getTotalExpense();
@@ -811,6 +828,8 @@ public class DashboardFragment extends Fragment {
                 }
             }
             tvPosition.setText(String.valueOf(position));
+            cur.close();
+            cur1.close();
             expenseDetailDbAdapter.close();
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -1113,6 +1132,9 @@ public class DashboardFragment extends Fragment {
             File directory = new File(getContext().getApplicationInfo().dataDir, "shared_prefs");
             File[] files = directory.listFiles();
             for (File file : files) {
+                if (file.getName().endsWith(".xml")) {
+                    getContext().getSharedPreferences(file.getName().substring(0, file.getName().length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
+                }
                 file.delete();
             }
             SharedPreferences profilePref = getContext().getSharedPreferences("profile_prefs", Context.MODE_PRIVATE);
