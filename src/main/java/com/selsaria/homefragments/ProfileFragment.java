@@ -321,6 +321,9 @@ public class ProfileFragment extends Fragment {
                                 File dir = new File(getContext().getApplicationInfo().dataDir, "shared_prefs");
                                 String[] children = dir.list();
                                 for (String s : children) {
+                                    if (s.endsWith(".xml")) {
+                                        getContext().getSharedPreferences(s.substring(0, s.length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
+                                    }
                                     File f = new File(dir, s);
                                     f.delete();
                                 }
