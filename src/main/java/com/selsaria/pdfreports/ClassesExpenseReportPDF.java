@@ -64,6 +64,7 @@ public class ClassesExpenseReportPDF {
 
         //Adding content
         Document document = new Document();
+        try {
         // The writer is bound before open so the content added next is written to the file stream.
         PdfWriter.getInstance(document, fileOutputStream);
         document.open();
@@ -77,7 +78,9 @@ public class ClassesExpenseReportPDF {
         // built.
         document.add(createDataTable(expense_category_id,expense_date_from,expense_date_to));
         document.add(new Paragraph("Total Amount : "+total));
+        } finally {
         document.close();
+        }
 
         return pdfNewFile;
 
@@ -132,6 +135,9 @@ public class ClassesExpenseReportPDF {
             table.addCell(c.getString(c.getColumnIndex("expense_add_datetime")));
 
         }
+
+        c.close();
+        expenseDetailDbAdapter.close();
 
         return table;
 
