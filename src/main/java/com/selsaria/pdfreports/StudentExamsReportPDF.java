@@ -75,6 +75,7 @@ public class StudentExamsReportPDF {
 
         //Adding content
         Document document = new Document();
+        try {
         // The writer is bound before open so the document writes into the file stream.
         PdfWriter.getInstance(document, fileOutputStream);
         document.open();
@@ -109,7 +110,9 @@ public class StudentExamsReportPDF {
         document.add(new Paragraph("Data Table"));
         document.add(new Paragraph(" "));
         document.add(createDataTable(student_id));
+        } finally {
         document.close();
+        }
         return pdfNewFile;
 
     }
@@ -137,6 +140,7 @@ public class StudentExamsReportPDF {
         ExamRegisterDbAdapter examRegisterDbAdapter = new ExamRegisterDbAdapter(context);
         examRegisterDbAdapter.open();
         Cursor c = null;
+        try {
         c = examRegisterDbAdapter.fetchExamsDetails(student_id);
         total = 0;
         while (c.moveToNext()) {
@@ -147,6 +151,12 @@ public class StudentExamsReportPDF {
             table.addCell(c.getString(c.getColumnIndex("exam_marks")));
             table.addCell(c.getString(c.getColumnIndex("exam_max_marks")));
             table.addCell(c.getString(c.getColumnIndex("exam_remarks")));
+        }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            examRegisterDbAdapter.close();
         }
 
         return table;
