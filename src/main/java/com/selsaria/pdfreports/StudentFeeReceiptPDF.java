@@ -102,6 +102,7 @@ public class StudentFeeReceiptPDF {
         //Adding content
 
         Document document = new Document();
+        try {
         RedBorder pageEvent = new RedBorder();
         PdfWriter writer = PdfWriter.getInstance(document, fileOutputStream);
         // The page event is registered before open so every page, including the first, gets its
@@ -185,7 +186,9 @@ public class StudentFeeReceiptPDF {
         document.add(spacing);
 
         document.add(new Paragraph(new Phrase("..........................", headingFont)));
+        } finally {
         document.close();
+        }
 
         return pdfNewFile;
 
@@ -215,6 +218,7 @@ public class StudentFeeReceiptPDF {
 
         }
 
+        c.close();
         feesRegisterDbAdapter.close();
 
     }
