@@ -79,11 +79,12 @@ public class StudentFeesHistoryReportPDF {
 
         //Adding content
         Document document = new Document();
+        try {
         // The writer is bound before open so the content goes into the file stream.
         PdfWriter.getInstance(document, fileOutputStream);
         document.open();
 
-        // Build title table (not added to the document)
+        // Build title table
         PdfPTable table = new PdfPTable(1);
         table.setWidthPercentage(100);
 
@@ -95,6 +96,7 @@ public class StudentFeesHistoryReportPDF {
         PdfPCell cntctNoCell = new PdfPCell(new Phrase("Contact Number : " + contact));
         cntctNoCell.setHorizontalAlignment(Element.ALIGN_CENTER);
         table.addCell(cntctNoCell);
+        document.add(table);
 
 
         document.add(new Paragraph("Deposit Report"));
@@ -108,7 +110,9 @@ public class StudentFeesHistoryReportPDF {
         // built.
         document.add(createDataTable(student_id,fees_history_date_from,fees_history_date_to));
         document.add(new Paragraph("Total Amount : "+total));
+        } finally {
         document.close();
+        }
 
         return pdfNewFile;
 
@@ -146,6 +150,7 @@ public class StudentFeesHistoryReportPDF {
 
         // Reset so repeated reports from one instance do not accumulate.
         total = 0;
+        try {
         while(c.moveToNext()){
             table.addCell(c.getString(c.getColumnIndex("fees_id")));
             table.addCell(c.getString(c.getColumnIndex("fees_from_date")));
@@ -165,6 +170,10 @@ public class StudentFeesHistoryReportPDF {
             table.addCell(c.getString(c.getColumnIndex("remarks")));
             table.addCell(c.getString(c.getColumnIndex("added_datetime")));
 
+        }
+        } finally {
+            c.close();
+            feesRegisterDbAdapter.close();
         }
 
         return table;
