@@ -61,6 +61,7 @@ public class StudentPendingFeesPDF {
         FileOutputStream fos = new FileOutputStream(pdfReport);
         Document document = new Document();
 
+        try {
         PdfWriter writer= PdfWriter.getInstance(document, fos);
         document.open();
         PdfPTable pdfPTable = new PdfPTable(1);
@@ -72,6 +73,7 @@ public class StudentPendingFeesPDF {
         pdfPCell = new PdfPCell(new Phrase("Contact Number : " + mobile));
         pdfPCell.setHorizontalAlignment(Element.ALIGN_CENTER);
         pdfPTable.addCell(pdfPCell);
+        document.add(pdfPTable);
         document.add(new Paragraph("Pending Fees Report"));
         document.add(new Paragraph("Data Table"));
         document.add(new Paragraph(" "));
@@ -81,7 +83,9 @@ public class StudentPendingFeesPDF {
         double total = totalAmount;
         document.add(new Paragraph("Total Amount : "+total));
 
+        } finally {
         document.close();
+        }
         return  pdfReport;
 
     }
