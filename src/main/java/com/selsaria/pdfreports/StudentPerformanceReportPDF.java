@@ -84,6 +84,7 @@ public class StudentPerformanceReportPDF {
 
         File pdfReport = new File(fileAvail2,"Performance.pdf");
         FileOutputStream fos = new FileOutputStream(pdfReport);
+        try {
 
         Document document = new Document();
 
@@ -179,6 +180,7 @@ public class StudentPerformanceReportPDF {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (image2 != null) {
             // The photo sits at fixed page coordinates, outside the table flow. On the default A4
             // page of 595 by 842 points it spans x 430 to 540 and y 544 to 664, measured from the
             // bottom-left corner, which puts it horizontally inside the third table column.
@@ -191,6 +193,7 @@ public class StudentPerformanceReportPDF {
             image2.setBorderWidth(1);
 
             document.add(image2);
+            }
         }
         // Spans the seven label/value rows that follow, so the third column stays empty beside the
         // photo. Adding or removing a profile row means changing this count.
@@ -295,6 +298,13 @@ public class StudentPerformanceReportPDF {
         document.close();
 
         return pdfReport;
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -320,6 +330,8 @@ public class StudentPerformanceReportPDF {
         Cursor cursor = examRegisterDbAdapter.fetchExamsDetails(studentID, fromDate, toDate);
 
         runnningTotal = 0;
+        totalMarks = 0;
+        totalMaxMarks = 0;
         int count = 1;
         while (cursor.moveToNext()){
 
@@ -335,6 +347,8 @@ public class StudentPerformanceReportPDF {
 
             count++;
         }
+        cursor.close();
+        examRegisterDbAdapter.close();
         // Six cells, so the totals line fills exactly one row of the six-column table.
         table.addCell(new Phrase("", bodyFont));
         table.addCell(new Phrase("Total", bodyFont));
@@ -386,6 +400,8 @@ public class StudentPerformanceReportPDF {
             }
 
         }
+        cursor.close();
+        attendanceRegisterDbAdapter.close();
         // Holds present plus absent. Rows with any other status are not part of it.
         int totalPresent = presentCounter + absentCounter;
         int percentage;
@@ -446,6 +462,8 @@ public class StudentPerformanceReportPDF {
             totalRatingMax = totalRatingMax + 20;
 
         }
+        cursor.close();
+        attendanceRegisterDbAdapter.close();
         totalMax = totalRatingMax;
 
         table.addCell(new Phrase(""+behaviour, bodyFont));
@@ -518,6 +536,7 @@ public class StudentPerformanceReportPDF {
             classSubject = cursor.getString(cursor.getColumnIndex("student_class_subject"));
 
         }
+        cursor.close();
         studentDetailsDbAdapter.close();
 
     }
