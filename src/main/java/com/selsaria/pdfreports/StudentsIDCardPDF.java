@@ -59,25 +59,35 @@ public class StudentsIDCardPDF
         // The file name is fixed, so opening this stream truncates the card file from any earlier
         // run.
         FileOutputStream fOut = new FileOutputStream(pdfFile);
-        Document document = new Document();
-        PdfWriter.getInstance(document, fOut);
-        document.open();
-
-        // An IOException while building the cards is only printed, so the file is still written,
-        // possibly without cards.
         try {
-            PdfPTable dataTable = createDataTable(batchId, studentId);
-            document.add(dataTable);
-        }
-        catch (IOException e) {
-            e.printStackTrace();
-        }
-        // This keeps the document from being empty, because iText refuses to close a document with
-        // no pages, for instance when no card was added.
-        document.add(new Paragraph(" "));
+            Document document = new Document();
+            PdfWriter.getInstance(document, fOut);
+            document.open();
 
-        //At this point, we are done interacting with the document so it can be closed.
-        document.close();
+            // An IOException while building the cards is only printed, so the file is still written,
+            // possibly without cards.
+            try {
+                PdfPTable dataTable = createDataTable(batchId, studentId);
+                document.add(dataTable);
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+            // This keeps the document from being empty, because iText refuses to close a document with
+            // no pages, for instance when no card was added.
+            document.add(new Paragraph(" "));
+
+            //At this point, we are done interacting with the document so it can be closed.
+            document.close();
+        }
+        finally {
+            try {
+                fOut.close();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return pdfFile;
     }
 
@@ -89,8 +99,9 @@ public class StudentsIDCardPDF
         table.getDefaultCell().setBorderWidth(0);
 
         final StudentDetailsDbAdapter studentDetailsDb = new StudentDetailsDbAdapter(context);
-        Cursor fetchAllStudentCursor;
+        Cursor fetchAllStudentCursor = null;
         studentDetailsDb.open();
+        try {
 
         // An empty studentId selects every student in the batch; any other value selects that one
         // student and ignores batchId.
@@ -231,8 +242,12 @@ public class StudentsIDCardPDF
             table.addCell(cell);
         }
 
-        // The adapter is closed only after the cursor has been read to the end.
-        studentDetailsDb.close();
+        }
+        finally {
+            // The cursor and then the adapter are closed once reading stops.
+            if (fetchAllStudentCursor != null) fetchAllStudentCursor.close();
+            studentDetailsDb.close();
+        }
         return table;
     }
 
