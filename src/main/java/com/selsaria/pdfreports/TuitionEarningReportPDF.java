@@ -24,6 +24,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -80,6 +81,7 @@ public class TuitionEarningReportPDF
 
         File pdfFile = new File(filefolder,"Earning.pdf");
         FileOutputStream fOut = new FileOutputStream(pdfFile);
+        try {
         Document document = new Document();
         PdfWriter writer = PdfWriter.getInstance(document, fOut);
         // The page event is registered before open so that every page, the first included, gets
@@ -156,6 +158,12 @@ public class TuitionEarningReportPDF
         //At this point, we are done interacting with the document so it can be closed.
         document.close();
         return pdfFile;
+        } finally {
+            try {
+                fOut.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public PdfPTable createDataTable(String batchId, String fromDate, String toDate) throws DocumentException
@@ -200,6 +208,7 @@ public class TuitionEarningReportPDF
         // Resetting the total keeps repeated reports from the same instance from adding up.
         totalAmount = 0;
 
+        try {
         while(showEarningCursor.moveToNext())
         {
             table.addCell(showEarningCursor.getString(showEarningCursor.getColumnIndex("fees_id")));
@@ -226,6 +235,9 @@ public class TuitionEarningReportPDF
             table.addCell(discount);
 
             table.addCell(showEarningCursor.getString(showEarningCursor.getColumnIndex("added_datetime")));
+        }
+        } finally {
+            showEarningCursor.close();
         }
 
         return table;
