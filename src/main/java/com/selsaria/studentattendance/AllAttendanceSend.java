@@ -25,6 +25,7 @@ import epic.education.tuitionapp.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class AllAttendanceSend extends AppCompatActivity {
 
@@ -94,7 +95,7 @@ public class AllAttendanceSend extends AppCompatActivity {
         fromDate.add(Calendar.MONTH, -1);
         // Calendar.MONTH is zero-based, so it is shifted by one and zero-padded; March (2) is
         // shown as "03".
-        fromDateEditText.setText(fromDate.get(Calendar.YEAR) + "-" + String.format("%02d", (fromDate.get(Calendar.MONTH) + 1)) + "-" + String.format("%02d", fromDate.get(Calendar.DAY_OF_MONTH)));
+        fromDateEditText.setText(fromDate.get(Calendar.YEAR) + "-" + String.format(Locale.US, "%02d", (fromDate.get(Calendar.MONTH) + 1)) + "-" + String.format(Locale.US, "%02d", fromDate.get(Calendar.DAY_OF_MONTH)));
         // The default text is stored now, so sending works even if the user never opens a picker.
         fromDateText = fromDateEditText.getText().toString();
         fromDateEditText.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +103,7 @@ public class AllAttendanceSend extends AppCompatActivity {
                 new DatePickerDialog(AllAttendanceSend.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        fromDateEditText.setText(year + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + String.format("%02d", dayOfMonth));
+                        fromDateEditText.setText(year + "-" + String.format(Locale.US, "%02d", (monthOfYear + 1)) + "-" + String.format(Locale.US, "%02d", dayOfMonth));
                         // The Calendar is kept in step with the text, so the picker reopens at the
                         // last chosen date.
                         fromDate.set(year, monthOfYear, dayOfMonth);
@@ -113,14 +114,14 @@ public class AllAttendanceSend extends AppCompatActivity {
         });
 
         toDate = Calendar.getInstance();
-        toDateEditText.setText(toDate.get(Calendar.YEAR) + "-" + String.format("%02d", (toDate.get(Calendar.MONTH) + 1)) + "-" + String.format("%02d", toDate.get(Calendar.DAY_OF_MONTH)));
+        toDateEditText.setText(toDate.get(Calendar.YEAR) + "-" + String.format(Locale.US, "%02d", (toDate.get(Calendar.MONTH) + 1)) + "-" + String.format(Locale.US, "%02d", toDate.get(Calendar.DAY_OF_MONTH)));
         toDateText = toDateEditText.getText().toString();
         toDateEditText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 new DatePickerDialog(AllAttendanceSend.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        toDateEditText.setText(year + "-" + String.format("%02d", (monthOfYear + 1)) + "-" + String.format("%02d", dayOfMonth));
+                        toDateEditText.setText(year + "-" + String.format(Locale.US, "%02d", (monthOfYear + 1)) + "-" + String.format(Locale.US, "%02d", dayOfMonth));
                         toDate.set(year, monthOfYear, dayOfMonth);
                         toDateText = toDateEditText.getText().toString();
                     }
@@ -190,6 +191,7 @@ public class AllAttendanceSend extends AppCompatActivity {
                 studentList.add(new BroadcastMessageListModel(str_id, str_name, mobile, str_class, batch_name));
 
             }
+            cursor2.close();
             studentDetailsDbAdpt.close();
 
             return true;
