@@ -78,6 +78,7 @@ public class AttendanceSmsSend extends AppCompatActivity {
     public static SharedPreferences sp;
     public static SharedPrefHelper dataprocessor;
     WhatsAppMessage whatsAppMessage;
+    boolean smsSent;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -196,7 +197,7 @@ public class AttendanceSmsSend extends AppCompatActivity {
      */
     public void sendsms()
     {
-
+        smsSent=false;
         for (int i = 0; i < studentListLayout.getChildCount(); i++)
         {
             LinearLayout nowLayout = (LinearLayout) studentListLayout.getChildAt(i);
@@ -218,9 +219,15 @@ public class AttendanceSmsSend extends AppCompatActivity {
                         .replace("[DATE]", selectedDate);
 
                 sendSmsMsgFnc(student.getStudentNumber(), sms);
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                    break;
+                }
             }
         }
-        Toast.makeText(getApplicationContext(),"SMS Sent Successfully To Selected",Toast.LENGTH_SHORT).show();
+        // This shows only when at least one message was handed to the SMS manager.
+        if (smsSent) {
+            Toast.makeText(getApplicationContext(),"SMS Sent Successfully To Selected",Toast.LENGTH_SHORT).show();
+        }
 
     }
     /**
@@ -360,13 +367,16 @@ public class AttendanceSmsSend extends AppCompatActivity {
     /** Load Data **/
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
         LoadData() {}
+        private final ArrayList<StudentAttendanceModel> loaded = new ArrayList<>();
 
         @Override
         public Boolean doInBackground(Void... voids) {
-            students.clear();
+            loaded.clear();
             AttendanceRegisterDbAdapter attendanceRegisterDbAdapter = new AttendanceRegisterDbAdapter(AttendanceSmsSend.this);
             attendanceRegisterDbAdapter.open();
-            Cursor rsAttendance = attendanceRegisterDbAdapter.showAttendanceDetails(batchId ,selectedDate);
+            Cursor rsAttendance = null;
+            try {
+            rsAttendance = attendanceRegisterDbAdapter.showAttendanceDetails(batchId ,selectedDate);
             while (rsAttendance.moveToNext()) {
                 // Concatenating with "" turns a null column into the text "null".
                 String studentId = "" + rsAttendance.getString(0);
@@ -382,21 +392,24 @@ public class AttendanceSmsSend extends AppCompatActivity {
                 // "All" means Present or Absent only.
                 if (selectedFilterId == R.id.radioButtonAll) {
                     if (attendanceStatus.equals("Present") || attendanceStatus.equals("Absent")) {
-                        students.add(new StudentAttendanceModel(studentId, studentName, studentNumber, studentClass, batchId, selectedDate, attendanceStatus));
+                        loaded.add(new StudentAttendanceModel(studentId, studentName, studentNumber, studentClass, batchId, selectedDate, attendanceStatus));
                     }
                 }
                 if (selectedFilterId == R.id.radioButtonPresent) {
                     if (attendanceStatus.equals("Present")) {
-                        students.add(new StudentAttendanceModel(studentId, studentName, studentNumber, studentClass, batchId, selectedDate, attendanceStatus));
+                        loaded.add(new StudentAttendanceModel(studentId, studentName, studentNumber, studentClass, batchId, selectedDate, attendanceStatus));
                     }
                 }
                 if (selectedFilterId == R.id.radioButtonAbsent) {
                     if (attendanceStatus.equals("Absent")) {
-                        students.add(new StudentAttendanceModel(studentId, studentName, studentNumber, studentClass, batchId, selectedDate, attendanceStatus));
+                        loaded.add(new StudentAttendanceModel(studentId, studentName, studentNumber, studentClass, batchId, selectedDate, attendanceStatus));
                     }
                 }
             }
-            attendanceRegisterDbAdapter.close();
+            } finally {
+                if (rsAttendance != null) rsAttendance.close();
+                attendanceRegisterDbAdapter.close();
+            }
             return true;
         }
 
@@ -406,6 +419,8 @@ public class AttendanceSmsSend extends AppCompatActivity {
             // again.
             LinearLayout studentListLayout=(LinearLayout)findViewById(R.id.absentSmsLayout);
             studentListLayout.removeAllViews();
+            students.clear();
+            students.addAll(loaded);
 
             if (students.size() != 0) {
 
@@ -455,8 +470,8 @@ public class AttendanceSmsSend extends AppCompatActivity {
                 selectCheckBox.setChecked(false);
 
                 Toast.makeText(getApplicationContext(), "SMS Sent To " + student.getStudentName(), Toast.LENGTH_SHORT).show();
-                // False reports the long press as not consumed.
-                return false;
+                // True reports the long press as consumed.
+                return true;
             }
         });
         linearLayout.addView(itemLayout);
@@ -471,11 +486,12 @@ public class AttendanceSmsSend extends AppCompatActivity {
             try {
                 android.telephony.SmsManager smsManager = android.telephony.SmsManager.getDefault();
                 // No sent or delivery intents are passed, so the result of the send is never
-                // reported back. The text goes out as one part through sendTextMessage.
-                smsManager.sendTextMessage(mblNumVar, null, smsMsgVar, null, null);
+                // reported back. A text longer than one SMS goes out in parts.
+                smsManager.sendMultipartTextMessage(mblNumVar, null, smsManager.divideMessage(smsMsgVar), null, null);
+                smsSent = true;
 
             } catch (Exception ErrVar) {
-                Toast.makeText(getApplicationContext(), ErrVar.getMessage().toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), String.valueOf(ErrVar.getMessage()), Toast.LENGTH_LONG).show();
                 ErrVar.printStackTrace();
             }
         } else {

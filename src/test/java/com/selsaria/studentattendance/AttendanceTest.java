@@ -77,8 +77,8 @@ public class AttendanceTest extends AttTestData {
         return rows.getChildAt(i);
     }
 
-    private static ShadowSmsManager.TextSmsParams lastSms() {
-        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    private static ShadowSmsManager.TextMultipartParams lastSms() {
+        return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
     }
 
     @Test
@@ -140,7 +140,7 @@ public class AttendanceTest extends AttTestData {
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         choose.getListView().performItemClick(null, 0, 0);
         assertEquals("9822222222", lastSms().getDestinationAddress());
-        assertEquals("Ravi (Morning) was Absent at Bright Classes on " + day(0), lastSms().getText());
+        assertEquals("Ravi (Morning) was Absent at Bright Classes on " + day(0), String.join("", lastSms().getParts()));
 
         sms.sendSmsButtonWhats(null);
         Intent whats = shadowOf(sms).getNextStartedActivity();
@@ -169,7 +169,7 @@ public class AttendanceTest extends AttTestData {
         assertTrue(((CheckBox) row(rows, 0).findViewById(R.id.sendSmsCB)).isChecked());
         assertTrue(((CheckBox) row(rows, 1).findViewById(R.id.sendSmsCB)).isChecked());
         shadowOf(sms).clickMenuItem(R.id.sendSMSAll);
-        assertEquals("Student : Ravi(Morning) is Absent on Bright Classes Date : " + day(0), lastSms().getText());
+        assertEquals("Student : Ravi(Morning) is Absent on Bright Classes Date : " + day(0), String.join("", lastSms().getParts()));
 
         shadowOf(sms).clickMenuItem(R.id.deSelectAll);
         assertTrue(!((CheckBox) row(rows, 0).findViewById(R.id.sendSmsCB)).isChecked());
