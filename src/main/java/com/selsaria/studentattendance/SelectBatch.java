@@ -156,12 +156,12 @@ public class SelectBatch extends AppCompatActivity  implements AdapterView.OnIte
 
     /** Load Data Method **/
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
+        private final ArrayList<TuitionBatchListModel> loaded = new ArrayList<TuitionBatchListModel>();
+
         LoadData() {}
 
         @Override
         public Boolean doInBackground(Void... params) {
-
-            batches.clear();
 
             BatchDetailsDbAdapter batchDetailsDbAdapter = new BatchDetailsDbAdapter(SelectBatch.this);
             batchDetailsDbAdapter.open();
@@ -170,12 +170,13 @@ public class SelectBatch extends AppCompatActivity  implements AdapterView.OnIte
 
                 // Columns are looked up by name. A missing column gives index -1, and getString
                 // then throws.
-                batches.add(new TuitionBatchListModel(rsBatch.getString(rsBatch.getColumnIndex("batch_id")),
+                loaded.add(new TuitionBatchListModel(rsBatch.getString(rsBatch.getColumnIndex("batch_id")),
                         rsBatch.getString(rsBatch.getColumnIndex("batch_name")),
                         rsBatch.getString(rsBatch.getColumnIndex("batch_time")),
                         rsBatch.getString(rsBatch.getColumnIndex("batch_status"))
                 ));
             }
+            rsBatch.close();
             batchDetailsDbAdapter.close();
 
             return true;
@@ -183,6 +184,9 @@ public class SelectBatch extends AppCompatActivity  implements AdapterView.OnIte
 
         @Override
         public void onPostExecute(Boolean result) {
+
+            batches.clear();
+            batches.addAll(loaded);
 
             // The alert is shown, but the adapter is still reset below.
             if (batches.size() == 0) {
