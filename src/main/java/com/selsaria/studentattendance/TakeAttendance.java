@@ -40,6 +40,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class TakeAttendance extends AppCompatActivity {
     ImageButton nextDateButton, previousDateButton;
@@ -104,7 +105,7 @@ public class TakeAttendance extends AppCompatActivity {
                         // "04".
                         TakeAttendance.this.month = month + 1;
                         TakeAttendance.this.dayOfMonth = dayOfMonth;
-                        selectDateButton.setText(year + "-" + String.format("%02d", TakeAttendance.this.month) + "-" + String.format("%02d", dayOfMonth));
+                        selectDateButton.setText(year + "-" + String.format(Locale.US, "%02d", TakeAttendance.this.month) + "-" + String.format(Locale.US, "%02d", dayOfMonth));
 
                         // Calendar.set also expects a zero-based month, so this uses the raw
                         // parameter and not the one-based field.
@@ -127,7 +128,7 @@ public class TakeAttendance extends AppCompatActivity {
         // The selected date starts as today in yyyy-MM-dd form with zero padding, for example
         // "2018-04-09". Every date path must build this same text because it is the key for
         // loading and saving attendance.
-        selectDateButton.setText(calendar.get(Calendar.YEAR) + "-" + String.format("%02d", calendar.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH)));
+        selectDateButton.setText(calendar.get(Calendar.YEAR) + "-" + String.format(Locale.US, "%02d", calendar.get(Calendar.MONTH) + 1) + "-" + String.format(Locale.US, "%02d", calendar.get(Calendar.DAY_OF_MONTH)));
         selectedDate = selectDateButton.getText().toString();
 
         nextDateButton.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +141,7 @@ public class TakeAttendance extends AppCompatActivity {
                     Toast.makeText(TakeAttendance.this.getApplicationContext(), "Not Allowed", Toast.LENGTH_SHORT).show();
                 } else {
                     calendar.add(Calendar.DAY_OF_MONTH, 1);
-                    selectDateButton.setText(calendar.get(Calendar.YEAR) + "-" + String.format("%02d", calendar.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH)));
+                    selectDateButton.setText(calendar.get(Calendar.YEAR) + "-" + String.format(Locale.US, "%02d", calendar.get(Calendar.MONTH) + 1) + "-" + String.format(Locale.US, "%02d", calendar.get(Calendar.DAY_OF_MONTH)));
 
                     selectedDate = selectDateButton.getText().toString();
 
@@ -154,7 +155,7 @@ public class TakeAttendance extends AppCompatActivity {
             public void onClick(View v) {
                 // There is no lower limit, so earlier dates can always be reached.
                 calendar.add(Calendar.DAY_OF_MONTH, -1);
-                selectDateButton.setText(calendar.get(Calendar.YEAR) + "-" + String.format("%02d", calendar.get(Calendar.MONTH) + 1) + "-" + String.format("%02d", calendar.get(Calendar.DAY_OF_MONTH)));
+                selectDateButton.setText(calendar.get(Calendar.YEAR) + "-" + String.format(Locale.US, "%02d", calendar.get(Calendar.MONTH) + 1) + "-" + String.format(Locale.US, "%02d", calendar.get(Calendar.DAY_OF_MONTH)));
 
                 selectedDate = selectDateButton.getText().toString();
 
@@ -318,7 +319,9 @@ public class TakeAttendance extends AppCompatActivity {
             AttendanceRegisterDbAdapter attendanceRegisterDbAdapter = new AttendanceRegisterDbAdapter(TakeAttendance.this);
             attendanceRegisterDbAdapter.open();
 
-            Cursor c = attendanceRegisterDbAdapter.showAttendanceDetails(batchId,selectedDate);
+            Cursor c = null;
+            try {
+            c = attendanceRegisterDbAdapter.showAttendanceDetails(batchId,selectedDate);
             while (c.moveToNext()) {
                 // Appending "" turns a null column into the text "null" rather than a null
                 // reference.
@@ -334,7 +337,12 @@ public class TakeAttendance extends AppCompatActivity {
 
                 students.add(new StudentAttendanceModel(studentId,studentName,className,batchName,batchId,selectedDate,status));
             }
-            attendanceRegisterDbAdapter.close();
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
+                attendanceRegisterDbAdapter.close();
+            }
             return true;
         }
 
