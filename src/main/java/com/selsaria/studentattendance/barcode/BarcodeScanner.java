@@ -111,6 +111,7 @@ public class BarcodeScanner extends AppCompatActivity implements ZXingScannerVie
         while (dbData.moveToNext()) {
             studentName = dbData.getString(dbData.getColumnIndex("student_name"));
         }
+        dbData.close();
         dbAdapter.close();
 
         // An empty name means the scanned ID was not found for this batch, so no attendance row is
