@@ -172,6 +172,8 @@ public class FeesStudentList extends AppCompatActivity implements AdapterView.On
 
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
 
+        private final ArrayList<StudentListModel> loaded = new ArrayList<>();
+
         LoadData() {
             Log.i("On Resume", "On Resume");
         }
@@ -179,8 +181,8 @@ public class FeesStudentList extends AppCompatActivity implements AdapterView.On
         @Override
         public Boolean doInBackground(Void... voids) {
 
-            // The same list object is refilled on each load and is shared with the adapter.
-            students.clear();
+            // Rows are read into a local list here; the list shared with the adapter is refilled
+            // on the main thread in onPostExecute.
             StudentDetailsDbAdapter studentDbAdadpter = new StudentDetailsDbAdapter(FeesStudentList.this);
             studentDbAdadpter.open();
 
@@ -199,8 +201,9 @@ public class FeesStudentList extends AppCompatActivity implements AdapterView.On
                 // still use the field.
                 String batchId = c.getString(c.getColumnIndex("student_batch_id"));
                 Log.i("Data",batchId);
-                students.add(new StudentListModel(sId, studentName, number, classSubject, batchName, startDate));
+                loaded.add(new StudentListModel(sId, studentName, number, classSubject, batchName, startDate));
             }
+            c.close();
             studentDbAdadpter.close();
             return true;
         }
@@ -208,6 +211,8 @@ public class FeesStudentList extends AppCompatActivity implements AdapterView.On
         @Override
         public void onPostExecute(Boolean aBoolean) {
 
+            students.clear();
+            students.addAll(loaded);
             students.size();
 
             studentsListView.requestLayout();
