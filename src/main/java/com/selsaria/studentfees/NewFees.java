@@ -137,6 +137,7 @@ public class NewFees extends AppCompatActivity {
             startDate = c.getString(c.getColumnIndex("student_start_date"));
             endDate = c.getString(c.getColumnIndex("student_end_date"));
         }
+        c.close();
         studentDb.close();
     }
 
@@ -151,6 +152,7 @@ public class NewFees extends AppCompatActivity {
             next.add(Calendar.DATE, 1);
             from = dateFormat.format(next.getTime());
         }
+        c.close();
         feesDb.close();
         return from.compareTo(startDate) < 0 ? startDate : from;
     }
@@ -160,6 +162,7 @@ public class NewFees extends AppCompatActivity {
         feesDb.open();
         Cursor c = feesDb.getTotalFeesPaid(studentId);
         double paid = c.moveToFirst() ? c.getDouble(c.getColumnIndex("PAID")) : 0;
+        c.close();
         feesDb.close();
         return paid;
     }
@@ -177,7 +180,7 @@ public class NewFees extends AppCompatActivity {
                 new DatePickerDialog(NewFees.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
-                        field.setText(year + "-" + String.format("%02d", month + 1) + "-" + String.format("%02d", dayOfMonth));
+                        field.setText(year + "-" + String.format(Locale.US, "%02d", month + 1) + "-" + String.format(Locale.US, "%02d", dayOfMonth));
                         if (!feesType.equals(COURSE_BASIS)) {
                             feesAmountET.setText(String.valueOf(monthlyDue()));
                         }
@@ -290,7 +293,8 @@ public class NewFees extends AppCompatActivity {
     /** Sends directly when SEND_SMS is granted, else hands the text to the messaging app. */
     void sendSms(String message) {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED) {
-            SmsManager.getDefault().sendTextMessage(mobile, null, message, null, null);
+            SmsManager smsManager = SmsManager.getDefault();
+            smsManager.sendMultipartTextMessage(mobile, null, smsManager.divideMessage(message), null, null);
             Toast.makeText(getApplicationContext(), "SMS Sent Successfully", Toast.LENGTH_SHORT).show();
         } else {
             startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mobile)).putExtra("sms_body", message));

@@ -48,8 +48,8 @@ public class FeesTest {
     }
 
     private static String lastSms() {
-        ShadowSmsManager.TextSmsParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
-        return sms.getDestinationAddress() + ": " + sms.getText();
+        ShadowSmsManager.TextMultipartParams sms = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        return sms.getDestinationAddress() + ": " + String.join("", sms.getParts());
     }
 
     private static StudentFeesReminderList reminderList() {
