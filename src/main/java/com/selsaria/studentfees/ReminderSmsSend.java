@@ -49,6 +49,7 @@ public class ReminderSmsSend extends AppCompatActivity {
     SharedPreferences appPrefs;
     ArrayList<BroadcastMessageListModel> broadcastMessages = new ArrayList<>();
     ArrayList<StudentFeesReminderListModel> reminderList = new ArrayList<>();
+    boolean smsSent;
 
     @Override
     public void onCreate(Bundle state) {
@@ -155,6 +156,7 @@ public class ReminderSmsSend extends AppCompatActivity {
     }
 
     public void SendSMS() {
+        smsSent = false;
         // A template saved under fee_reminder_sms replaces this default. Each bracketed
         // placeholder is replaced as plain text, and any placeholder missing from the template is
         // simply not filled.
@@ -174,10 +176,15 @@ public class ReminderSmsSend extends AppCompatActivity {
                                 .replace("[FEES_MONTHS]", model.getFeesMonthsCount())
                                 .replace("[FEES_AMOUNT]", model.getPendingFees())
                                 .replace("[BATCH_NAME]", model.getBatchName()));
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                    break;
+                }
             }
         }
-        // Shown once after the loop, whatever the number of checked rows.
-        Toast.makeText(getApplicationContext(), "SMS Sent Successfully", Toast.LENGTH_SHORT).show();
+        // This shows only when at least one message was handed to the SMS manager.
+        if (smsSent) {
+            Toast.makeText(getApplicationContext(), "SMS Sent Successfully", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void SendWhatsApp() {
@@ -197,9 +204,8 @@ public class ReminderSmsSend extends AppCompatActivity {
                         .replace("[FEES_AMOUNT]", model.getPendingFees())
                         .replace("[BATCH_NAME]", model.getBatchName());
                 try {
-                    // Only spaces are encoded as %20. The rest of the message goes into the URL as
-                    // written.
-                    String url = "https://api.whatsapp.com/send?phone=" + model.getStudentMobile() + "&text=" + msg.replaceAll(" ", "%20");
+                    // The whole message is URL-encoded before it goes into the URL.
+                    String url = "https://api.whatsapp.com/send?phone=" + model.getStudentMobile() + "&text=" + Uri.encode(msg);
                     // One view intent is started for each checked student. If one fails, the toast
                     // is shown and the loop goes on with the next row.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -241,9 +247,11 @@ public class ReminderSmsSend extends AppCompatActivity {
             try {
                 SmsManager smgr = SmsManager.getDefault();
                 // Null sent and delivery intents mean no result is reported back for this message.
-                smgr.sendTextMessage(mblNumVar, null, messageT, null, null);
+                ArrayList<String> parts = smgr.divideMessage(messageT);
+                smgr.sendMultipartTextMessage(mblNumVar, null, parts, null, null);
+                smsSent = true;
             } catch (Exception ErrVar) {
-                Toast.makeText(getApplicationContext(), ErrVar.getMessage().toString(),
+                Toast.makeText(getApplicationContext(), String.valueOf(ErrVar.getMessage()),
                         Toast.LENGTH_LONG).show();
                 ErrVar.printStackTrace();
             }
