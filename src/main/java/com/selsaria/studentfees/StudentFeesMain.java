@@ -89,22 +89,26 @@ public class StudentFeesMain extends AppCompatActivity implements AdapterView.On
     }
 
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
+        private final ArrayList<TuitionBatchListModel> loaded = new ArrayList<>();
+
         @Override
         public Boolean doInBackground(Void... params) {
-            batches.clear();
             BatchDetailsDbAdapter batchDetailsDbAdapter = new BatchDetailsDbAdapter(StudentFeesMain.this);
             batchDetailsDbAdapter.open();
             Cursor rs = batchDetailsDbAdapter.fetchActiveBatchDetails();
             while (rs.moveToNext()) {
-                batches.add(new TuitionBatchListModel(rs.getString(rs.getColumnIndex("batch_id")), rs.getString(rs.getColumnIndex("batch_name")),
+                loaded.add(new TuitionBatchListModel(rs.getString(rs.getColumnIndex("batch_id")), rs.getString(rs.getColumnIndex("batch_name")),
                         rs.getString(rs.getColumnIndex("batch_time")), rs.getString(rs.getColumnIndex("batch_status"))));
             }
+            rs.close();
             batchDetailsDbAdapter.close();
             return true;
         }
 
         @Override
         public void onPostExecute(Boolean result) {
+            batches.clear();
+            batches.addAll(loaded);
             if (batches.size() == 0 && !isFinishing()) {
                 new AlertDialog.Builder(StudentFeesMain.this)
                         .setMessage(getResources().getString(R.string.empty_batch_list_alert_1))
