@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
@@ -52,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen listing students with pending fees as of a chosen date (today if none is picked),
@@ -149,7 +151,7 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
                         StudentFeesReminderList.this.dayOfMonth = dayOfMonth;
                         // Text is yyyy-MM-dd; getLastFees uses calendar as the "as of" date only
                         // while this field is non-empty.
-                        adddate.setText(year + "-" + String.format("%02d", StudentFeesReminderList.this.month) + "-" + String.format("%02d", dayOfMonth));
+                        adddate.setText(year + "-" + String.format(Locale.US, "%02d", StudentFeesReminderList.this.month) + "-" + String.format(Locale.US, "%02d", dayOfMonth));
                         calendar.set(StudentFeesReminderList.this.year, month, StudentFeesReminderList.this.dayOfMonth);
 
                         // Reminders are rebuilt only from the spinner's onItemSelected, so a new
@@ -230,8 +232,10 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
                 }
                 return true;
 
@@ -277,9 +281,9 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
         public Boolean doInBackground(Void... params) {
             totalPending = 0;
 
-            // Cleared and refilled on every run, so the list always matches the current batch and
-            // date.
-            reminders.clear();
+            // Refilled into a fresh list on every run, so the list always matches the current batch
+            // and date.
+            reminders = new ArrayList<>();
             StudentDetailsDbAdapter adapter = new StudentDetailsDbAdapter(StudentFeesReminderList.this);
             adapter.open();
             Cursor cursor;
@@ -313,6 +317,7 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
                 else
                     getPendingFees(studentId);
             }
+            cursor.close();
             adapter.close();
 
             // The total is summed from each row's pending amount string, so it covers only
@@ -356,6 +361,7 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
             paid = cursor.getString(cursor.getColumnIndex("PAID"));
             discount = cursor.getString(cursor.getColumnIndex("DISCOUNT"));
         }
+        cursor.close();
         feesRegisterDbAdapter.close();
         double fees = Double.parseDouble(studentFees);
         double paidD= Double.parseDouble(paid);
@@ -384,6 +390,7 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
             fees_from_date = cursor.getString(cursor.getColumnIndex("fees_from_date"));
             fees_to_date = cursor.getString(cursor.getColumnIndex("fees_to_date"));
         }
+        cursor.close();
         feesRegisterDbAdapter.close();
         double fees = Double.parseDouble(totalFees);
         double paidD= Double.parseDouble(paid);
@@ -415,6 +422,7 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
             lastFeesDate = addOneDay(lastFeesDate);
 
         }
+        cursor.close();
         feesRegisterDbAdapter.close();
 
         if(calendar == null||this.adddate.getText().toString().isEmpty()){
@@ -525,6 +533,10 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
         ArrayAdapter<String> batchAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, batchNames);
         batchAdapter.setDropDownViewResource(R.layout.drpdown_item);
         batchSpinner.setAdapter(batchAdapter);
+        int selected = batchName == null ? -1 : batchNames.indexOf(batchName);
+        if (selected > 0) {
+            batchSpinner.setSelection(selected);
+        }
 
         batchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -557,6 +569,9 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
     }
 
     public class LoadBatchData extends AsyncTask<Void, Void, Boolean> {
+        // Filled in the background and handed to the spinner on the UI thread.
+        List<String> names = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
 
         LoadBatchData() {
 
@@ -565,20 +580,21 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
         @Override
         public Boolean doInBackground(Void... params) {
 
-            batchNames.clear();
-            batchIds.clear();
+            names.clear();
+            ids.clear();
             BatchDetailsDbAdapter databaseHelper = new BatchDetailsDbAdapter(StudentFeesReminderList.this);
             databaseHelper.open();
             // Inserted first so spinner positions line up with the i-1 lookup into batchIds.
-            batchNames.add(0,"All Batches");
+            names.add(0,"All Batches");
             Cursor cursor = databaseHelper.fetchActiveBatchDetails();
 
             while (cursor.moveToNext()) {
                 String id = cursor.getString(cursor.getColumnIndex("batch_id"));
                 String name = cursor.getString(cursor.getColumnIndex("batch_name"));
-                batchIds.add(id);
-                batchNames.add(name);
+                ids.add(id);
+                names.add(name);
             }
+            cursor.close();
             databaseHelper.close();
 
             return true;
@@ -588,6 +604,8 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
         public void onPostExecute(Boolean success) {
             // Re-creates the spinner adapter and listener, which starts LoadData through the
             // selection callback.
+            batchNames = names;
+            batchIds = ids;
             allBatches();
         }
     }
