@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,6 +43,7 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen listing fees received between two dates, for all batches or one batch, with a running
@@ -117,7 +119,7 @@ public class TuitionEarningReport extends AppCompatActivity {
         // Dates are written as year-MM-dd with zero padding. Calendar months start at 0, hence the
         // +1, so month 0 and day 5 become "-01-05". These strings are passed unchanged to the
         // database queries and the PDF.
-        dateFromField.setText(fromCalendar.get(Calendar.YEAR) + "-" + String.format("%02d", (fromCalendar.get(Calendar.MONTH) + 1)) + "-" + String.format("%02d",fromCalendar.get(Calendar.DAY_OF_MONTH)));
+        dateFromField.setText(fromCalendar.get(Calendar.YEAR) + "-" + String.format(Locale.US, "%02d", (fromCalendar.get(Calendar.MONTH) + 1)) + "-" + String.format(Locale.US, "%02d",fromCalendar.get(Calendar.DAY_OF_MONTH)));
         fromDateText = dateFromField.getText().toString();
 
         dateFromField.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +128,7 @@ public class TuitionEarningReport extends AppCompatActivity {
                 DatePickerDialog dialog = new DatePickerDialog(TuitionEarningReport.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                       dateFromField.setText(year + "-" + String.format("%02d", (month + 1)) + "-" + String.format("%02d",dayOfMonth));
+                       dateFromField.setText(year + "-" + String.format(Locale.US, "%02d", (month + 1)) + "-" + String.format(Locale.US, "%02d",dayOfMonth));
                        // The calendar is updated too, so the next dialog opens on the date just
                        // picked.
                        fromCalendar.set(year, month, dayOfMonth);
@@ -139,7 +141,7 @@ public class TuitionEarningReport extends AppCompatActivity {
         });
 
         toCalendar = Calendar.getInstance();
-        dateToField.setText(toCalendar.get(Calendar.YEAR) + "-" + String.format("%02d", (toCalendar.get(Calendar.MONTH) + 1)) + "-" + String.format("%02d",toCalendar.get(Calendar.DAY_OF_MONTH)));
+        dateToField.setText(toCalendar.get(Calendar.YEAR) + "-" + String.format(Locale.US, "%02d", (toCalendar.get(Calendar.MONTH) + 1)) + "-" + String.format(Locale.US, "%02d",toCalendar.get(Calendar.DAY_OF_MONTH)));
         toDateText = dateToField.getText().toString();
 
         dateToField.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +152,7 @@ public class TuitionEarningReport extends AppCompatActivity {
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         // Same format as the start date, so the query compares strings of equal
                         // shape.
-                        dateToField.setText(year + "-" + String.format("%02d", (month + 1)) + "-" + String.format("%02d",dayOfMonth));
+                        dateToField.setText(year + "-" + String.format(Locale.US, "%02d", (month + 1)) + "-" + String.format(Locale.US, "%02d",dayOfMonth));
                         toCalendar.set(year, month, dayOfMonth);
                         toDateText = dateToField.getText().toString();
                         new LoadEarningData().execute();
@@ -198,6 +200,9 @@ public class TuitionEarningReport extends AppCompatActivity {
 
 
         if (id == R.id.action_export_pdf) {
+            if (batchSpinner.getSelectedItem() == null) {
+                return true;
+            }
             try {
                 TuitionEarningReportPDF tuitionEarningPDF = new TuitionEarningReportPDF(this);
                 // The spinner has items only after LoadData has finished and allBatches has set
@@ -221,14 +226,19 @@ public class TuitionEarningReport extends AppCompatActivity {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
             } catch (DocumentException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
             }
-            // Returns true even when building the report fails; the exception is only printed.
+            // Returns true even when building the report fails; the user is told with a short message.
             return true;
         }
 
         if (id == R.id.action_share) {
+            if (batchSpinner.getSelectedItem() == null) {
+                return true;
+            }
             try {
                 TuitionEarningReportPDF tuitionEarningPDF = new TuitionEarningReportPDF(this);
                 // Builds a fresh PDF with the same arguments as export, so sharing reflects the
@@ -252,8 +262,10 @@ public class TuitionEarningReport extends AppCompatActivity {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
             } catch (DocumentException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
             }
             return true;
         }
@@ -281,6 +293,7 @@ public class TuitionEarningReport extends AppCompatActivity {
                 batchIds.add(batchId);
                 batchNames.add(batchName);
             }
+            batchCursor.close();
             batchDetailsDB.close();
 
             return true;
@@ -341,6 +354,8 @@ public class TuitionEarningReport extends AppCompatActivity {
 
     public class LoadEarningData extends AsyncTask<Void, Void, Boolean> {
 
+        private final ArrayList<ClassesEarningListModel> loadedItems = new ArrayList<>();
+
         LoadEarningData(){
             Log.i("On Resume","On Resume");
         }
@@ -348,7 +363,7 @@ public class TuitionEarningReport extends AppCompatActivity {
         @Override
         public Boolean doInBackground(Void... params) {
             // Cleared first so a reload replaces rows instead of appending to the previous result.
-            earningItems.clear();
+            loadedItems.clear();
 
             FeesRegisterDbAdapter feesRegisterDB = new FeesRegisterDbAdapter(TuitionEarningReport.this);
             feesRegisterDB.open();
@@ -384,9 +399,10 @@ public class TuitionEarningReport extends AppCompatActivity {
                 totalAmount = totalAmount + Double.parseDouble(amount)-discountD;
                 amt = Double.parseDouble(amount)-discountD;
                 ClassesEarningListModel earningModel = new ClassesEarningListModel(feesId,stuName,batchName,amt+"",feesDate,regDateTime);
-                earningItems.add(earningModel);
+                loadedItems.add(earningModel);
 
             }
+            cursor.close();
             feesRegisterDB.close();
 
             return true;
@@ -394,6 +410,8 @@ public class TuitionEarningReport extends AppCompatActivity {
 
         @Override
         public void onPostExecute(final Boolean result) {
+            earningItems.clear();
+            earningItems.addAll(loadedItems);
             int listSize = earningItems.size();
             // The total is shown as a raw double, so 450 appears as "450.0".
             totalAmountView.setText(""+totalAmount);
