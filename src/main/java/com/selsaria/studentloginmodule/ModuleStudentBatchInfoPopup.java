@@ -93,10 +93,11 @@ public class ModuleStudentBatchInfoPopup {
         }
 
         while (c.moveToNext()) {
-            Log.i("ROBIN", c.getString(c.getColumnIndex("student_status")));
+            Log.i("ROBIN", "" + c.getString(c.getColumnIndex("student_status")));
             String status = c.getString(c.getColumnIndex("student_status"));
             studentStatuses.add(status);
         }
+        c.close();
         studentDetailsDbAdapter.close();
 
         // Only exact, case-sensitive matches are counted. Any other status counts toward the total
