@@ -224,10 +224,11 @@ public class ModuleStudentExamList extends AppCompatActivity implements AdapterV
      * adapter on the UI thread.
      */
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
+        private final ArrayList<StudentExamListModel> loaded = new ArrayList<>();
+
         @Override
         public Boolean doInBackground(Void... params) {
-            // Each run starts from an empty list, so repeated reloads do not duplicate rows.
-            exams.clear();
+            // Each run fills its own empty list, so repeated reloads do not duplicate rows.
             ExamRegisterDbAdapter examRegisterDbAdapter = new ExamRegisterDbAdapter(ModuleStudentExamList.this);
             examRegisterDbAdapter.open();
             Cursor c = examRegisterDbAdapter.fetchExamsDetails(studentId);
@@ -241,15 +242,18 @@ public class ModuleStudentExamList extends AppCompatActivity implements AdapterV
                 String duration = c.getString(c.getColumnIndex("exam_date"));
                 // The constructor takes max marks before obtained marks, the reverse of the order
                 // the columns are read in.
-                exams.add(new StudentExamListModel(id, topic, maxmarks, marks, remarks, duration));
+                loaded.add(new StudentExamListModel(id, topic, maxmarks, marks, remarks, duration));
             }
 
+            c.close();
             examRegisterDbAdapter.close();
             return true;
         }
 
         @Override
         public void onPostExecute(Boolean result) {
+            exams.clear();
+            exams.addAll(loaded);
             // No rows shows a "No Record found" alert, and the empty list is still set.
             if (exams.size() == 0) {
                 listEmptyAlert();
