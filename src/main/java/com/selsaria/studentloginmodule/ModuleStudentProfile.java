@@ -145,6 +145,8 @@ public class ModuleStudentProfile extends AppCompatActivity {
             fromDateSTR = cursor.getString(cursor.getColumnIndex("student_start_date"));
             toDateSTR = cursor.getString(cursor.getColumnIndex("student_end_date"));
         }
+        cursor.close();
+        sDB.close();
     }
 
     public void StudentIdCard(View view) {
