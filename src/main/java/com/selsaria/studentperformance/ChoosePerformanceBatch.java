@@ -148,9 +148,10 @@ public class ChoosePerformanceBatch extends AppCompatActivity  implements Adapte
      * Reads the active batches into batches, then rebinds the list on the UI thread.
      */
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
+        private final ArrayList<TuitionBatchListModel> loaded = new ArrayList<>();
+
         @Override
         public Boolean doInBackground(Void... params) {
-            batches.clear();
             BatchDetailsDbAdapter batchDetailsDbAdapter = new BatchDetailsDbAdapter(ChoosePerformanceBatch.this);
             batchDetailsDbAdapter.open();
             Cursor rs = batchDetailsDbAdapter.fetchActiveBatchDetails();
@@ -159,14 +160,17 @@ public class ChoosePerformanceBatch extends AppCompatActivity  implements Adapte
             {
                 // The column names must match the ones returned by fetchActiveBatchDetails().
                 TuitionBatchListModel batchItem = new TuitionBatchListModel(rs.getString(rs.getColumnIndex("batch_id")),rs.getString(rs.getColumnIndex("batch_name")),rs.getString(rs.getColumnIndex("batch_time")),rs.getString(rs.getColumnIndex("batch_status")));
-                batches.add(batchItem);
+                loaded.add(batchItem);
             }
+            rs.close();
             batchDetailsDbAdapter.close();
             return true;
         }
 
         @Override
         public void onPostExecute(Boolean result) {
+            batches.clear();
+            batches.addAll(loaded);
             // With no batches the user gets an alert, but the list is still rebound and shows
             // empty.
             if (batches.size()==0){
