@@ -38,6 +38,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Records one exam for every active student in a batch. One row per student is inflated into
@@ -115,8 +116,8 @@ public class NewExamsAll extends AppCompatActivity {
                         selectedMonth = monthOfYear + 1;
                         selectedDay = dayOfMonth;
 
-                        String monthFormat = String.format("%02d", selectedMonth);
-                        String dayFormat = String.format("%02d", dayOfMonth);
+                        String monthFormat = String.format(Locale.US, "%02d", selectedMonth);
+                        String dayFormat = String.format(Locale.US, "%02d", dayOfMonth);
 
                         // The date is stored as yyyy-MM-dd with zero padding. The fixed width
                         // makes string order match date order.
@@ -224,12 +225,13 @@ public class NewExamsAll extends AppCompatActivity {
                         // The stored "exam_data_sms" template overrides the default. Placeholders
                         // missing from the template are left alone, so [REMARKS] is filled only
                         // when a custom template contains it.
-                        smsManager.sendTextMessage(number.getText().toString(), null, preferences.getString("exam_data_sms","[ACADEMY_NAME]\nStudent Name : [STUDENT_NAME]([BATCH_NAME])\nTopic : [EXAM_TOPIC]\nResult : [MARKS]/[MAX_MARKS] on [DATE]").replace("[STUDENT_NAME]",studentName.getText().toString()).replace("[ACADEMY_NAME]",dataprocessor.getString("institutename")).replace("[DATE]",examDate).replace("[BATCH_NAME]",batchName).replace("[EXAM_TOPIC]",examTopic).replace("[MARKS]",obtainedMarks.getText().toString()).replace("[MAX_MARKS]",maxMarks).replace("[REMARKS]",remarks.getText().toString()), null, null);
+                        String smsText = preferences.getString("exam_data_sms","[ACADEMY_NAME]\nStudent Name : [STUDENT_NAME]([BATCH_NAME])\nTopic : [EXAM_TOPIC]\nResult : [MARKS]/[MAX_MARKS] on [DATE]").replace("[STUDENT_NAME]",studentName.getText().toString()).replace("[ACADEMY_NAME]",dataprocessor.getString("institutename")).replace("[DATE]",examDate).replace("[BATCH_NAME]",batchName).replace("[EXAM_TOPIC]",examTopic).replace("[MARKS]",obtainedMarks.getText().toString()).replace("[MAX_MARKS]",maxMarks).replace("[REMARKS]",remarks.getText().toString());
+                        smsManager.sendMultipartTextMessage(number.getText().toString(), null, smsManager.divideMessage(smsText), null, null);
                     }
                     catch (Exception exp){
                         // A failed send is reported for that student only. The row is still saved
                         // and the loop moves on.
-                        Toast.makeText(getApplicationContext(),exp.getMessage().toString(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getApplicationContext(),String.valueOf(exp.getMessage()), Toast.LENGTH_LONG).show();
                         exp.printStackTrace();
                     }
                 }
@@ -278,6 +280,7 @@ public class NewExamsAll extends AppCompatActivity {
                 String studentBatch=""+ rs.getString(rs.getColumnIndex("student_batch_name"));
                 students.add(new BroadcastMessageListModel(date,className,studentPhone,status,studentBatch));
             }
+            rs.close();
             studentDetailsDbAdapter.close();
             return true;
         }

@@ -93,7 +93,7 @@ public class ExamsAndRatingsTest extends AttTestData {
         assertEquals("Algebra Absent/20;", exams(ravi));
         assertEquals(Activity.RESULT_OK, shadowOf(exam).getResultCode());
         assertEquals("Bright Classes\nStudent Name : Ravi(Morning)\nTopic : Algebra\nResult : Absent/20 on 2025-01-10",
-                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+                String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()));
     }
 
     @Test
