@@ -121,6 +121,7 @@ public class NewPerformance extends AppCompatActivity{
            cv.put("added_datetime", MyFunctions.getDateTime());
 
            performanceRegisterDbAdapter.insertPerformanceData(cv);
+           performanceRegisterDbAdapter.close();
            Toast.makeText(this, "Performance Added Successfully", Toast.LENGTH_LONG).show();
            // The caller gets RESULT_OK with the same intent it sent.
            setResult(RESULT_OK,getIntent());
