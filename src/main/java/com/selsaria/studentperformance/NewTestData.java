@@ -29,6 +29,7 @@ import com.selsaria.tutionutil.MyFunctions;
 import epic.education.tuitionapp.R;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Records one test result for a single student. The student and batch come from the STUDENT_ID,
@@ -104,7 +105,7 @@ public class NewTestData extends AppCompatActivity {
                         day = dayOfMonth;
                         // The text is year-month-day with two-digit month and day. For example,
                         // month 3 and day 9 give "-03-09".
-                        dateInput.setText(year+"-"+String.format("%02d",month)+"-"+String.format("%02d",day));
+                        dateInput.setText(year+"-"+String.format(Locale.US, "%02d",month)+"-"+String.format(Locale.US, "%02d",day));
                         // This uses the zero-based pmonth, not the displayed month, so the picker
                         // reopens on the same date.
                         calendar.set(year,pmonth,day);
@@ -255,6 +256,7 @@ public class NewTestData extends AppCompatActivity {
                     "student_batch_name"));
             studentMobile = cursor.getString(cursor.getColumnIndex("student_mobile"));
         }
+        cursor.close();
         studentDbAdapter.close();
     }
 }
