@@ -70,6 +70,7 @@ public class PerformanceDetailPopup {
 
         // Each row overwrites the bars, so the last row is what shows. Ratings are stored as text,
         // and Float.parseFloat throws on null or non-numeric values.
+        try {
         while (cursor.moveToNext()) {
             String behaviour = cursor.getString(cursor.getColumnIndex("behaviour"));
             String punctuality = cursor.getString(cursor.getColumnIndex("punctuality"));
@@ -81,6 +82,9 @@ public class PerformanceDetailPopup {
             intelligenceRating.setRating(Float.parseFloat(intelligence));
             taskRating.setRating(Float.parseFloat(task_completion));
         }
-        performanceDbAdapter.close();
+        } finally {
+            cursor.close();
+            performanceDbAdapter.close();
+        }
     }
 }
