@@ -114,17 +114,19 @@ public class PerformanceStudentList extends AppCompatActivity
     }
 
     /**
-     * Loads the batch's students off the main thread. The students list is cleared and refilled in
-     * doInBackground, and the view is rebound only in onPostExecute.
+     * Loads the batch's students off the main thread. The rows are read into a separate list in
+     * doInBackground, and the students list is refilled and the view rebound only in onPostExecute.
      */
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
+        private final ArrayList<StudentListModel> loaded = new ArrayList<StudentListModel>();
+
         LoadData(){
             Log.i("On Resume","On Resume");
         }
 
         public Boolean doInBackground(Void... empty) {
 
-            students.clear();
+            loaded.clear();
 
             StudentDetailsDbAdapter studentDbAdapter;
             studentDbAdapter = new StudentDetailsDbAdapter(PerformanceStudentList.this);
@@ -153,8 +155,9 @@ public class PerformanceStudentList extends AppCompatActivity
                 // class_subject, batch_name and start_date in that order.
                 StudentListModel model = new StudentListModel(id,name,mobile,class_subject,batch_name,start_date);
 
-                students.add(model);
+                loaded.add(model);
             }
+            cursor.close();
             studentDbAdapter.close();
 
             return true;
@@ -162,6 +165,8 @@ public class PerformanceStudentList extends AppCompatActivity
 
         public void onPostExecute(Boolean value) {
 
+            students.clear();
+            students.addAll(loaded);
             students.size();
 
             studentsListView.requestLayout();
