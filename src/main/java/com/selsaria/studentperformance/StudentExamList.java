@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -162,8 +163,10 @@ public class StudentExamList extends AppCompatActivity implements
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
 			} catch (DocumentException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
 			}
 			return true;
 		} else if (id == R.id.action_share) {
@@ -185,8 +188,10 @@ public class StudentExamList extends AppCompatActivity implements
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
 			} catch (DocumentException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
 			}
 			return true;
 		} else if (id == R.id.action_whats_app) {
@@ -295,14 +300,16 @@ public class StudentExamList extends AppCompatActivity implements
 
 	public class LoadData extends AsyncTask<Void, Void, Boolean> {
 
+		private final ArrayList<StudentExamListModel> loaded = new ArrayList<>();
+
 		LoadData() {
 		}
 
 		@Override
 		public Boolean doInBackground(Void... params) {
 
-			// Cleared first so each load replaces the list instead of appending duplicates.
-			Exams.clear();
+			// Filled into a separate list that onPostExecute swaps in, so each load replaces the
+			// list instead of appending duplicates.
 
 			ExamRegisterDbAdapter dbAdapter = new ExamRegisterDbAdapter(StudentExamList.this);
 			dbAdapter.open();
@@ -319,8 +326,9 @@ public class StudentExamList extends AppCompatActivity implements
 				String examDate = cursor.getString(cursor.getColumnIndex("exam_date"));
 				// The constructor takes the max marks before the obtained marks, the reverse of
 				// the order they are read.
-				Exams.add(new StudentExamListModel(examId, examName, examHScore, examScore, examRemarks, examDate));
+				loaded.add(new StudentExamListModel(examId, examName, examHScore, examScore, examRemarks, examDate));
 			}
+			cursor.close();
 			dbAdapter.close();
 
 			// Always true; onPostExecute does not use the result.
@@ -331,6 +339,8 @@ public class StudentExamList extends AppCompatActivity implements
 		public void onPostExecute(Boolean aBoolean) {
 			// Runs on the UI thread. The adapter is still rebuilt when empty so rows from an
 			// earlier load are cleared.
+			Exams.clear();
+			Exams.addAll(loaded);
 			if (Exams.size() == 0) {
 				listEmptyAlert();
 			}
