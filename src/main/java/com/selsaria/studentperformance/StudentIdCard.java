@@ -232,11 +232,16 @@ public class StudentIdCard extends AppCompatActivity {
                 studentidlist.add(Constants.oneidmodel);
 
             }
+            allDatalist.close();
+            databaseHelper.close();
         } else {
 
             layprogress.setVisibility(View.GONE);
 
             Toast.makeText(getApplicationContext(), "No Data Exists", Toast.LENGTH_LONG).show();
+            allDatalist.close();
+            databaseHelper.close();
+            return;
         }
 
         if (studentidlist.size() > 0) {
@@ -484,7 +489,7 @@ public class StudentIdCard extends AppCompatActivity {
         String mPath = getExternalFilesDir("/TuitionApp/Students Pics") + "";
         File img = new File(mPath, Constants.oneidmodel.getStudentid() + ".jpg");
         // The photo is looked up by student id. When no file exists, the view keeps whatever image
-        // it already had; in batch mode that is the previous student's photo.
+        // it already had.
         Bitmap mBitmap = BitmapFactory.decodeFile(img.toString());
         if (img.exists()) {
 
@@ -551,6 +556,9 @@ public class StudentIdCard extends AppCompatActivity {
         if (img.exists()) {
 
             studentpic.setImageBitmap(mBitmap);
+        } else {
+
+            studentpic.setImageResource(R.drawable.camera_pic);
         }
 
         if (frameid != null) {
