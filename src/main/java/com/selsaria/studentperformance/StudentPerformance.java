@@ -198,20 +198,24 @@ public class StudentPerformance extends AppCompatActivity implements AdapterView
 
     //Asynchronous task to load data from DataBase on background thread
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
+        //Rows read on the background thread, handed to performanceList on the UI thread
+        private final ArrayList<StudentPerformanceListModel> loadedList = new ArrayList<>();
 
         @Override
         public Boolean doInBackground(Void... voids) {
             String performanceId, rating, behav, intel, punct, task, date;
 
-            //Clear all data present in performance list
-            performanceList.clear();
+            //Clear all data present in loaded list
+            loadedList.clear();
 
             //opening database table
             PerformanceRegisterDbAdapter performanceRegisterDbAdapter = new PerformanceRegisterDbAdapter(StudentPerformance.this);
             performanceRegisterDbAdapter.open();
 
             //Cursor Object to retrive data from database
-            Cursor cursor = performanceRegisterDbAdapter.fetchPerformanceDetails(studentId);
+            Cursor cursor = null;
+            try {
+            cursor = performanceRegisterDbAdapter.fetchPerformanceDetails(studentId);
             // Each cursor row becomes one model. Columns are looked up by name, so renaming a
             // column changes the lookup, while reordering columns does not matter.
             while (cursor.moveToNext()) {
@@ -225,16 +229,23 @@ public class StudentPerformance extends AppCompatActivity implements AdapterView
 
 
                 //adding retrived data to temporary array list in POJO
-                performanceList.add(new StudentPerformanceListModel(performanceId, rating,
+                loadedList.add(new StudentPerformanceListModel(performanceId, rating,
                         behav, intel, punct, task, date));
+            }
+            } finally {
+            if (cursor != null) {
+                cursor.close();
             }
             //closing the database table
             performanceRegisterDbAdapter.close();
+            }
             return true;
         }
 
         @Override
         public void onPostExecute(Boolean aBoolean) {
+            performanceList.clear();
+            performanceList.addAll(loadedList);
             //if array list is empty show alert
             if (performanceList.size() == 0) {
 
