@@ -1,6 +1,7 @@
 package com.selsaria.studentreports;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -140,7 +141,11 @@ public class MainReportOption extends AppCompatActivity {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "No app found to open the exported file", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
