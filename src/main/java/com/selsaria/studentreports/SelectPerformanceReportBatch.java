@@ -158,20 +158,23 @@ public class SelectPerformanceReportBatch extends AppCompatActivity implements A
 
     //Asynchronous task to load data from DataBase on background thread
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
+        private final ArrayList<TuitionBatchListModel> loaded = new ArrayList<>();
 
         @Override
         public Boolean doInBackground(Void... voids) {
             String id, name, shift, status;
 
-            //Clear all data present in batch list
-            batchList.clear();
+            //Clear all data present in loaded list
+            loaded.clear();
 
             //opening database table
             BatchDetailsDbAdapter batchDetailsDbAdapter = new BatchDetailsDbAdapter(SelectPerformanceReportBatch.this);
             batchDetailsDbAdapter.open();
 
+            Cursor cursor = null;
+            try {
             //Cursor Object to retrive data from database
-            Cursor cursor = batchDetailsDbAdapter.fetchActiveBatchDetails();
+            cursor = batchDetailsDbAdapter.fetchActiveBatchDetails();
             while (cursor.moveToNext()) {
                 // getColumnIndex returns -1 for a column the query does not return, and reading
                 // that index fails.
@@ -186,15 +189,21 @@ public class SelectPerformanceReportBatch extends AppCompatActivity implements A
                 status = cursor.getString(statusIndex);
 
                 //adding retrived data to temporary array list in POJO
-                batchList.add(new TuitionBatchListModel(id, name, shift, status));
+                loaded.add(new TuitionBatchListModel(id, name, shift, status));
             }
-            //closing the database table
-            batchDetailsDbAdapter.close();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                //closing the database table
+                batchDetailsDbAdapter.close();
+            }
             return true;
         }
 
         @Override
         public void onPostExecute(Boolean aBoolean) {
+            batchList = loaded;
             //if array list is empty show alert
             if (batchList.size() == 0) {
 
