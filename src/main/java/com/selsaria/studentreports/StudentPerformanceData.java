@@ -15,6 +15,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Lists the active students of one batch. Tapping a row builds that student's PDF performance
@@ -81,7 +83,7 @@ public class StudentPerformanceData extends AppCompatActivity {
         dateFromCalendar.add(Calendar.DATE, -1);
         // Calendar.MONTH is zero-based, hence the +1. %02d pads to two digits, so month index 2
         // and day 5 give "-03-05".
-        dateFromInput.setText(dateFromCalendar.get(Calendar.YEAR) + "-" + String.format("%02d",dateFromCalendar.get(Calendar.MONTH) + 1) + "-" + String.format("%02d",dateFromCalendar.get(Calendar.DAY_OF_MONTH)));
+        dateFromInput.setText(dateFromCalendar.get(Calendar.YEAR) + "-" + String.format(Locale.US, "%02d",dateFromCalendar.get(Calendar.MONTH) + 1) + "-" + String.format(Locale.US, "%02d",dateFromCalendar.get(Calendar.DAY_OF_MONTH)));
         dateFrom = dateFromInput.getText().toString();
         dateFromInput.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,7 +94,7 @@ public class StudentPerformanceData extends AppCompatActivity {
                             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                                 // DatePicker months are zero-based too. This uses the same format
                                 // as the default, so both paths produce the same shape of string.
-                                dateFromInput.setText(year + "-" + String.format("%02d",(month + 1)) + "-" + String.format("%02d",dayOfMonth));
+                                dateFromInput.setText(year + "-" + String.format(Locale.US, "%02d",(month + 1)) + "-" + String.format(Locale.US, "%02d",dayOfMonth));
                                 // The calendar is kept in step so the picker reopens on the last
                                 // chosen day.
                                 dateFromCalendar.set(year, month, dayOfMonth);
@@ -105,7 +107,7 @@ public class StudentPerformanceData extends AppCompatActivity {
             }
         });
         dateToCalendar = Calendar.getInstance();
-        dateToInput.setText(dateToCalendar.get(Calendar.YEAR) + "-" + String.format("%02d",dateToCalendar.get(Calendar.MONTH) + 1) + "-" + String.format("%02d",dateToCalendar.get(Calendar.DAY_OF_MONTH)));
+        dateToInput.setText(dateToCalendar.get(Calendar.YEAR) + "-" + String.format(Locale.US, "%02d",dateToCalendar.get(Calendar.MONTH) + 1) + "-" + String.format(Locale.US, "%02d",dateToCalendar.get(Calendar.DAY_OF_MONTH)));
         dateTo = dateToInput.getText().toString();
         dateToInput.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +116,7 @@ public class StudentPerformanceData extends AppCompatActivity {
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                                dateToInput.setText(year + "-" + String.format("%02d",(month + 1)) + "-" + String.format("%02d",dayOfMonth));
+                                dateToInput.setText(year + "-" + String.format(Locale.US, "%02d",(month + 1)) + "-" + String.format(Locale.US, "%02d",dayOfMonth));
                                 dateToCalendar.set(year, month, dayOfMonth);
                                 dateTo = dateToInput.getText().toString();
                             }
@@ -162,6 +164,7 @@ public class StudentPerformanceData extends AppCompatActivity {
                 BroadcastMessageListModel temp=new BroadcastMessageListModel(regId,name,mobileNumber,className,batchName);
                 students.add(temp);
             }
+            cursor.close();
             studentDetailsDbAdapter.close();
             return true;
         }
@@ -217,8 +220,10 @@ public class StudentPerformanceData extends AppCompatActivity {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(StudentPerformanceData.this, "Could not create the report", Toast.LENGTH_SHORT).show();
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(StudentPerformanceData.this, "Could not create the report", Toast.LENGTH_SHORT).show();
                 }
             }
         });
