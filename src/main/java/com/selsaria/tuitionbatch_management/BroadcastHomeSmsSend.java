@@ -47,6 +47,7 @@ public class BroadcastHomeSmsSend extends AppCompatActivity {
     CheckBox selectAllCheckBox;
     String batchId,batchName;
     EditText messageInput;
+    boolean smsSent;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -165,6 +166,7 @@ public class BroadcastHomeSmsSend extends AppCompatActivity {
     }
 
     public void SendSMS(){
+        smsSent=false;
         for (int i=0;i<studentsLayout.getChildCount();i++){
             LinearLayout studentLayout = (LinearLayout) studentsLayout.getChildAt(i);
             CheckBox sendingSMSCB = (CheckBox) studentLayout.findViewById(R.id.sendSmsCB);
@@ -176,10 +178,15 @@ public class BroadcastHomeSmsSend extends AppCompatActivity {
                 BroadcastMessageListModel temp=students.get(pos);
                 String smsNumber=temp.getStudentNumber();
                 sendSmsMsg(smsNumber,messageInput.getText().toString());
+                if (ActivityCompat.checkSelfPermission(BroadcastHomeSmsSend.this, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
+                    break;
+                }
             }
         }
-        // This shows even when nothing was checked or the SMS permission is missing.
-        Toast.makeText(getApplicationContext(),"SMS Sent Successfully To Selected",Toast.LENGTH_SHORT).show();
+        // This shows only when at least one message was handed to the SMS manager.
+        if (smsSent) {
+            Toast.makeText(getApplicationContext(),"SMS Sent Successfully To Selected",Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void SendWhatsApp(){
@@ -231,6 +238,7 @@ public class BroadcastHomeSmsSend extends AppCompatActivity {
                 BroadcastMessageListModel temp=new BroadcastMessageListModel(regId,name,mobileNumber,className,batchName);
                 students.add(temp);
             }
+            cursor.close();
             studentDetailsDbAdapter.close();
             return true;
         }
@@ -267,8 +275,8 @@ public class BroadcastHomeSmsSend extends AppCompatActivity {
     }
 
     /**
-     * Sends one text to one number. It is called once per checked student, so with the permission
-     * missing, the dialog appears once for each of them.
+     * Sends one text to one number. It is called once per checked student; with the permission
+     * missing, SendSMS stops after the first call, so the dialog appears once.
      */
     public void sendSmsMsg(String mobileStr, String msg) {
         int permissionCheck = ActivityCompat.checkSelfPermission(BroadcastHomeSmsSend.this,
@@ -277,9 +285,11 @@ public class BroadcastHomeSmsSend extends AppCompatActivity {
             try {
                 SmsManager smsManager = SmsManager.getDefault();
                 // Null sent and delivery intents mean no result is reported back.
-                smsManager.sendTextMessage(mobileStr, null, msg, null, null);
+                ArrayList<String> parts = smsManager.divideMessage(msg);
+                smsManager.sendMultipartTextMessage(mobileStr, null, parts, null, null);
+                smsSent = true;
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(),e.getMessage().toString(),Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(),String.valueOf(e.getMessage()),Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
         } else {

@@ -76,9 +76,14 @@ public class BroadcastTest {
         assertEquals("Broadcast Message", a.getTitle().toString());
         tick(a, 1);
         send(a, "Class is off tomorrow", 1);
-        ShadowSmsManager.TextSmsParams sent = sms().getLastSentTextMessageParams();
+        ShadowSmsManager.TextMultipartParams sent = sms().getLastSentMultipartTextMessageParams();
         assertEquals("+912222", sent.getDestinationAddress());
-        assertEquals("Class is off tomorrow", sent.getText());
+        assertEquals("Class is off tomorrow", String.join("", sent.getParts()));
+
+        StringBuilder notice = new StringBuilder();
+        while (notice.length() <= 160) notice.append("Class is off tomorrow. ");
+        send(a, notice.toString(), 1);
+        assertEquals(notice.toString(), String.join("", sms().getLastSentMultipartTextMessageParams().getParts()));
     }
 
     @Test
@@ -118,7 +123,7 @@ public class BroadcastTest {
 
         tick(a, 1);
         send(a, "Read pages 4 & 5", 1);
-        assertEquals("+912222", sms().getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("Read pages 4 & 5", sms().getLastSentTextMessageParams().getText());
+        assertEquals("+912222", sms().getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertEquals("Read pages 4 & 5", String.join("", sms().getLastSentMultipartTextMessageParams().getParts()));
     }
 }
