@@ -256,8 +256,10 @@ public class StudentBatchesAttendanceList extends AppCompatActivity implements A
 
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							Toast.makeText(StudentBatchesAttendanceList.this, "Could not create the report", Toast.LENGTH_SHORT).show();
 						} catch (DocumentException e) {
 							e.printStackTrace();
+							Toast.makeText(StudentBatchesAttendanceList.this, "Could not create the report", Toast.LENGTH_SHORT).show();
 						}
 
 						break;
@@ -274,7 +276,7 @@ public class StudentBatchesAttendanceList extends AppCompatActivity implements A
 		AlertDialog dialog = builder.create();
 		dialog.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_back));
 
-		builder.show();
+		dialog.show();
 	}
 
 	public AlertDialog AskOption( final String batch_id) {
@@ -322,6 +324,7 @@ public class StudentBatchesAttendanceList extends AppCompatActivity implements A
 							performanceAdapter.deleteStudentData(student_id);
 							examAdapter.deleteStudentData(student_id);
 						}
+						cursor.close();
 						studentDetailDB.close();
 						dbAdapter.close();
 						performanceAdapter.close();
@@ -361,6 +364,8 @@ public class StudentBatchesAttendanceList extends AppCompatActivity implements A
 
 	public class LoadData extends AsyncTask<Void, Void, Boolean> {
 
+		ArrayList<TuitionBatchListModel> loaded = new ArrayList<>();
+
 		LoadData(){
 			mProgress.show();
 		}
@@ -368,8 +373,7 @@ public class StudentBatchesAttendanceList extends AppCompatActivity implements A
 		@Override
 		public Boolean doInBackground(Void... voids) {
 
-			// Runs off the main thread while the current adapter still holds this same list.
-			batches.clear();
+			// Runs off the main thread, so rows are collected in a separate list first.
 			BatchDetailsDbAdapter batchDbAdapter = new BatchDetailsDbAdapter(StudentBatchesAttendanceList.this);
 			batchDbAdapter.open();
 
@@ -379,9 +383,10 @@ public class StudentBatchesAttendanceList extends AppCompatActivity implements A
 						cursor.getString(cursor.getColumnIndex("batch_name")),
 						cursor.getString(cursor.getColumnIndex("batch_time")),
 						cursor.getString(cursor.getColumnIndex("batch_status")));
-				batches.add(model);
+				loaded.add(model);
 
 			}
+			cursor.close();
 			batchDbAdapter.close();
 			return true;
 		}
@@ -391,6 +396,8 @@ public class StudentBatchesAttendanceList extends AppCompatActivity implements A
 
 			// The adapter is still replaced when the list is empty, so rows from before a deletion
 			// are cleared. The alert only informs, and its OK button does nothing else.
+			batches.clear();
+			batches.addAll(loaded);
 			if (batches.size() == 0) listEmptyAlert();
 			// A new adapter is created rather than notifying the old one, which also drops any
 			// active search filter.
