@@ -180,13 +180,13 @@ public class StudentBatchesBrodcastList extends AppCompatActivity implements  Ad
      * onPostExecute is the only place that dismisses it.
      */
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
+        private final ArrayList<TuitionBatchListModel> loaded=new ArrayList<TuitionBatchListModel>();
         LoadData(){
             /*********LOADING DATA From DATABASE ***********/
             mProgress.show();
         }
         @Override
         public Boolean doInBackground(Void... arg0) {
-            batches.clear();
             /*********FETCHING DB INTO VIEWS METHODS ***********/
             BatchDetailsDbAdapter batchObj=new BatchDetailsDbAdapter(StudentBatchesBrodcastList.this);
             batchObj.open();
@@ -198,8 +198,9 @@ public class StudentBatchesBrodcastList extends AppCompatActivity implements  Ad
                         userdata.getString(userdata.getColumnIndex("batch_name")),
                         userdata.getString(userdata.getColumnIndex("batch_time")),
                         userdata.getString(userdata.getColumnIndex("batch_status")));
-                batches.add(batchIdObj);
+                loaded.add(batchIdObj);
             }
+            userdata.close();
             batchObj.close();
             return true;
         }
@@ -208,6 +209,8 @@ public class StudentBatchesBrodcastList extends AppCompatActivity implements  Ad
 
             // The alert does not stop the rest of this method. The adapter is still rebuilt and
             // the progress dialog still dismissed.
+            batches.clear();
+            batches.addAll(loaded);
             if(batches.size()==0){
                 listEmptyAlert();
             }
@@ -267,8 +270,8 @@ public class StudentBatchesBrodcastList extends AppCompatActivity implements  Ad
                             StudentsIDCardPDF idCard= new StudentsIDCardPDF(StudentBatchesBrodcastList.this);
                             // The institute name and mobile number come from the shared preference
                             // helper set in onCreate. The viewer opens only if the report file
-                            // exists. Otherwise, and on either caught exception, nothing is shown
-                            // to the user.
+                            // exists. Otherwise nothing is shown; either caught exception tells
+                            // the user with a short message.
                             File file = idCard.createReport(batchId,dataprocessor.getString("institutename"),
                                     dataprocessor.getString("mobilenumber"),"");
                             if (file.exists())
@@ -296,8 +299,10 @@ public class StudentBatchesBrodcastList extends AppCompatActivity implements  Ad
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(StudentBatchesBrodcastList.this, "Could not create the report", Toast.LENGTH_SHORT).show();
                         } catch (DocumentException e) {
                             e.printStackTrace();
+                            Toast.makeText(StudentBatchesBrodcastList.this, "Could not create the report", Toast.LENGTH_SHORT).show();
                         }
 
                         break;
@@ -368,6 +373,7 @@ public class StudentBatchesBrodcastList extends AppCompatActivity implements  Ad
                             examRegisterDbObj.deleteStudentData(studentId);
 
                         }
+                        allStudentCursor.close();
                         studentObj.close();
                         attendObj.close();
                         performDbObj.close();
