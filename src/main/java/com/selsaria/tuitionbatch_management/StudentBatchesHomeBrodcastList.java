@@ -243,7 +243,7 @@ public class StudentBatchesHomeBrodcastList extends AppCompatActivity implements
                         //PDF
                         try {
                             StudentsIDCardPDF createpdf = new StudentsIDCardPDF(StudentBatchesHomeBrodcastList.this);
-                            // Exceptions from report creation are only printed; when no file
+                            // Exceptions from report creation show a short message; when no file
                             // exists afterwards, nothing is opened.
                             File pdfFile = createpdf.createReport(batchId,dataprocessor.getString("institutename"),
                                     dataprocessor.getString("mobilenumber"),
@@ -271,8 +271,10 @@ public class StudentBatchesHomeBrodcastList extends AppCompatActivity implements
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(StudentBatchesHomeBrodcastList.this, "Could not create the report", Toast.LENGTH_SHORT).show();
                         } catch (DocumentException e1) {
                             e1.printStackTrace();
+                            Toast.makeText(StudentBatchesHomeBrodcastList.this, "Could not create the report", Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case 5:
@@ -288,7 +290,7 @@ public class StudentBatchesHomeBrodcastList extends AppCompatActivity implements
         AlertDialog dialog1 = builder.create();
         //to set drawable back to dialog
         dialog1.getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.dialog_back));
-        builder.show();
+        dialog1.show();
     }
 
 
@@ -346,6 +348,7 @@ public class StudentBatchesHomeBrodcastList extends AppCompatActivity implements
                             mDbHelper3.deleteStudentData(student_Id);
                             mDbHelper4.deleteStudentData(student_Id);
                         }
+                        studentIdCursour.close();
                         studentsDb.close();
                         mDbHelper1.close();
                         mDbHelper3.close();
@@ -382,6 +385,8 @@ public class StudentBatchesHomeBrodcastList extends AppCompatActivity implements
      */
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
 
+        private final ArrayList<TuitionBatchListModel> loadedList = new ArrayList<>();
+
         LoadData(){
             //show progress
             mProgress.show();
@@ -390,7 +395,7 @@ public class StudentBatchesHomeBrodcastList extends AppCompatActivity implements
         @Override
         public Boolean doInBackground(Void... params) {
             //clear list
-            batchList.clear();
+            loadedList.clear();
             //get batches from database
             BatchDetailsDbAdapter mDbHelper = new BatchDetailsDbAdapter(StudentBatchesHomeBrodcastList.this);
             mDbHelper.open();
@@ -398,11 +403,12 @@ public class StudentBatchesHomeBrodcastList extends AppCompatActivity implements
             while (cursor.moveToNext()){
                 // Every column named here must exist in the cursor; a missing name gives index -1
                 // and getString fails.
-                batchList.add(new TuitionBatchListModel(cursor.getString(cursor.getColumnIndex("batch_id")),
+                loadedList.add(new TuitionBatchListModel(cursor.getString(cursor.getColumnIndex("batch_id")),
                         cursor.getString(cursor.getColumnIndex("batch_name")),
                         cursor.getString(cursor.getColumnIndex("batch_time")),
                         cursor.getString(cursor.getColumnIndex("batch_status"))));
             }
+            cursor.close();
 
             mDbHelper.close();
             return true;
@@ -412,6 +418,8 @@ public class StudentBatchesHomeBrodcastList extends AppCompatActivity implements
         public void onPostExecute(Boolean aBoolean) {
             // An empty result, including right after the last batch is deleted, prompts the user
             // to create a batch.
+            batchList.clear();
+            batchList.addAll(loadedList);
             if (batchList.size() == 0){
                 listEmptyAlert();
             }
