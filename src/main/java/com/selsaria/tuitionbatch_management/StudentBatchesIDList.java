@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -247,7 +248,7 @@ public class StudentBatchesIDList extends AppCompatActivity implements AdapterVi
                             StudentsIDCardPDF createPDF = new StudentsIDCardPDF(StudentBatchesIDList.this);
                             File dest_file = createPDF.createReport(batchId, dataprocessor.getString("institutename"), dataprocessor.getString("mobilenumber"), "");
                             // The viewer opens only if the report file exists; PDF or file errors
-                            // are only printed, with no message to the user.
+                            // are printed and the user is told with a short message.
                             if (dest_file.exists()) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 Uri apkURI = null;
@@ -264,8 +265,10 @@ public class StudentBatchesIDList extends AppCompatActivity implements AdapterVi
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(StudentBatchesIDList.this, "Could not create the report", Toast.LENGTH_SHORT).show();
                         } catch (DocumentException e) {
                             e.printStackTrace();
+                            Toast.makeText(StudentBatchesIDList.this, "Could not create the report", Toast.LENGTH_SHORT).show();
                         }
                         break;
 
@@ -327,6 +330,7 @@ public class StudentBatchesIDList extends AppCompatActivity implements AdapterVi
                         // performance and exam tables, and the photo file is removed.
                         Cursor studentInfo = studentDetailsDbAdapter.fetchAllStudentBatchId(BatchId);
 
+                        try {
                         while (studentInfo.moveToNext()) {
 
                             String studentID = studentInfo.getString(studentInfo.getColumnIndex("student_id"));
@@ -347,6 +351,9 @@ public class StudentBatchesIDList extends AppCompatActivity implements AdapterVi
 
                             examRegisterDbAdapter.deleteStudentData(studentID);
 
+                        }
+                        } finally {
+                            studentInfo.close();
                         }
 
                         studentDetailsDbAdapter.close();
@@ -394,6 +401,8 @@ public class StudentBatchesIDList extends AppCompatActivity implements AdapterVi
 
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
 
+        private final ArrayList<TuitionBatchListModel> loaded = new ArrayList<>();
+
         /**
          * The progress dialog is shown in the constructor, so it appears on the thread that
          * creates the task, before work starts; it is dismissed only in onPostExecute.
@@ -407,9 +416,8 @@ public class StudentBatchesIDList extends AppCompatActivity implements AdapterVi
         @Override
         public Boolean doInBackground(Void... params) {
 
-            // The same list object is refilled on every load, so it is emptied first; otherwise
-            // each reload would append the batches a second time.
-            batches.clear();
+            // Rows are collected into this task's own list and handed over in onPostExecute, so
+            // the list the bound adapter reads is never changed from this thread.
 
             BatchDetailsDbAdapter batchDetailsDbAdapter = new BatchDetailsDbAdapter(StudentBatchesIDList.this);
             batchDetailsDbAdapter.open();
@@ -421,9 +429,10 @@ public class StudentBatchesIDList extends AppCompatActivity implements AdapterVi
                         batchCursor.getString(batchCursor.getColumnIndex("batch_name")),
                         batchCursor.getString(batchCursor.getColumnIndex("batch_time")),
                         batchCursor.getString(batchCursor.getColumnIndex("batch_status")));
-                batches.add(item);
+                loaded.add(item);
             }
 
+            batchCursor.close();
             batchDetailsDbAdapter.close();
 
 
@@ -435,6 +444,7 @@ public class StudentBatchesIDList extends AppCompatActivity implements AdapterVi
 
             // An empty table still falls through to rebinding, so rows left from an earlier load
             // are cleared from the list.
+            batches = loaded;
             if(batches.size() ==0 ){
                 listEmptyAlert();
             }
