@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -265,7 +266,7 @@ public class StudentBatchesList extends AppCompatActivity implements AdapterView
 						//student id card pdf
 						try {
 							
-							// Any failure is only printed to the log. If no file exists
+							// Any failure is printed and shown as a short message. If no file exists
 							// afterwards, the tap does nothing visible.
 							File report = new StudentsIDCardPDF(StudentBatchesList.this).createReport(
 									batchId,
@@ -297,8 +298,10 @@ public class StudentBatchesList extends AppCompatActivity implements AdapterView
 							
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							Toast.makeText(StudentBatchesList.this, "Could not create the report", Toast.LENGTH_SHORT).show();
 						} catch (DocumentException e) {
 							e.printStackTrace();
+							Toast.makeText(StudentBatchesList.this, "Could not create the report", Toast.LENGTH_SHORT).show();
 						}
 						
 						break;
@@ -394,6 +397,7 @@ public class StudentBatchesList extends AppCompatActivity implements AdapterView
 							examRegisterDbAdapter.deleteStudentData(stdid);
 							
 						}
+						cursor.close();
 						
 						studentDetailsDbAdapter.close();
 						attendanceRegisterDbAdapter.close();
@@ -438,6 +442,8 @@ public class StudentBatchesList extends AppCompatActivity implements AdapterView
 	//Load data from database
 	public class LoadData extends AsyncTask<Void, Void, Boolean> {
 		
+		private final ArrayList<TuitionBatchListModel> loaded = new ArrayList<TuitionBatchListModel>();
+		
 		/**
 		 * The constructor runs on the caller's thread, which is the UI thread at every call site.
 		 * The progress dialog is therefore shown before the background work starts.
@@ -451,7 +457,7 @@ public class StudentBatchesList extends AppCompatActivity implements AdapterView
 		public Boolean doInBackground(Void... params) {
 			
 			//clearing old data of list
-			batches.clear();
+			loaded.clear();
 			
 			
 			//open database
@@ -476,9 +482,10 @@ public class StudentBatchesList extends AppCompatActivity implements AdapterView
 				
 				
 				//adding values to arraylist
-				batches.add(adapterModel);
+				loaded.add(adapterModel);
 				
 			}
+			cursor.close();
 			//closing the database
 			dbHelper.close();
 
@@ -489,6 +496,9 @@ public class StudentBatchesList extends AppCompatActivity implements AdapterView
 		
 		@Override
 		public void onPostExecute(final Boolean success) {
+			
+			batches.clear();
+			batches.addAll(loaded);
 			
 			
 			// Zero rows shows the alert but still falls through, so an empty adapter is installed
