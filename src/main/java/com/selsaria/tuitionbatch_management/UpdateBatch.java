@@ -24,6 +24,7 @@ import epic.education.tuitionapp.R;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Edits one existing batch, identified by the BATCH_ID extra. After a successful save it returns
@@ -100,7 +101,7 @@ public class UpdateBatch extends AppCompatActivity {
 						
 						// The picker shows a 12-hour clock, but hour arrives as 0 to 23. For
 						// example, 7:05 PM is stored as "19:05".
-						timeEditText.setText(String.format("%02d", hour) + ":" + String.format("%02d", minute));
+						timeEditText.setText(String.format(Locale.US, "%02d", hour) + ":" + String.format(Locale.US, "%02d", minute));
 					}
 				}, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
 				
@@ -222,7 +223,7 @@ public class UpdateBatch extends AppCompatActivity {
 			
 		}
 		
-		
+		cursor.close();
 		helper.close();
 		
 	}
