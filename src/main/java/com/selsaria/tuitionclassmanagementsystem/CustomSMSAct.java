@@ -119,7 +119,6 @@ public class CustomSMSAct extends AppCompatActivity {
         ((TextView) smsItemLayout.findViewById(R.id.smsHeadingTextView)).setText(heading);
 
         ((TextView) smsItemLayout.findViewById(R.id.customSMSTextView)).setText(sharedPreferences.getString(key, defaultSms));
-        ((TextView) smsItemLayout.findViewById(R.id.smsKeyTextView)).setText(defaultSms);
 
         ((TextView) smsItemLayout.findViewById(R.id.smsHintTextView)).setText(hint);
 
