@@ -92,12 +92,17 @@ public class GLoginAct extends AppCompatActivity {
                     this.name = name;
                     this.emailid = email;
                 }
-                if (!name.isEmpty() && !emailid.isEmpty()) {
+                if (name != null && !name.isEmpty() && emailid != null && !emailid.isEmpty()) {
                     progressDialog.show();
                     restApi = ApiUtils.getService();
                     restApi.VaidateUser(emailid).enqueue(new Callback<ValidateUser>() {
                         @Override
                         public void onResponse(Call<ValidateUser> call, Response<ValidateUser> response) {
+                            if (response.body() == null) {
+                                progressDialog.dismiss();
+                                Toast.makeText(GLoginAct.this, "Failed", Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             if (response.body().getStatus().equalsIgnoreCase("1")) {
                                 dataprocessor.setCondi("signup",true);
                                 dataprocessor.setString("name",response.body().getUser().getName());
@@ -133,6 +138,7 @@ public class GLoginAct extends AppCompatActivity {
                         public void onFailure(Call<ValidateUser> call, Throwable t) {
                             progressDialog.dismiss();
                             Log.d("ContentValues", t.toString());
+                            Toast.makeText(GLoginAct.this, "Failed", Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {
@@ -158,12 +164,17 @@ public class GLoginAct extends AppCompatActivity {
             Uri photo = signInAccount.getPhotoUrl();
             this.name = name;
             this.emailid = email;
-            if (!name.isEmpty() && !emailid.isEmpty()) {
+            if (name != null && !name.isEmpty() && emailid != null && !emailid.isEmpty()) {
                 progressDialog.show();
                 restApi = ApiUtils.getService();
                 restApi.VaidateUser(emailid).enqueue(new Callback<ValidateUser>() {
                     @Override
                     public void onResponse(Call<ValidateUser> call, Response<ValidateUser> response) {
+                        if (response.body() == null) {
+                            progressDialog.dismiss();
+                            Toast.makeText(GLoginAct.this, "Failed", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         if (response.body().getStatus().equalsIgnoreCase("1")) {
                             dataprocessor.setCondi("signup",true);
                             dataprocessor.setString("name",response.body().getUser().getName());
@@ -198,6 +209,7 @@ public class GLoginAct extends AppCompatActivity {
                     public void onFailure(Call<ValidateUser> call, Throwable t) {
                         progressDialog.dismiss();
                         Log.d("ContentValues", t.toString());
+                        Toast.makeText(GLoginAct.this, "Failed", Toast.LENGTH_LONG).show();
                     }
                 });
             } else {
