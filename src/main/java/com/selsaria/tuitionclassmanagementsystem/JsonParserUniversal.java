@@ -19,7 +19,7 @@ public class JsonParserUniversal {
                     String key = keys.next();
                     try {
                         Class <?> c;
-                        c= Class.forName(myObj.getClass().getCanonicalName(), false, myObj.getClass().getClassLoader());
+                        c= Class.forName(myObj.getClass().getName(), false, myObj.getClass().getClassLoader());
                         Field [] fields = c.getFields();
 
                         if(obj.get(key) instanceof Integer){
@@ -77,7 +77,7 @@ public class JsonParserUniversal {
                         } else if(obj.get(key) instanceof JSONObject){
                             for(Field field: fields){
                                 if(field.getName().equalsIgnoreCase(key)){
-                                    field.set(myObj, parseJson(obj.getJSONObject(key), key));
+                                    field.set(myObj, parseJson(obj.getJSONObject(key), field.getType().getDeclaredConstructor().newInstance()));
                                 }
                             }
                         }
