@@ -279,6 +279,10 @@ public class SignupAct extends AppCompatActivity {
             storeUserCall.enqueue(new Callback<StoreUser>() {
                 @Override
                 public void onResponse(Call<StoreUser> call, Response<StoreUser> response) {
+                    progressDialog.dismiss();
+                    if (response.body() == null) {
+                        return;
+                    }
                     // Status "1", compared case-insensitively, means the server accepted the
                     // registration.
                     if (response.body().getStatus().equalsIgnoreCase("1")) {
