@@ -81,7 +81,7 @@ public class SplashScreen extends AppCompatActivity {
                         account.getPhotoUrl();
                         // An empty name or email skips the server check, and nextIntent stays at
                         // LoginTypeActivity.
-                        if (name.isEmpty() || emailid.isEmpty()) {
+                        if (name == null || name.isEmpty() || emailid == null || emailid.isEmpty()) {
                             Toast.makeText(SplashScreen.this, "Enter valid email id", Toast.LENGTH_LONG).show();
                         } else {
                             apiService = ApiUtils.getService();
@@ -92,7 +92,7 @@ public class SplashScreen extends AppCompatActivity {
                                     // Copies the server profile into prefs and sets "signup", so
                                     // later launches go straight to TuitionHome through the check
                                     // above.
-                                    if (response.body().getStatus().equalsIgnoreCase("1")) {
+                                    if (response.body() != null && response.body().getStatus().equalsIgnoreCase("1")) {
                                         dataprocessor.setCondi("signup",true);
                                        dataprocessor.setString("name",response.body().getUser().getName());
                                        dataprocessor.setString("institutename",response.body().getUser().getInstituteName());
