@@ -220,6 +220,10 @@ public class StudentLoginActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<CheckStudent> call, Response<CheckStudent> response) {
                         signInDialog.dismiss();
+                        if (response.body() == null) {
+                            Toast.makeText(StudentLoginActivity.this, "Sign in failed, please try again", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         if (response.body().getStatus().equalsIgnoreCase("1")) {
                             Toast.makeText(StudentLoginActivity.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                             downloaddb(tuitionid);
@@ -233,6 +237,7 @@ public class StudentLoginActivity extends AppCompatActivity {
                     public void onFailure(Call<CheckStudent> call, Throwable t) {
                         Log.d("ContentValues", t.toString());
                         signInDialog.dismiss();
+                        Toast.makeText(StudentLoginActivity.this, "Unable to connect, please try again", Toast.LENGTH_LONG).show();
 
                     }
                 });
@@ -269,6 +274,8 @@ public class StudentLoginActivity extends AppCompatActivity {
         }
 
         private String downloadFile(String... params) {
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
                 URL url = new URL(params[0]);
@@ -279,7 +286,7 @@ public class StudentLoginActivity extends AppCompatActivity {
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + fileLength);
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
                 File folder = new File(StudentLoginActivity.this.getExternalFilesDir(".StudentData") + "");
                 boolean success = true;
@@ -294,7 +301,7 @@ public class StudentLoginActivity extends AppCompatActivity {
                 if (file1.exists()) {
                     file1.delete();
                 }
-                OutputStream output = new FileOutputStream(file1);
+                output = new FileOutputStream(file1);
 
                 Log.e("down", "Log down uri " + uri.fromFile(file1));
                 uri = uri.fromFile(file1);
@@ -324,9 +331,19 @@ public class StudentLoginActivity extends AppCompatActivity {
                 return null;
 
             } catch (Exception e) {
+                Log.e("ANDRO_ASYNC", "Download failed", e);
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
 
-            return null;
+            return "Download failed";
 
         }
 
@@ -334,6 +351,10 @@ public class StudentLoginActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Object result) {
             StudentLoginActivity.this.dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+            if (result != null) {
+                Toast.makeText(StudentLoginActivity.this, "Download failed, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             Log.e("PATH", "Post DOWN PATH...... " + uri.toString());
 
             DatabaseHelper databaseHelper = new DatabaseHelper(StudentLoginActivity.this);
