@@ -102,6 +102,7 @@ public class TuitionHome extends AppCompatActivity implements NavigationView.OnN
 
     public ProgressDialog mProgress;
     ProgressDialog downloadProgress;
+    AlertDialog addressDialog;
 
     int pendingCode = 3456;
     ArrayList<LocalDataBackupListModel> localBackups = new ArrayList<>();
@@ -825,6 +826,7 @@ public class TuitionHome extends AppCompatActivity implements NavigationView.OnN
      * opening UpdateProfileAct.
      */
     public void AddressAlert() {
+        if (addressDialog != null && addressDialog.isShowing()) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(TuitionHome.this, R.style.MyDialogTheme);
         builder.setCancelable(false);
         builder.setTitle("Country Update");
@@ -837,8 +839,8 @@ public class TuitionHome extends AppCompatActivity implements NavigationView.OnN
                     dialog.dismiss();
                 });
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        addressDialog = builder.create();
+        addressDialog.show();
     }
 
     /**
@@ -857,6 +859,9 @@ public class TuitionHome extends AppCompatActivity implements NavigationView.OnN
                     File prefFile = new File(getApplicationInfo().dataDir, "shared_prefs");
                     File[] listFiles = prefFile.listFiles();
                     for (File file : listFiles) {
+                        if (file.getName().endsWith(".xml")) {
+                            getSharedPreferences(file.getName().substring(0, file.getName().length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
+                        }
                         file.delete();
                     }
 
