@@ -313,6 +313,10 @@ public class UpdateProfileAct extends AppCompatActivity {
 
                             @Override
                             public void onResponse(Call<UpdateUser> call, Response<UpdateUser> response) {
+                                if (response.body() == null) {
+                                    progressDialog.dismiss();
+                                    return;
+                                }
 
                                 // Status is compared as text. Local copies are only updated when
                                 // it is "1". Code and pos are saved together so the next open can
@@ -480,8 +484,17 @@ public class UpdateProfileAct extends AppCompatActivity {
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
-            saveImage(bitmap);
-            photoView.setImageBitmap(bitmap);
+            if (imageStream != null) {
+                try {
+                    imageStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (bitmap != null) {
+                saveImage(bitmap);
+                photoView.setImageBitmap(bitmap);
+            }
 
 
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
@@ -539,10 +552,13 @@ public class UpdateProfileAct extends AppCompatActivity {
             // Returns false if the file already exists; FileOutputStream truncates it either way.
             imageFile.createNewFile();
             FileOutputStream fo = new FileOutputStream(imageFile);
-            fo.write(bytes.toByteArray());
-            // Makes the media index pick up the written file.
-            MediaScannerConnection.scanFile(this, new String[]{imageFile.getPath()}, new String[]{"image/jpeg"}, null);
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+                // Makes the media index pick up the written file.
+                MediaScannerConnection.scanFile(this, new String[]{imageFile.getPath()}, new String[]{"image/jpeg"}, null);
+            } finally {
+                fo.close();
+            }
             Log.d("TAG", "File Saved::--->" + imageFile.getAbsolutePath());
             return imageFile.getAbsolutePath();
 
