@@ -7,6 +7,7 @@ import com.selsaria.tuitionclassmanagementsystem.pojo.UploadData;
 import com.selsaria.tuitionclassmanagementsystem.pojo.ValidateUser;
 
 import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -69,7 +70,7 @@ public interface RestApi {
     );
 
     @GET("TuitionLiveDB.db?")
-    void RestoreStudentDB(@Query("tuition_id") String tuitionid
+    Call<ResponseBody> RestoreStudentDB(@Query("tuition_id") String tuitionid
     );
 
 }
