@@ -287,10 +287,10 @@ public class EnquiryList extends AppCompatActivity implements AdapterView.OnItem
      * always reports true.
      */
     public class LoadData extends AsyncTask<Void,Void,Boolean>{
+        private final ArrayList<ClassesEnquiryListModel> loaded=new ArrayList<>();
 
         @Override
         public Boolean doInBackground(Void... params) {
-            enquiries.clear();
 
             EnquiryRegisterDbAdapter ae=new EnquiryRegisterDbAdapter(EnquiryList.this);
             ae.open();
@@ -308,15 +308,18 @@ public class EnquiryList extends AppCompatActivity implements AdapterView.OnItem
 
                // The model takes topic and status before the date, which is not the order the
                // columns are read.
-               enquiries.add(new ClassesEnquiryListModel(enquiryIdTxt,studentName,
+               loaded.add(new ClassesEnquiryListModel(enquiryIdTxt,studentName,
                          mobile, enqTopic, status,enqDate));
 
             }
+            c.close();
             ae.close();
             return true;
         }
         @Override
         public void onPostExecute(Boolean status) {
+            enquiries.clear();
+            enquiries.addAll(loaded);
             // An empty table shows the alert but still binds the empty adapter.
             if(enquiries.size()==0){
                 listEmptyAlert();
@@ -388,6 +391,7 @@ public class EnquiryList extends AppCompatActivity implements AdapterView.OnItem
             statusBT.setText(c.getString(c.getColumnIndex("enquiry_status")));
 
         }
+        c.close();
         ae.close();
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -415,10 +419,9 @@ public class EnquiryList extends AppCompatActivity implements AdapterView.OnItem
                 try {
                     Intent sendIntent = new Intent("android.intent.action.VIEW");
                     String url="";
-                        // Only spaces are percent-encoded. The rest of the text goes into the URL
-                        // as it is.
+                        // The text is percent-encoded as a query component.
                         url = "https://api.whatsapp.com/send?phone="+studentMobile+"&text=" +
-                                smsText.replaceAll(" ", "%20");
+                                Uri.encode(smsText);
 
                     sendIntent.setData(Uri.parse(url));
                     startActivity(sendIntent);
@@ -494,6 +497,7 @@ public class EnquiryList extends AppCompatActivity implements AdapterView.OnItem
             sAddress=c.getString(c.getColumnIndex("student_address"));
             sMobile= c.getString(c.getColumnIndex("student_mobile"));
         }
+        c.close();
         ae.close();
 
         Intent intStu=new Intent(this, NewStudentDetail.class);
