@@ -58,6 +58,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 public class NewStaffDetail extends AppCompatActivity {
 
@@ -234,7 +235,7 @@ public class NewStaffDetail extends AppCompatActivity {
                         // zero-based month, so the dialog reopens on the last chosen date.
                         selectedMonth = monthOfYear + 1;
                         selectedDay = dayOfMonth;
-                        startDateView.setText(year + "-" + String.format("%02d", selectedMonth) + "-" + String.format("%02d", dayOfMonth));
+                        startDateView.setText(year + "-" + String.format(Locale.US, "%02d", selectedMonth) + "-" + String.format(Locale.US, "%02d", dayOfMonth));
                         pickerCalendar.set(selectedYear, monthOfYear, selectedDay);
                     }
                 }, pickerCalendar.get(Calendar.YEAR), pickerCalendar.get(Calendar.MONTH), pickerCalendar.get(Calendar.DAY_OF_MONTH));
@@ -377,8 +378,12 @@ public class NewStaffDetail extends AppCompatActivity {
         nvPairs.put("staff_added_datetime", MyFunctions.getDateTime());
 
         try {
-            long rowNo = staffDetailsDbAdapter.insertStaffData(nvPairs);
-            staffDetailsDbAdapter.close();
+            long rowNo;
+            try {
+                rowNo = staffDetailsDbAdapter.insertStaffData(nvPairs);
+            } finally {
+                staffDetailsDbAdapter.close();
+            }
             // The row id is narrowed to int only to build the picture file name.
             int staffid = (int) rowNo;
             // tempImageName stays empty until a photo has been captured or picked, so staff
@@ -398,7 +403,8 @@ public class NewStaffDetail extends AppCompatActivity {
             setResult(RESULT_OK, intent);
             finish();
         } catch (Exception e) {
-
+            Log.e("NewStaffDetail", "Saving staff failed", e);
+            Toast.makeText(NewStaffDetail.this, "Staff could not be added", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -564,6 +570,7 @@ public class NewStaffDetail extends AppCompatActivity {
                         bitmap = MediaStore.Images.Media.getBitmap(contentResolver1, photoUri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        break;
                     }
                     // saveImage must run first. It points photoFile at "Temp.jpg" and writes the
                     // picked image there as JPEG, so the compress and reload below work on the
@@ -589,13 +596,15 @@ public class NewStaffDetail extends AppCompatActivity {
                     Uri contactData = data.getData();
                     Cursor c = getContentResolver().query(contactData, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME}, null, null, null);
                     if (c != null) {
-                        if (c.moveToNext()) {
+                        if (!c.moveToNext()) {
                             c.close();
                             mobileView.setText("");
                             break;
                         }
                         String number = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         String name = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                        c.close();
+                        mobileView.setText(number);
                     }
 
                 }
@@ -631,12 +640,15 @@ public class NewStaffDetail extends AppCompatActivity {
         try {
             photoFile.createNewFile();
             FileOutputStream fo = new FileOutputStream(photoFile);
-            fo.write(bytes.toByteArray());
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             // Registers the written file with the media scanner so other apps can see it.
             MediaScannerConnection.scanFile(this,
                     new String[]{photoFile.getPath()},
                     new String[]{"image/jpeg"}, null);
-            fo.close();
             Log.d("TAG", "File Saved::--->" + photoFile.getAbsolutePath());
             savedImagePath = photoFile.getAbsolutePath();
             return savedImagePath;
