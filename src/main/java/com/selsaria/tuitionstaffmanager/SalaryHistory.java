@@ -123,9 +123,9 @@ public class SalaryHistory extends AppCompatActivity implements AdapterView.OnIt
         @Override
         public Boolean doInBackground(Void... voids) {
 
-            // The list is emptied first so each reload replaces the rows instead of appending to
-            // them.
-            salaryItems.clear();
+            // A new list is filled on each load so each reload replaces the rows instead of
+            // appending to them.
+            salaryItems=new ArrayList<>();
             SalaryRegisterDbAdapter salaryRegisterDbAdapter=new SalaryRegisterDbAdapter(SalaryHistory.this);
             salaryRegisterDbAdapter.open();
             Cursor salaryCursor=salaryRegisterDbAdapter.fetchAllSalaryDetails(staffId);
@@ -155,6 +155,7 @@ public class SalaryHistory extends AppCompatActivity implements AdapterView.OnIt
                         addedDateTime));
             }
 
+            salaryCursor.close();
             salaryRegisterDbAdapter.close();
             return true;
         }
