@@ -33,6 +33,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class StaffAttendance extends AppCompatActivity {
     String attendanceStatus;
@@ -82,7 +83,7 @@ public class StaffAttendance extends AppCompatActivity {
                                 // shown as "04".
                                 month=i1+1;
                                 day=i2;
-                                selectDateButton.setText(i+"-"+String.format("%02d",month)+"-"+ String.format("%02d",i2));
+                                selectDateButton.setText(i+"-"+String.format(Locale.US, "%02d",month)+"-"+ String.format(Locale.US, "%02d",i2));
                                 // Calendar.set takes the zero-based month, so the raw i1 is
                                 // passed, not month.
                                 calendar.set(year,i1,day);
@@ -98,7 +99,7 @@ public class StaffAttendance extends AppCompatActivity {
                 datePickerDialog.show();
             }
         });
-        selectDateButton.setText((calendar.get(Calendar.YEAR))+"-"+String.format("%02d",calendar.get(Calendar.MONTH)+1)+"-" +String.format("%02d",calendar.get(Calendar.DATE)));
+        selectDateButton.setText((calendar.get(Calendar.YEAR))+"-"+String.format(Locale.US, "%02d",calendar.get(Calendar.MONTH)+1)+"-" +String.format(Locale.US, "%02d",calendar.get(Calendar.DATE)));
         date =selectDateButton.getText().toString();
 
         nextDateButton.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +112,7 @@ public class StaffAttendance extends AppCompatActivity {
                     // Calendar.add rolls across month and year ends, e.g. 31 Dec moves to 1 Jan of
                     // the next year.
                     calendar.add(Calendar.DATE, 1);
-                    selectDateButton.setText((calendar.get(Calendar.YEAR))+"-"+ String.format("%02d",(calendar.get(Calendar.MONTH)+1))+"-"+ String.format("%02d",calendar.get(Calendar.DATE)));
+                    selectDateButton.setText((calendar.get(Calendar.YEAR))+"-"+ String.format(Locale.US, "%02d",(calendar.get(Calendar.MONTH)+1))+"-"+ String.format(Locale.US, "%02d",calendar.get(Calendar.DATE)));
                     date =selectDateButton.getText().toString();
                     new LoadData().execute();
                 }
@@ -122,7 +123,7 @@ public class StaffAttendance extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 calendar.add(Calendar.DATE, -1);
-                selectDateButton.setText((calendar.get(Calendar.YEAR))+"-"+ String.format("%02d",(calendar.get(Calendar.MONTH)+1))+"-"+ String.format("%02d",calendar.get(Calendar.DATE)));
+                selectDateButton.setText((calendar.get(Calendar.YEAR))+"-"+ String.format(Locale.US, "%02d",(calendar.get(Calendar.MONTH)+1))+"-"+ String.format(Locale.US, "%02d",calendar.get(Calendar.DATE)));
                 date =selectDateButton.getText().toString();
                 new LoadData().execute();
             }
@@ -258,7 +259,7 @@ public class StaffAttendance extends AppCompatActivity {
 
     /****--Load Data ---****/
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
-
+        ArrayList<StudentAttendanceModel> loaded=new ArrayList<>();
 
         LoadData()
         {
@@ -268,7 +269,7 @@ public class StaffAttendance extends AppCompatActivity {
         public Boolean doInBackground(Void... voids) {
 
             // Cleared before querying so a reload does not duplicate entries.
-            students.clear();
+            loaded.clear();
             StaffAttendanceRegisterDbAdapter attendanceRegisterDbAdapter = new StaffAttendanceRegisterDbAdapter(StaffAttendance.this);
             attendanceRegisterDbAdapter.open();
 
@@ -288,7 +289,7 @@ public class StaffAttendance extends AppCompatActivity {
                 // A missing status (text "null") becomes "Not Set", which addDynamicStudents maps
                 // to the not-set button.
                 status=status.replace("null","Not Set");
-                students.add(new StudentAttendanceModel(
+                loaded.add(new StudentAttendanceModel(
                                 studentId,
                                 studentName,
                                 batchName,
@@ -299,6 +300,7 @@ public class StaffAttendance extends AppCompatActivity {
                             )
                 );
             }
+            cursor.close();
 
             attendanceRegisterDbAdapter.close();
 
@@ -309,6 +311,7 @@ public class StaffAttendance extends AppCompatActivity {
             LinearLayout studentAttendanceLayout=(LinearLayout)findViewById(R.id.studentsAttendanceLayout);
             // Old rows are removed first; with no results, the layout is left empty.
             studentAttendanceLayout.removeAllViews();
+            students=loaded;
             if(students.size()!=0)
             {
 
