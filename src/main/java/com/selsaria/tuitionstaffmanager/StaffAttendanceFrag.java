@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Despite the name this is an activity: one staff member's attendance on a calendar, with present
@@ -102,7 +103,7 @@ public class StaffAttendanceFrag extends AppCompatActivity {
             case R.id.action_whats_app:
                 // (MM, YYYY) of the month shown
                 Calendar shown = calendarView.getCurrentPageDate();
-                whatsAppMessage.StaffAttendanceData(staffId, staffName, String.format("%02d", shown.get(Calendar.MONTH) + 1), shown.get(Calendar.YEAR) + "");
+                whatsAppMessage.StaffAttendanceData(staffId, staffName, String.format(Locale.US, "%02d", shown.get(Calendar.MONTH) + 1), shown.get(Calendar.YEAR) + "");
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -115,6 +116,11 @@ public class StaffAttendanceFrag extends AppCompatActivity {
     }
 
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
+
+        /** Filled off the UI thread, then handed to the activity in onPostExecute. */
+        List<String> presentMonths = new ArrayList<>();
+        List<String> absentMonths = new ArrayList<>();
+        List<EventDay> eventDays = new ArrayList<>();
 
         @Override
         public Boolean doInBackground(Void... params) {
@@ -150,6 +156,9 @@ public class StaffAttendanceFrag extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Boolean r) {
+            StaffAttendanceFrag.this.presentMonths = presentMonths;
+            StaffAttendanceFrag.this.absentMonths = absentMonths;
+            StaffAttendanceFrag.this.eventDays = eventDays;
             calendarView.setEvents(eventDays);
             totalPresentView.setText(presentMonths.size() + "");
             totalAbsentView.setText(absentMonths.size() + "");
