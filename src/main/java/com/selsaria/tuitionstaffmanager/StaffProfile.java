@@ -40,8 +40,8 @@ public class StaffProfile extends AppCompatActivity{
 	public ViewPager viewPager;
 	String staffId,staffName;
 	/**
-	 * Static, so it is shared by every instance and outlives this screen; loadData only overwrites
-	 * it when a row is found.
+	 * Static, so it is shared by every instance and outlives this screen; loadData clears it
+	 * before reading, so it stays null when no row is found.
 	 */
 	public static String staffmobilenumber;
 	ViewPagerAdapter pagerAdapter;
@@ -185,15 +185,21 @@ public class StaffProfile extends AppCompatActivity{
 
 	/**
 	 * Reads staff_mobile into the static field. With several rows the last one wins. With no rows
-	 * the earlier value is kept.
+	 * the field is left null.
 	 */
 	public void loadData(String staff_id){
+		staffmobilenumber = null;
 		StaffDetailsDbAdapter db = new StaffDetailsDbAdapter(this);
 		db.open();
 
 		Cursor c = db.showStaffDetails(staff_id);
-		while((c.moveToNext())){
-			staffmobilenumber = c.getString(c.getColumnIndex("staff_mobile"));
+		try {
+			while((c.moveToNext())){
+				staffmobilenumber = c.getString(c.getColumnIndex("staff_mobile"));
+			}
+		} finally {
+			c.close();
+			db.close();
 		}
 	}
 
