@@ -54,6 +54,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import epic.education.tuitionapp.R;
 
@@ -187,7 +188,7 @@ public class StaffProfileFrag extends AppCompatActivity {
                         selectedYear = y;
                         selectedMonth = m + 1;
                         selectedDay = d;
-                        startDateEdit.setText(y + "-" + String.format("%02d", selectedMonth) + "-" + String.format("%02d", d));
+                        startDateEdit.setText(y + "-" + String.format(Locale.US, "%02d", selectedMonth) + "-" + String.format(Locale.US, "%02d", d));
                         startDateCalendar.set(selectedYear, m, selectedDay);
                     }
                 }, startDateCalendar.get(Calendar.YEAR), startDateCalendar.get(Calendar.MONTH), startDateCalendar.get(Calendar.DAY_OF_MONTH));
@@ -418,7 +419,7 @@ public class StaffProfileFrag extends AppCompatActivity {
                                 // The camera path needs storage permission first, then camera
                                 // permission. A storage grant reopens this dialog, and a camera
                                 // grant goes straight to captureImage.
-                                if (ActivityCompat.checkSelfPermission(StaffProfileFrag.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ActivityCompat.checkSelfPermission(StaffProfileFrag.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions(StaffProfileFrag.this, PERMISSIONS_STORAGE, storageRequestCode);
                                 } else {
                                     CameraPermission();
@@ -462,8 +463,7 @@ public class StaffProfileFrag extends AppCompatActivity {
         destinationFile.mkdir();
         // The camera writes to Temp.jpg. updateData later gives it the staff id name, so an
         // unsaved capture never replaces the current photo.
-        pictureFileName = "Temp.jpg";
-        pictureFile = new File(destinationFile, pictureFileName);
+        pictureFile = new File(destinationFile, "Temp.jpg");
 
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
@@ -535,8 +535,7 @@ public class StaffProfileFrag extends AppCompatActivity {
                             cursor.close();
                             mobileEdit.setText(number);
                         } else {
-                            cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                            cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+                            cursor.close();
                         }
                     }
                 }
@@ -555,7 +554,7 @@ public class StaffProfileFrag extends AppCompatActivity {
                 galleryBitmap = MediaStore.Images.Media.getBitmap(galleryResolver, contentURI);
             } catch (IOException e) {
                 e.printStackTrace();
-                galleryBitmap = null;
+                return;
             }
             // saveImage sets pictureFile to Staff Pics/Temp.jpg, so it must run before
             // compressImageFile reads pictureFile.toString(); on a first gallery pick pictureFile
@@ -570,13 +569,14 @@ public class StaffProfileFrag extends AppCompatActivity {
                     galleryBitmap2 = MediaStore.Images.Media.getBitmap(galleryResolver2, contentURI2);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    galleryBitmap2 = null;
+                    return;
                 }
                 saveImage(galleryBitmap2);
                 new CompressFile(this).compressImageFile(pictureFile.toString());
             }
         }
 
+        pictureFileName = "Temp.jpg";
         // The view is loaded back from the file rather than from the picked bitmap, so it shows
         // the compressed image that will be kept.
         new CompressFile(this).compressImageFile(pictureFile.toString());
@@ -602,6 +602,7 @@ public class StaffProfileFrag extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (bitmap == null) return;
         saveImage(bitmap);
         new CompressFile(this).compressImageFile(pictureFile.toString());
     }
@@ -678,6 +679,7 @@ public class StaffProfileFrag extends AppCompatActivity {
             }
 
         }
+        staff.close();
         staffAdapter.close();
         // This reads <staffId>.jpg, the name updateData renames the temp picture to. decodeFile
         // yields null for a missing file, so the layout's image stays unless the file exists.
