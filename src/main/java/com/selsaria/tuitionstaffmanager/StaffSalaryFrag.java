@@ -163,6 +163,7 @@ public class StaffSalaryFrag extends AppCompatActivity {
 
 
 	public class LoadsalaryData extends AsyncTask<Void,Void,Boolean> {
+		private final ArrayList<StaffSalaryHistoryListModel> loaded = new ArrayList<>();
 		LoadsalaryData() {
 			Log.i("On Resume", "On Resume");
 		}
@@ -170,7 +171,7 @@ public class StaffSalaryFrag extends AppCompatActivity {
 		@Override
 		public Boolean doInBackground(Void... voids) {
 			// List and totals are reset on each run, so a reload does not count rows twice.
-			salaryHistory.clear();
+			loaded.clear();
 			SalaryRegisterDbAdapter salaryRegisterDbAdapter = new SalaryRegisterDbAdapter(StaffSalaryFrag.this);
 			salaryRegisterDbAdapter.open();
 			Cursor c = salaryRegisterDbAdapter.fetchAllSalaryDetails(staffId);
@@ -190,10 +191,11 @@ public class StaffSalaryFrag extends AppCompatActivity {
 
 				String dateTime = (c.getString(c.getColumnIndex("added_datetime")));
 				totalPaid = totalPaid + fp;
-				salaryHistory.add(new StaffSalaryHistoryListModel(salaryId,salaryFromDate,salaryToDate,"PAID", ""+amount, ""+deduction, ""+fp, dateTime));
+				loaded.add(new StaffSalaryHistoryListModel(salaryId,salaryFromDate,salaryToDate,"PAID", ""+amount, ""+deduction, ""+fp, dateTime));
 			}
 
 
+			c.close();
 			salaryRegisterDbAdapter.close();
 
 			return true;
@@ -202,6 +204,7 @@ public class StaffSalaryFrag extends AppCompatActivity {
 
 		@Override
 		public void onPostExecute(Boolean aVoid) {
+			salaryHistory = loaded;
 			int size = salaryHistory.size();
 			totalPaidView.setText(""+totalPaid);
 			salaryListView.requestLayout();
