@@ -150,14 +150,14 @@ public class StaffSalaryList extends AppCompatActivity implements AdapterView.On
 	}
 
 	public class LoadData extends AsyncTask<Void,Void,Boolean> {
+		private final ArrayList<StaffListModel> loadedList = new ArrayList<>();
+
 		LoadData() {
 			Log.i("On Resume", "On Resume");
 		}
 
 		@Override
 		public Boolean doInBackground(Void... voids) {
-			// Cleared before refilling so a reload replaces the list rather than appending to it.
-			staffList.clear();
 			StaffDetailsDbAdapter staffDbHelperAdapter = new StaffDetailsDbAdapter(StaffSalaryList.this);
 
 			staffDbHelperAdapter.open();
@@ -179,10 +179,11 @@ public class StaffSalaryList extends AppCompatActivity implements AdapterView.On
 
 				String staffStatus =  c.getString(c.getColumnIndex("staff_status"));
 
-				staffList.add(new StaffListModel(staffId,staffName, staffMobileNumber,staffSpeciaization, staffType,staffEmail,staffStatus));
+				loadedList.add(new StaffListModel(staffId,staffName, staffMobileNumber,staffSpeciaization, staffType,staffEmail,staffStatus));
 
 			}
 
+			c.close();
 			staffDbHelperAdapter.close();
 
 			return true;
@@ -192,6 +193,9 @@ public class StaffSalaryList extends AppCompatActivity implements AdapterView.On
 		@Override
 		public void onPostExecute(Boolean aVoid) {
 
+			// Cleared before refilling so a reload replaces the list rather than appending to it.
+			staffList.clear();
+			staffList.addAll(loadedList);
 			int totalStudents = staffList.size();
 
 			staffListView.requestLayout();
