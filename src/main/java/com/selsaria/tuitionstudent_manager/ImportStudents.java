@@ -1,5 +1,6 @@
 package com.selsaria.tuitionstudent_manager;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
@@ -64,14 +66,14 @@ public class ImportStudents extends AppCompatActivity {
     EditText txterror;
 
     public static Uri myURI;
-    String studentId, studentName, guardianName, mobile, mobile2, address, batchName;
+    String studentId, studentName = "", guardianName = "", mobile = "", mobile2, address = "", batchName;
     String addedDateTime, dob;
 
     public static SharedPreferences sp;
 
-    String startDate, endDate, fees;
-    String classSubject;
-    String schoolCollege;
+    String startDate = "", endDate = "", fees = "";
+    String classSubject = "";
+    String schoolCollege = "";
 
     SharedPreferences tuitionPrefs;
 
@@ -155,6 +157,10 @@ public class ImportStudents extends AppCompatActivity {
      * so a file must be picked before this runs.
      */
     public void ImportFile(View view) {
+        if (myURI == null) {
+            Toast.makeText(this, "Select a file first", Toast.LENGTH_LONG).show();
+            return;
+        }
         ImportExcelFileFromAssets(myURI);
     }
 
@@ -173,7 +179,11 @@ public class ImportStudents extends AppCompatActivity {
             intent.setDataAndType(Uri.fromFile(excelFormatFile), "application/vnd.ms-excel");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getApplicationContext(), "No app found to open the exported file", Toast.LENGTH_LONG).show();
+            }
             return;
         }
         copyAssetAndOpen("excelformat/ImportStudents_Excel_Format.xls");
@@ -210,7 +220,9 @@ public class ImportStudents extends AppCompatActivity {
 
         // A non-empty cursor means a student with this id already exists.
         Cursor check_exist = studentDetailsDbAdapter.showStudentDetails(studentId);
-        if (check_exist.getCount() > 0) {
+        boolean idExists = check_exist.getCount() > 0;
+        check_exist.close();
+        if (idExists) {
             // The id is taken: continue after the last stored id
             Log.e("TAG", "id before" + this.studentId);
             Cursor idstr = studentDetailsDbAdapter.showStudentDetails1();
@@ -221,6 +233,7 @@ public class ImportStudents extends AppCompatActivity {
 
             int idstrInt = idstr.getInt(idstr.getColumnIndex("student_id"));
             String idstrString = idstr.getString(idstr.getColumnIndex("student_id"));
+            idstr.close();
             Log.e("TAG", "id after idstr string" + idstrString + " idstr int " + idstrInt + "idstr" + studentId);
             this.studentId = String.valueOf(idstrInt + 1);
             Log.e("TAG", "id after" + this.studentId);
@@ -254,6 +267,7 @@ public class ImportStudents extends AppCompatActivity {
                 finish();
 
             } catch (Exception e) {
+                studentDetailsDbAdapter.close();
                 txterror.setText(getResources().getString(R.string.valid_id_already));
                 txterror.requestFocus();
             }
@@ -279,6 +293,7 @@ public class ImportStudents extends AppCompatActivity {
                 finish();
             }
             catch (Exception e){
+                studentDetailsDbAdapter.close();
                 txterror.setText(getResources().getString(R.string.valid_id_already));
                 txterror.requestFocus();
             }
@@ -511,8 +526,10 @@ public class ImportStudents extends AppCompatActivity {
             POIFSFileSystem myFileSystem = null;
             try {
                 myFileSystem = new POIFSFileSystem(inputStream);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable to read the selected Excel (.xls) file", Toast.LENGTH_LONG).show();
+                return;
             }
 
             Log.e("TAG", "myFileSystem " + myFileSystem);
@@ -520,8 +537,10 @@ public class ImportStudents extends AppCompatActivity {
             HSSFWorkbook myWorkBook = null;
             try {
                 myWorkBook = new HSSFWorkbook(myFileSystem);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable to read the selected Excel (.xls) file", Toast.LENGTH_LONG).show();
+                return;
             }
 
             HSSFSheet mySheet = myWorkBook.getSheetAt(0);
@@ -560,7 +579,16 @@ public class ImportStudents extends AppCompatActivity {
                                 break;
                             case 3:/**MOBILE**/
                                 if (myCell != null) {
-                                    mobile = "+" + myCell.toString();
+                                    String mobileText = myCell.toString().trim();
+                                    if (!mobileText.isEmpty()) {
+                                        try {
+                                            // Numeric cells hold the number as a double; write it out in full digits.
+                                            mobileText = new BigDecimal(myCell.getNumericCellValue()).toPlainString();
+                                        } catch (IllegalStateException e) {
+                                            // Text cell: its text is used as it is.
+                                        }
+                                    }
+                                    mobile = mobileText.isEmpty() ? "" : "+" + mobileText;
                                 } else {
                                     mobile = "";
                                 }
@@ -715,6 +743,7 @@ public class ImportStudents extends AppCompatActivity {
         InputStream in = null;
         OutputStream out = null;
         String newFileName =null;
+        boolean viewerStarted = false;
         try {
             in = assetManager.open(filename);
             // This must match the path DownloadFormat checks, so the copy is found on later taps.
@@ -745,13 +774,14 @@ public class ImportStudents extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
+                viewerStarted = true;
             }
 
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
         } finally {
-            File mFile = new File(newFileName);
-            if (mFile.exists()) {
+            File mFile = newFileName == null ? null : new File(newFileName);
+            if (!viewerStarted && mFile != null && mFile.exists()) {
 
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
@@ -760,7 +790,11 @@ public class ImportStudents extends AppCompatActivity {
                 intent.setDataAndType(Uri.fromFile(mFile), "application/vnd.ms-excel");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "No app found to open the exported file", Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
