@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen for adding one student. It collects the form, checks it in saveButton, asks whether to
@@ -295,8 +296,8 @@ public class NewStudentDetail extends AppCompatActivity {
                         startMonth = monthOfYear + 1;
                         startDay = dayOfMonth;
 
-                        String month = String.format("%02d", startMonth);
-                        String day = String.format("%02d", dayOfMonth);
+                        String month = String.format(Locale.US, "%02d", startMonth);
+                        String day = String.format(Locale.US, "%02d", dayOfMonth);
                         startDateEditText.setText(startYear + "-" + month + "-" + day);
                         // Keeping the pick in the calendar makes the dialog reopen on the last
                         // chosen date instead of today.
@@ -323,8 +324,8 @@ public class NewStudentDetail extends AppCompatActivity {
                                 endMonth = monthOfYear + 1;
                                 endDay = dayOfMonth;
 
-                                String month = String.format("%02d", endMonth);
-                                String day = String.format("%02d", dayOfMonth);
+                                String month = String.format(Locale.US, "%02d", endMonth);
+                                String day = String.format(Locale.US, "%02d", dayOfMonth);
                                 endDateEditText.setText(endYear + "-" + month + "-" + day);
                                 endDateCalendar.set(endYear, monthOfYear, endDay);
                             }
@@ -346,8 +347,8 @@ public class NewStudentDetail extends AppCompatActivity {
                                 startYear = year;
                                 startMonth = monthOfYear + 1;
                                 startDay = dayOfMonth;
-                                String month = String.format("%02d", startMonth);
-                                String day = String.format("%02d", dayOfMonth);
+                                String month = String.format(Locale.US, "%02d", startMonth);
+                                String day = String.format(Locale.US, "%02d", dayOfMonth);
                                 dobEditText.setText(startYear + "-" + month + "-" + day);
                                 // dobCalendar keeps the chosen birth date so the picker reopens on
                                 // it.
@@ -596,7 +597,10 @@ public class NewStudentDetail extends AppCompatActivity {
 
         // If the entered id already has a row, it is replaced by the last row's id from
         // showStudentDetails1 plus one (57 becomes 58) before inserting.
-        if (studentDetailsDbAdapter.showStudentDetails(studentId).getCount() > 0) {
+        Cursor existing = studentDetailsDbAdapter.showStudentDetails(studentId);
+        int existingCount = existing.getCount();
+        existing.close();
+        if (existingCount > 0) {
             idEditText.setError(getResources().getString(R.string.valid_id_already));
             idEditText.requestFocus();
 
@@ -608,6 +612,7 @@ public class NewStudentDetail extends AppCompatActivity {
             int idstrint = c.getInt(c.getColumnIndex("student_id"));
 
             Log.e("TAG", "id after idstr string" + c.getString(c.getColumnIndex("student_id")) + " idstr int " + idstrint + "idstr" + studentId);
+            c.close();
             idstrint = idstrint + 1;
             studentId = String.valueOf(idstrint);
             Log.e("TAG", "id after" + studentId);
@@ -769,7 +774,7 @@ public class NewStudentDetail extends AppCompatActivity {
                     case 1:
                         // Capturing needs storage permission and then camera permission. Each
                         // missing one is requested in turn before launchCamera runs.
-                        if (ActivityCompat.checkSelfPermission(NewStudentDetail.this,
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ActivityCompat.checkSelfPermission(NewStudentDetail.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(NewStudentDetail.this,
                                     PERMISSIONS_STORAGE, storagePermissionCode);
@@ -874,10 +879,12 @@ public class NewStudentDetail extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            saveImage(bitmap);
+            if (bitmap != null) {
+                saveImage(bitmap);
 
-            CompressFile compressFile = new CompressFile(getApplicationContext());
-            compressFile.compressImageFile(pictureFile.toString());
+                CompressFile compressFile = new CompressFile(getApplicationContext());
+                compressFile.compressImageFile(pictureFile.toString());
+            }
         } else if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case closeRequestCode: {
@@ -892,15 +899,16 @@ public class NewStudentDetail extends AppCompatActivity {
                             null, null);
                     if (cursor != null) {
                         if (cursor.moveToNext()) {
-                            cursor.close();
-                            mobileEditText.setText("");
-
-                            return;
-                        } else {
                             int phoneIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                             int nameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                             String phone = cursor.getString(phoneIndex);
                             String name = cursor.getString(nameIndex);
+                            cursor.close();
+                            mobileEditText.setText(phone);
+
+                            return;
+                        } else {
+                            cursor.close();
                         }
                     }
                 }
@@ -1007,6 +1015,7 @@ public class NewStudentDetail extends AppCompatActivity {
                 batchIds.add(batch_id);
                 batchNames.add(batch_name);
             }
+            cursor.close();
             batchDetailsDbAdapter.close();
 
             return true;
