@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Despite the name this is an activity. It shows one student's attendance on a calendar, with
@@ -143,7 +144,7 @@ public class StudentAttendanceFrag extends AppCompatActivity {
             case R.id.action_whats_app:
                 // The month is shifted by 1 from zero-based and padded to two digits, so index 2
                 // becomes "03". The year is sent as plain text.
-                whatsAppMessage.AttendanceData(studentId, studentName, String.format("%02d", calendarView.getCurrentPageDate().get(Calendar.MONTH) + 1), (calendarView.getCurrentPageDate().get(Calendar.YEAR)) + "");
+                whatsAppMessage.AttendanceData(studentId, studentName, String.format(Locale.US, "%02d", calendarView.getCurrentPageDate().get(Calendar.MONTH) + 1), (calendarView.getCurrentPageDate().get(Calendar.YEAR)) + "");
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -161,6 +162,10 @@ public class StudentAttendanceFrag extends AppCompatActivity {
     @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
 
+        List<String> loadedAbsentMonths = new ArrayList<>();
+        List<String> loadedPresentMonths = new ArrayList<>();
+        List<EventDay> loadedEventDays = new ArrayList<EventDay>();
+
         LoadData() {
             Log.i("On Resume", "On Resume");
         }
@@ -169,9 +174,9 @@ public class StudentAttendanceFrag extends AppCompatActivity {
         public Boolean doInBackground(Void... params) {
 
             // Clearing first means a repeated load rebuilds the lists instead of adding to them.
-            eventDays.clear();
-            presentMonths.clear();
-            absentMonths.clear();
+            loadedEventDays.clear();
+            loadedPresentMonths.clear();
+            loadedAbsentMonths.clear();
             // Fetch attendance details of the student from database
             AttendanceRegisterDbAdapter edb = new AttendanceRegisterDbAdapter(StudentAttendanceFrag.this);
             edb.open();
@@ -194,13 +199,14 @@ public class StudentAttendanceFrag extends AppCompatActivity {
                 // A row whose status is neither "Present" nor "Absent" is skipped and counted
                 // nowhere.
                 if (attendanceData.getString(attendanceData.getColumnIndex("status")).equals("Present")) {
-                    presentMonths.add((calendar.get(Calendar.MONTH)) + "-" + (calendar.get(Calendar.YEAR)));
-                    eventDays.add(new EventDay(calendar, R.drawable.present_calender));
+                    loadedPresentMonths.add((calendar.get(Calendar.MONTH)) + "-" + (calendar.get(Calendar.YEAR)));
+                    loadedEventDays.add(new EventDay(calendar, R.drawable.present_calender));
                 } else if (attendanceData.getString(attendanceData.getColumnIndex("status")).equals("Absent")) {
-                    absentMonths.add((calendar.get(Calendar.MONTH)) + "-" + (calendar.get(Calendar.YEAR)));
-                    eventDays.add(new EventDay(calendar, R.drawable.absent_calender));
+                    loadedAbsentMonths.add((calendar.get(Calendar.MONTH)) + "-" + (calendar.get(Calendar.YEAR)));
+                    loadedEventDays.add(new EventDay(calendar, R.drawable.absent_calender));
                 }
             }
+            attendanceData.close();
             edb.close();
 
             return true;
@@ -210,6 +216,9 @@ public class StudentAttendanceFrag extends AppCompatActivity {
         @Override
         public void onPostExecute(Boolean r) {
 
+            eventDays = loadedEventDays;
+            presentMonths = loadedPresentMonths;
+            absentMonths = loadedAbsentMonths;
             eventDays.size();
             // The first month counts use today's month, which matches the date set on the calendar
             // in onCreate.
