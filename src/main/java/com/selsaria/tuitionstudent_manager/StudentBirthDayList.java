@@ -227,6 +227,8 @@ public class StudentBirthDayList extends AppCompatActivity implements AdapterVie
 
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
 
+        private final ArrayList<StudentListModel> loaded = new ArrayList<>();
+
 
         LoadData() {
             Log.i("On Resume", "On Resume");
@@ -234,8 +236,6 @@ public class StudentBirthDayList extends AppCompatActivity implements AdapterVie
 
         @Override
         public Boolean doInBackground(Void... params) {
-            // Cleared first so each load rebuilds the list instead of appending duplicates.
-            students.clear();
 
             // This local database adapter hides the list adapter field inside this method.
             StudentDetailsDbAdapter adapter = new StudentDetailsDbAdapter(StudentBirthDayList.this);
@@ -250,11 +250,12 @@ public class StudentBirthDayList extends AppCompatActivity implements AdapterVie
                 String classSubject = studentsData.getString(studentsData.getColumnIndex("student_class_subject"));
                 String mobile = studentsData.getString(studentsData.getColumnIndex("student_mobile"));
                 String dob = studentsData.getString(studentsData.getColumnIndex("student_dob"));
-                students.add(new StudentListModel(studentId, studentName, mobile, classSubject, batch, dob));
+                loaded.add(new StudentListModel(studentId, studentName, mobile, classSubject, batch, dob));
 
             }
 
 
+            studentsData.close();
             adapter.close();
             return true;
         }
@@ -262,6 +263,9 @@ public class StudentBirthDayList extends AppCompatActivity implements AdapterVie
 
         @Override
         public void onPostExecute(Boolean r) {
+            // Cleared first so each load rebuilds the list instead of appending duplicates.
+            students.clear();
+            students.addAll(loaded);
 
                 // An empty result means no birthdays today. The list is still rebound so it shows
                 // empty.
