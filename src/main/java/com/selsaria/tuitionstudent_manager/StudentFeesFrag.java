@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -187,8 +188,10 @@ public class StudentFeesFrag extends AppCompatActivity {
                 }
                 catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
                 }
 
                 return true;
@@ -223,8 +226,10 @@ public class StudentFeesFrag extends AppCompatActivity {
                 }
                 catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
                 } catch (DocumentException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not create the report", Toast.LENGTH_SHORT).show();
                 }
 
                 return true;
@@ -294,8 +299,10 @@ public class StudentFeesFrag extends AppCompatActivity {
                         }
                         catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(StudentFeesFrag.this, "Could not create the report", Toast.LENGTH_SHORT).show();
                         } catch (DocumentException e) {
                             e.printStackTrace();
+                            Toast.makeText(StudentFeesFrag.this, "Could not create the report", Toast.LENGTH_SHORT).show();
                         }
 
                         break;
@@ -364,7 +371,7 @@ public class StudentFeesFrag extends AppCompatActivity {
         @Override
         public Boolean doInBackground(Void... voids) {
 
-            historyList.clear();
+            historyList = new ArrayList<>();
 
             //Load paid fees details----------------------------------------------------------------------------------------------------------
             FeesRegisterDbAdapter feesRegisterDbAdapter = new FeesRegisterDbAdapter(StudentFeesFrag.this);
@@ -392,6 +399,7 @@ public class StudentFeesFrag extends AppCompatActivity {
                 historyList.add(new StudentFeesHistoryListModel(feesId,from,to,"PAID",paidAmount+"",discountAmount+"",""+total,addedDate));
             }
 
+            cursor.close();
             feesRegisterDbAdapter.close();
 
             loadData(studentId);
@@ -447,6 +455,7 @@ public class StudentFeesFrag extends AppCompatActivity {
         // paid period.
         nextDueDate = startDate;
 
+        cursor.close();
         studentDetailsDbAdapter.close();
 
         if(feesType.equals("Course Basis")){
@@ -474,6 +483,7 @@ public class StudentFeesFrag extends AppCompatActivity {
                 paidAmount = cursorFees.getString(cursorFees.getColumnIndex("PAID"));
                 discountAmount = cursorFees.getString(cursorFees.getColumnIndex("DISCOUNT"));
             }
+            cursorFees.close();
             feesDatabase.close();
 
             double pendingAmount = (Double.parseDouble(fees))-Double.parseDouble(paidAmount);
@@ -505,6 +515,7 @@ public class StudentFeesFrag extends AppCompatActivity {
             startDate = cursorFees.getString(cursorFees.getColumnIndex("fees_from_date"));
             endDate = cursorFees.getString(cursorFees.getColumnIndex("fees_to_date"));
         }
+        cursorFees.close();
         feesDatabase.close();
 
         double total = Double.parseDouble(totalAmount);
@@ -536,6 +547,7 @@ public class StudentFeesFrag extends AppCompatActivity {
             nextDueDate = addOneDay(nextDueDate);
         }
 
+        cursor.close();
         feesRegisterDbAdapter.close();
 
         Date thisDate = Calendar.getInstance().getTime();
