@@ -163,6 +163,7 @@ public class StudentInfoPopup {
             endDateRow.setVisibility(View.GONE);
         }
 
+        cursor.close();
         studentDetailsDbAdapter.close();
 
     }
