@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.Locale;
 
 /**
  * Edits a list of installment rows, each an amount plus a date, and returns them to the caller as
@@ -151,7 +152,7 @@ public class StudentInstallments  extends AppCompatActivity {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         // Format the selected date as required
-                        String selectedDate =   year + "-" + String.format("%02d", month + 1) + "-"+  String.format("%02d", dayOfMonth);
+                        String selectedDate =   year + "-" + String.format(Locale.US, "%02d", month + 1) + "-"+  String.format(Locale.US, "%02d", dayOfMonth);
                         // The picker's month is zero-based, hence month + 1. For example, March
                         // arrives as 2 and is written as "03", matching the yyyy-MM-dd parse in
                         // saveButton.
@@ -269,6 +270,7 @@ public class StudentInstallments  extends AppCompatActivity {
             } catch (ParseException e) {
                 Log.i("JANEDOE",e.toString());
                 e.printStackTrace();
+                return;
             }
 
         }
