@@ -194,13 +194,14 @@ public class StudentList extends AppCompatActivity implements AdapterView.OnItem
 
 	public class LoadData extends AsyncTask<Void, Void, Boolean> {
 
+		private final ArrayList<StudentList2Model> loaded = new ArrayList<>();
+
 		LoadData(){
 			Log.i("On Resume", "On Resume");
 		}
 
 		@Override
 		public Boolean doInBackground(Void... params) {
-			students.clear();
 			Cursor c;
 			StudentDetailsDbAdapter studentDbAdapter = new StudentDetailsDbAdapter(StudentList.this);
 			studentDbAdapter.open();
@@ -230,9 +231,10 @@ public class StudentList extends AppCompatActivity implements AdapterView.OnItem
 
 				// Constructor order is id, name, mobile, class/subject, batch name, start date,
 				// status.
-				students.add(new StudentList2Model(studentId, studentName, number, standard, studentBatchName,date, status));
+				loaded.add(new StudentList2Model(studentId, studentName, number, standard, studentBatchName,date, status));
 
 			}
+			c.close();
 			studentDbAdapter.close();
 
 			return true;
@@ -240,6 +242,8 @@ public class StudentList extends AppCompatActivity implements AdapterView.OnItem
 
 		@Override
 		public void onPostExecute(Boolean result) {
+			students.clear();
+			students.addAll(loaded);
 			int countAllStudent = students.size();
 			int countActiveStudent = students.size();
 			studentsListView.requestLayout();
@@ -279,6 +283,7 @@ public class StudentList extends AppCompatActivity implements AdapterView.OnItem
 				batchIds.add(batchId);
 				batchNames.add(batchName);
 			}
+			c.close();
 			batchDbAdapter.close();
 			return true;
 		}
