@@ -62,6 +62,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 import epic.education.tuitionapp.R;
 
@@ -251,7 +252,7 @@ public class StudentProfileFrag extends AppCompatActivity {
                         // string.
                         startMonth = month + 1;
                         startDay = dayOfMonth;
-                        startDateEditText.setText(year + "-" + String.format("%02d", startMonth) + "-" + String.format("%02d", dayOfMonth));
+                        startDateEditText.setText(year + "-" + String.format(Locale.US, "%02d", startMonth) + "-" + String.format(Locale.US, "%02d", dayOfMonth));
                         // Calendar.set takes the 0-based month, so the raw picker value is passed
                         // here, not startMonth.
                         startDateCalendar.set(startYear, month, startDay);
@@ -268,7 +269,7 @@ public class StudentProfileFrag extends AppCompatActivity {
                         endYear = year;
                         endMonth = month + 1;
                         endDay = dayOfMonth;
-                        endDateEditText.setText(year + "-" + String.format("%02d", endMonth) + "-" + String.format("%02d", dayOfMonth));
+                        endDateEditText.setText(year + "-" + String.format(Locale.US, "%02d", endMonth) + "-" + String.format(Locale.US, "%02d", dayOfMonth));
                         endDateCalendar.set(endYear, month, endDay);
                     }
                 }, endDateCalendar.get(Calendar.YEAR), endDateCalendar.get(Calendar.MONTH), endDateCalendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -283,7 +284,7 @@ public class StudentProfileFrag extends AppCompatActivity {
                         startYear = year;
                         startMonth = month + 1;
                         startDay = dayOfMonth;
-                        dobEditText.setText(year + "-" + String.format("%02d", startMonth) + "-" + String.format("%02d", dayOfMonth));
+                        dobEditText.setText(year + "-" + String.format(Locale.US, "%02d", startMonth) + "-" + String.format(Locale.US, "%02d", dayOfMonth));
                         dobCalendar.set(startYear, month, startDay);
                     }
                 }, dobCalendar.get(Calendar.YEAR), dobCalendar.get(Calendar.MONTH), dobCalendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -332,6 +333,7 @@ public class StudentProfileFrag extends AppCompatActivity {
                 batchIds.add(batchId);
                 batchNames.add(batchName);
             }
+            cursor.close();
             batchDetailsDbAdapter.close();
             return true;
         }
@@ -590,7 +592,7 @@ public class StudentProfileFrag extends AppCompatActivity {
                                 choosePhotoFromGallary();
                                 break;
                             case 1:
-                                if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions(StudentProfileFrag.this, PERMISSIONS_STORAGE, PHOTOS_REQUEST_CODE);
                                 } else {
                                     CameraPermission();
@@ -729,6 +731,7 @@ public class StudentProfileFrag extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    if (bitmap == null) return;
                     // saveImage also points photoFile at Temp.jpg, so the compress call after it
                     // gets the fresh path.
                     saveImage(bitmap);
@@ -750,12 +753,9 @@ public class StudentProfileFrag extends AppCompatActivity {
                 Cursor pCur = getContentResolver().query(contactData, PROJECTION, null, null, null);
                 if (pCur != null) {
                     if (pCur.moveToNext()) {
-                        pCur.close();
-                        mobileEditText.setText(resultCode);
-                        return;
+                        mobileEditText.setText(pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
                     }
-                    pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                    pCur.close();
                 }
                 return;
             } else if (requestCode == PHOTOS_REQUEST_CODE) {
@@ -786,6 +786,7 @@ public class StudentProfileFrag extends AppCompatActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    if (bitmap == null) return;
                     saveImage(bitmap);
                     CompressFile compressFile = new CompressFile(this);
                     compressFile.compressImageFile(photoFile.toString());
@@ -853,6 +854,7 @@ public class StudentProfileFrag extends AppCompatActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (bitmap == null) return;
                 saveImage(bitmap);
                 CompressFile galleryCompressFile = new CompressFile(this);
                 galleryCompressFile.compressImageFile(photoFile.toString());
@@ -973,6 +975,7 @@ public class StudentProfileFrag extends AppCompatActivity {
             else
                 activeSwitch.setChecked(false);
         }
+        cursor.close();
         studentDetailsDbAdapter.close();
 
         // The photo is looked up as "<studentId>.jpg", the name updateData renames temp photos to.
