@@ -48,12 +48,18 @@ public class CompressFile {
             bitmap.recycle();
             bitmap = scaled;
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
+        File tmp = new File(file.getPath() + ".tmp");
+        boolean written = false;
+        try (FileOutputStream out = new FileOutputStream(tmp)) {
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
         } catch (IOException ignored) {
             // the original stays when it cannot be written
+            written = false;
         } finally {
             bitmap.recycle();
+        }
+        if (!written || !tmp.renameTo(file)) {
+            tmp.delete();
         }
     }
 }
