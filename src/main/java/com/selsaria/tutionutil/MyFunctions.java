@@ -49,12 +49,14 @@ public class MyFunctions {
      * e.g. 2024-07-01 to 2024-08-31 is 2 months.
      */
     public static int periodsStarted(String from, String to, int unit) {
-        Calendar step = calendarOf(from);
+        Calendar start = calendarOf(from);
+        Calendar step = (Calendar) start.clone();
         Date end = calendarOf(to).getTime();
         int periods = 0;
         while (!step.getTime().after(end)) {
-            step.add(unit, 1);
             periods++;
+            step = (Calendar) start.clone();
+            step.add(unit, periods);
         }
         return periods;
     }

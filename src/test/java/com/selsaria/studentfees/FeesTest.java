@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static epic.education.tuitionapp.TestData.*;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.LinearLayout;
@@ -24,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.TreeMap;
 
@@ -99,6 +103,18 @@ public class FeesTest {
         assertEquals(Collections.singletonList(asha + " " + morning + " 2024-03-05..2024-04-04 600.0 600.0 0.0 ONLINE"), feesRows());
         assertEquals("https://api.whatsapp.com/send?phone=9840000000&text=" + Uri.encode("Fees Rs. 600.0 received from Asha(Morning) on date : "
                 + day(0) + ". Thanks and Regards Bright Classes"), shadowOf(fees).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void monthlyFeeFromAMonthEndCountsEachMonthFromTheStartDay() {
+        String cora = student("Cora", morning, "Morning", "Monthly", "600", "2024-01-31", "");
+        NewFees fees = Robolectric.buildActivity(NewFees.class, new Intent().putExtra("STUDENT_ID", cora)).setup().get();
+        fees.toDateET.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, Calendar.MARCH, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1200.0", fees.feesAmountET.getText().toString());
     }
 
     @Test
