@@ -71,12 +71,12 @@ public class WhatsAppMessage {
         }
         message += "*Total Paid : "+totalRating+"*";
         try {
-            // Only spaces are percent-encoded. Newlines, asterisks and all other characters go
-            // into the URI unchanged. Text wrapped in asterisks shows as bold in WhatsApp. The
-            // catch handles startActivity throwing when no app accepts the view intent.
+            // The text is percent-encoded as a query component. Text wrapped in asterisks shows
+            // as bold in WhatsApp. The catch handles startActivity throwing when no app accepts
+            // the view intent.
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
-                            "&text=" + message.replaceAll(" ", "%20"))));
+                            "&text=" + Uri.encode(message))));
         } catch (Exception e) {
             Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_SHORT).show();
         }
@@ -115,7 +115,7 @@ public class WhatsAppMessage {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
-                            "&text=" + message.replaceAll(" ", "%20"))));
+                            "&text=" + Uri.encode(message))));
         } catch (Exception e) {
             Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
         }
@@ -144,7 +144,7 @@ public class WhatsAppMessage {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
-                            "&text=" + message.replaceAll(" ", "%20"))));
+                            "&text=" + Uri.encode(message))));
         } catch (Exception e) {
             Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
         }
@@ -194,7 +194,7 @@ public class WhatsAppMessage {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
-                            "&text=" + message.replaceAll(" ", "%20"))));
+                            "&text=" + Uri.encode(message))));
         } catch (Exception e) {
             Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
         }
@@ -236,11 +236,12 @@ public class WhatsAppMessage {
         message += "Total Absent : "+a + "\n";
         // The adapter is closed only after the cursor has been fully read. Reading a cursor after
         // its database is closed fails.
+        c.close();
         dbAdapter.close();
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
-                            "&text=" + message.replaceAll(" ", "%20"))));
+                            "&text=" + Uri.encode(message))));
         } catch (Exception e) {
             Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
         }
@@ -277,11 +278,12 @@ public class WhatsAppMessage {
         message += "----------------------------------" + "\n";
         message += "Total Present : "+p + "\n";
         message += "Total Absent : "+a + "\n";
+        c.close();
         dbAdapter.close();
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
-                            "&text=" + message.replaceAll(" ", "%20"))));
+                            "&text=" + Uri.encode(message))));
         } catch (Exception e) {
             Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
         }
@@ -294,7 +296,7 @@ public class WhatsAppMessage {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
-                            "&text=" + msg.replaceAll(" ", "%20"))));
+                            "&text=" + Uri.encode(msg))));
         } catch (Exception e) {
             Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
         }
@@ -312,7 +314,7 @@ public class WhatsAppMessage {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
-                            "&text=" + message.replaceAll(" ", "%20"))));
+                            "&text=" + Uri.encode(message))));
         } catch (Exception e) {
             Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
         }
@@ -350,11 +352,12 @@ public class WhatsAppMessage {
         message += "----------------------------------" + "\n";
         message += "Total Present : "+p + "\n";
         message += "Total Absent : "+a + "\n";
+        c.close();
         dbAdapter.close();
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
-                            "&text=" + message.replaceAll(" ", "%20"))));
+                            "&text=" + Uri.encode(message))));
         } catch (Exception e) {
             Toast.makeText(context, "WhatsApp not installed or you using Business WhatsApp", Toast.LENGTH_LONG).show();
         }
@@ -371,6 +374,7 @@ public class WhatsAppMessage {
             batchName = c.getString(c.getColumnIndex("student_batch_name"));
             mobileNumber = c.getString(c.getColumnIndex("student_mobile"));
         }
+        c.close();
         dbAdapter.close();
     }
     public void StaffInfo(String staffId) {
@@ -382,6 +386,7 @@ public class WhatsAppMessage {
             // number remains.
             mobileNumber = c.getString(c.getColumnIndex("staff_mobile"));
         }
+        c.close();
         dbAdapter.close();
     }
 }

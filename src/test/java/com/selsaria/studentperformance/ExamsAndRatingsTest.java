@@ -178,6 +178,6 @@ public class ExamsAndRatingsTest extends AttTestData {
         shadowOf(ratings).clickMenuItem(R.id.action_whats_app);
         Intent whats = shadowOf(ratings).getNextStartedActivity();
         assertTrue(whats.getDataString(), whats.getDataString().startsWith("https://api.whatsapp.com/send?phone=9811111111"));
-        assertTrue(whats.getDataString(), whats.getDataString().endsWith("Final%20Result%20:%2030.5/40"));
+        assertTrue(whats.getDataString(), whats.getDataString().endsWith("Final%20Result%20%3A%2030.5%2F40"));
     }
 }

@@ -243,8 +243,8 @@ public class StaffTest {
         shadowOf(calendar).clickMenuItem(R.id.action_whats_app);
         String sent = shadowOf(calendar).getNextStartedActivity().getDataString();
         assertTrue(sent, sent.startsWith("https://api.whatsapp.com/send?phone=+919812345678"));
-        assertTrue(sent, sent.contains("Attendance%20Data%20For%20:%20" + new SimpleDateFormat("MM-yyyy", Locale.US).format(date.getTime())));
-        assertTrue(sent, sent.contains("Total%20Present%20:%201\n"));
+        assertTrue(sent, sent.contains("Attendance%20Data%20For%20%3A%20" + new SimpleDateFormat("MM-yyyy", Locale.US).format(date.getTime())));
+        assertTrue(sent, sent.contains("Total%20Present%20%3A%201%0A"));
     }
 
     @Test

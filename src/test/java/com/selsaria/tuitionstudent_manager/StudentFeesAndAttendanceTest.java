@@ -102,7 +102,7 @@ public class StudentFeesAndAttendanceTest {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.action_whats_app));
         String sent = shadowOf(screen).getNextStartedActivity().getDataString();
         assertTrue(sent, sent.startsWith("https://api.whatsapp.com/send?phone=+9198"));
-        assertTrue(sent, sent.contains("Total%20Paid%20:%20500.0"));
+        assertTrue(sent, sent.contains("Total%20Paid%20%3A%20500.0"));
     }
 
     @Test
@@ -148,6 +148,6 @@ public class StudentFeesAndAttendanceTest {
         String sent = shadowOf(screen).getNextStartedActivity().getDataString();
         assertTrue(sent, sent.startsWith("https://api.whatsapp.com/send?phone=+9198"));
         assertTrue(sent, sent.contains(new SimpleDateFormat("MM-yyyy", Locale.US).format(date.getTime())));
-        assertTrue(sent, sent.contains("Total%20Present%20:%201"));
+        assertTrue(sent, sent.contains("Total%20Present%20%3A%201"));
     }
 }
