@@ -343,13 +343,13 @@ public class LocalBackupList extends AppCompatActivity implements AdapterView.On
         @Override
         public Boolean doInBackground(Void... voids) {
 
-            backupList.clear();
             return true;
         }
 
         @Override
         public void onPostExecute(Boolean result) {
 
+            backupList.clear();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String path = String.valueOf(getExternalFilesDir("/TuitionApp/Backup/LocalBackup"));
             File folder = new File("" + path);
