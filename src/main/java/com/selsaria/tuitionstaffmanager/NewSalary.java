@@ -136,7 +136,7 @@ public class NewSalary extends AppCompatActivity {
                 new DatePickerDialog(NewSalary.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
-                        field.setText(year + "-" + String.format("%02d", month + 1) + "-" + String.format("%02d", dayOfMonth));
+                        field.setText(year + "-" + String.format(Locale.US, "%02d", month + 1) + "-" + String.format(Locale.US, "%02d", dayOfMonth));
                         salaryAmountET.setText(String.valueOf(due()));
                     }
                 }, shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH)).show();
