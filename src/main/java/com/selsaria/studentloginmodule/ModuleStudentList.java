@@ -47,6 +47,7 @@ import epic.education.tuitionapp.R;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -238,8 +239,12 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
 
                                     File dir = new File(getApplicationInfo().dataDir, "shared_prefs");
                                     for (File file : dir
-                                            .listFiles())
+                                            .listFiles()) {
+                                        if (file.getName().endsWith(".xml")) {
+                                            getSharedPreferences(file.getName().substring(0, file.getName().length() - 4), MODE_PRIVATE).edit().clear().commit();
+                                        }
                                         file.delete();
+                                    }
 
                                     profilePrefs.edit().clear().apply();
 
@@ -297,6 +302,8 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
 
         @Override
         protected String doInBackground(String... sUrl) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(sUrl[0]);
                 URLConnection connection = url.openConnection();
@@ -306,7 +313,7 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
                 int fileLength = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 File destinationFile = null;
 
                 File pdfpath = new File(String.valueOf(getExternalFilesDir(".StudentData")));
@@ -322,7 +329,6 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
                 if (destinationFile.exists()) {
                     destinationFile.delete();
                 }
-                OutputStream output = null;
                 output = new FileOutputStream(destinationFile);
                 uri = Uri.fromFile(destinationFile);
 
@@ -342,14 +348,27 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
 
                 return null;
             } catch (Exception e) {
-
+                Log.e("DownloadDbTask", "Download failed", e);
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
             }
-            return null;
+            return "Download failed";
         }
 
         @Override
         protected void onPostExecute(String result) {
             dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
+            if (result != null) {
+                Toast.makeText(ModuleStudentList.this, "Download failed, please try again", Toast.LENGTH_LONG).show();
+                return;
+            }
             // No file exists when the download failed before it was created
             if (file1 != null) {
                 DatabaseHelper db = new DatabaseHelper(ModuleStudentList.this);
@@ -370,6 +389,8 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
 
     //Class to load all students from database into the adapter
     public class LoadData extends AsyncTask<Void, Void, Boolean> {
+        private final ArrayList<StudentList2Model> loaded = new ArrayList<>();
+
         //Show the progress dialog so that the application does not appear to hang
         LoadData() {
             mProgress.show();
@@ -378,8 +399,6 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
 
         @Override
         public Boolean doInBackground(Void... args) {
-            students.clear();  //Remove all the previous records
-
             //Connect to the database
             StudentDetailsDbAdapter sDB = new StudentDetailsDbAdapter(ModuleStudentList.this);
             sDB.open();
@@ -409,8 +428,9 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
                 String classSub = StudentCursor.getString(StudentCursor.getColumnIndex("student_class_subject"));
                 String mobileSt = StudentCursor.getString(StudentCursor.getColumnIndex("student_mobile"));
                 String startDateSt = StudentCursor.getString(StudentCursor.getColumnIndex("student_start_date"));
-                students.add(new StudentList2Model(id, name, mobileSt, classSub, batchNameSP, startDateSt, statusSt));
+                loaded.add(new StudentList2Model(id, name, mobileSt, classSub, batchNameSP, startDateSt, statusSt));
             }
+            StudentCursor.close();
 
             sDB.close();
             return Boolean.TRUE;
@@ -419,6 +439,8 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
         //Refresh the ListView on the UI thread
         @Override
         public void onPostExecute(Boolean result) {
+            students.clear();  //Remove all the previous records
+            students.addAll(loaded);
             students.size();
 
             listView.requestLayout();
@@ -456,6 +478,7 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
                 batchIds.add(id);
                 batchNames.add(name);
             }
+            BatchCursor.close();
 
             sDB.close();
             return Boolean.TRUE;
