@@ -184,7 +184,7 @@ public class StartActivity extends AppCompatActivity {
                                 email = personEmail;
                                 // If either value is empty, only a message is shown. nextIntent
                                 // still holds LoginTypeActivity and is started below.
-                                if (displayName.isEmpty() || email.isEmpty()) {
+                                if (displayName == null || displayName.isEmpty() || email == null || email.isEmpty()) {
                                     Toast.makeText(StartActivity.this, "Enter valid email id", Toast.LENGTH_LONG).show();
                                 }
                                 else {
@@ -199,7 +199,7 @@ public class StartActivity extends AppCompatActivity {
                                                     // stores the returned user's fields, sets "signup"
                                                     // and points nextIntent at TuitionHome. Any other
                                                     // status points it at LoginTypeActivity.
-                                                    if (response.body().getStatus().equalsIgnoreCase("1")) {
+                                                    if (response.body() != null && response.body().getStatus().equalsIgnoreCase("1")) {
                                                         prefHelper.setCondi("signup", true);
                                                         prefHelper.setString("name", response.body().getUser().getName());
                                                         prefHelper.setString("institutename", response.body().getUser().getInstituteName());
@@ -279,7 +279,7 @@ public class StartActivity extends AppCompatActivity {
 
                                                       displayName = personName;
                                                       email = personEmail;
-                                                      if (displayName.isEmpty() || email.isEmpty()) {
+                                                      if (displayName == null || displayName.isEmpty() || email == null || email.isEmpty()) {
                                                           Toast.makeText(StartActivity.this, "Enter valid email id", Toast.LENGTH_LONG).show();
                                                       }
                                                       else {
@@ -288,7 +288,7 @@ public class StartActivity extends AppCompatActivity {
                                                                   enqueue(new Callback<ValidateUser>() {
                                                                       @Override
                                                                       public final void onResponse(Call<ValidateUser> call, Response<ValidateUser> response) {
-                                                                          if (response.body().getStatus().equalsIgnoreCase("1")) {
+                                                                          if (response.body() != null && response.body().getStatus().equalsIgnoreCase("1")) {
                                                                               prefHelper.setCondi("signup", true);
                                                                               prefHelper.setString("name", response.body().getUser().getName());
                                                                               prefHelper.setString("institutename", response.body().getUser().getInstituteName());
