@@ -24,8 +24,8 @@ import com.selsaria.tuitionstudent_manager.StudentAttendanceFrag;
 import com.selsaria.tuitionstudent_manager.StudentFeesFrag;
 import com.selsaria.tuitionstudent_manager.StudentPerformanceFrag;
 import com.google.android.material.tabs.TabLayout;
-import com.inthecheesefactory.thecheeselibrary.fragment.support.p006v4.app.bus.ActivityResultBus;
-import com.inthecheesefactory.thecheeselibrary.fragment.support.p006v4.app.bus.ActivityResultEvent;
+import com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.bus.ActivityResultBus;
+import com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.bus.ActivityResultEvent;
 
 import epic.education.tuitionapp.R;
 

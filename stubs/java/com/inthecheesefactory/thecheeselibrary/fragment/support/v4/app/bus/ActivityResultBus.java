@@ -4,7 +4,7 @@
  * which an activity posts the results it receives (postQueue) so that its fragments, registered as
  * listeners, get them on the main thread.
  */
-package com.inthecheesefactory.thecheeselibrary.fragment.support.p006v4.app.bus;
+package com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.bus;
 
 import android.os.Handler;
 import android.os.Looper;

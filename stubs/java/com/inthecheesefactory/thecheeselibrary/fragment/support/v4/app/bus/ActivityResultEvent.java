@@ -4,7 +4,7 @@
  * from the app's callers: one activity result (request code, result code, data) as posted on the
  * ActivityResultBus.
  */
-package com.inthecheesefactory.thecheeselibrary.fragment.support.p006v4.app.bus;
+package com.inthecheesefactory.thecheeselibrary.fragment.support.v4.app.bus;
 
 import android.content.Intent;
 
