@@ -12,10 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.materialcalendarhelper.materialcalendarview.CalendarView;
-import com.materialcalendarhelper.materialcalendarview.EventDay;
-import com.materialcalendarhelper.materialcalendarview.exceptions.OutOfDateRangeException;
-import com.materialcalendarhelper.materialcalendarview.listeners.OnCalendarPageChangeListener;
+import com.applandeo.materialcalendarview.CalendarView;
+import com.applandeo.materialcalendarview.EventDay;
+import com.applandeo.materialcalendarview.exceptions.OutOfDateRangeException;
+import com.applandeo.materialcalendarview.listeners.OnCalendarPageChangeListener;
 import com.selsaria.databasemanager.StaffAttendanceRegisterDbAdapter;
 import com.selsaria.tuitionclassmanagementsystem.Tools;
 import com.selsaria.tutionutil.WhatsAppMessage;

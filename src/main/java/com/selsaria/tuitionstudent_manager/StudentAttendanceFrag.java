@@ -20,10 +20,10 @@ import com.selsaria.databasemanager.AttendanceRegisterDbAdapter;
 import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
 import com.selsaria.tuitionclassmanagementsystem.Tools;
 import com.selsaria.tutionutil.WhatsAppMessage;
-import com.materialcalendarhelper.materialcalendarview.CalendarView;
-import com.materialcalendarhelper.materialcalendarview.EventDay;
-import com.materialcalendarhelper.materialcalendarview.exceptions.OutOfDateRangeException;
-import com.materialcalendarhelper.materialcalendarview.listeners.OnCalendarPageChangeListener;
+import com.applandeo.materialcalendarview.CalendarView;
+import com.applandeo.materialcalendarview.EventDay;
+import com.applandeo.materialcalendarview.exceptions.OutOfDateRangeException;
+import com.applandeo.materialcalendarview.listeners.OnCalendarPageChangeListener;
 
 import epic.education.tuitionapp.R;
 

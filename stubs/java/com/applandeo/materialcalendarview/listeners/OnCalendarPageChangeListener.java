@@ -1,9 +1,9 @@
 /*
  * Stand-in for OnCalendarPageChangeListener of the material calendar view
- * (com.materialcalendarhelper.materialcalendarview), which no package registry serves. Own code
+ * (com.applandeo.materialcalendarview), which no package registry serves. Own code
  * written from the app's callers: told when the calendar pages to another month.
  */
-package com.materialcalendarhelper.materialcalendarview.listeners;
+package com.applandeo.materialcalendarview.listeners;
 
 public interface OnCalendarPageChangeListener {
     void onChange();

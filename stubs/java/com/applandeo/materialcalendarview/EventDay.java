@@ -1,9 +1,9 @@
 /*
- * Stand-in for EventDay of the material calendar view (com.materialcalendarhelper.materialcalendarview),
+ * Stand-in for EventDay of the material calendar view (com.applandeo.materialcalendarview),
  * which no package registry serves. Own code written from the app's callers: a day of the calendar
  * with the drawable shown on it.
  */
-package com.materialcalendarhelper.materialcalendarview;
+package com.applandeo.materialcalendarview;
 
 import java.util.Calendar;
 

@@ -1,11 +1,11 @@
 /*
  * Stand-in for CalendarView of the material calendar view
- * (com.materialcalendarhelper.materialcalendarview), which no package registry serves. Own code
+ * (com.applandeo.materialcalendarview), which no package registry serves. Own code
  * written from the app's callers: a month grid with previous/next buttons that shows the drawable
  * of each EventDay on its day and tells listeners when it pages forward or back. It shows the
  * months from January 1900 to December 2099; setDate refuses a date outside them.
  */
-package com.materialcalendarhelper.materialcalendarview;
+package com.applandeo.materialcalendarview;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.materialcalendarhelper.materialcalendarview.exceptions.OutOfDateRangeException;
-import com.materialcalendarhelper.materialcalendarview.listeners.OnCalendarPageChangeListener;
+import com.applandeo.materialcalendarview.exceptions.OutOfDateRangeException;
+import com.applandeo.materialcalendarview.listeners.OnCalendarPageChangeListener;
 
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
