@@ -300,7 +300,7 @@ public class NoteActivity extends AppCompatActivity {
     public void savetodb() {
         noteDbHelper.open();
 
-        if (noteDbHelper.isExistDown()) {
+        if (noteDbHelper.isAnyNoteExist()) {
             if (Constants.nmlistm != null) {
 
                 Constants.nmlistm.setNote_updatedate(MyFunctions.getDateTime());
@@ -309,12 +309,12 @@ public class NoteActivity extends AppCompatActivity {
 
 
                 // If no row exists for this id, the existing model is inserted instead of updated.
-                if (noteDbHelper.isDown(Constants.nmlistm.getId())
+                if (noteDbHelper.isNoteExist(Constants.nmlistm.getId())
 
                 ) {
-                    noteDbHelper.UpdateGameData(Constants.nmlistm);
+                    noteDbHelper.UpdateNoteData(Constants.nmlistm);
                 } else {
-                    noteDbHelper.AddGameData(Constants.nmlistm);
+                    noteDbHelper.AddNoteData(Constants.nmlistm);
                 }
 
             } else {
@@ -324,18 +324,18 @@ public class NoteActivity extends AppCompatActivity {
                 noteModel.setNote_text(noteTextField.getText().toString().trim());
                 noteModel.setNote_adddate(MyFunctions.getDateTime());
                 noteModel.setNote_updatedate(MyFunctions.getDateTime());
-                noteDbHelper.AddGameData(noteModel);
+                noteDbHelper.AddNoteData(noteModel);
             }
 
         } else {
 
-            // This is the same new-note insert as above, used when isExistDown() is false.
+            // This is the same new-note insert as above, used when isAnyNoteExist() is false.
             NoteModel noteModel = new NoteModel();
             noteModel.setNote_subject(titleTextField.getText().toString().trim());
             noteModel.setNote_text(noteTextField.getText().toString().trim());
             noteModel.setNote_adddate(MyFunctions.getDateTime());
             noteModel.setNote_updatedate(MyFunctions.getDateTime());
-            noteDbHelper.AddGameData(noteModel);
+            noteDbHelper.AddNoteData(noteModel);
         }
         noteDbHelper.close();
     }

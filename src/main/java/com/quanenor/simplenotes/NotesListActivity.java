@@ -62,7 +62,7 @@ public class NotesListActivity extends AppCompatActivity {
         super.onResume();
         NoteDbHelper noteDbHelper = new NoteDbHelper(this);
         noteDbHelper.open();
-        List<NoteModel> notes = noteDbHelper.isExistDown() ? noteDbHelper.getAllGameData() : new ArrayList<NoteModel>();
+        List<NoteModel> notes = noteDbHelper.isAnyNoteExist() ? noteDbHelper.getAllNoteData() : new ArrayList<NoteModel>();
         noteDbHelper.close();
         notesAdapter.setNotes(notes);
     }

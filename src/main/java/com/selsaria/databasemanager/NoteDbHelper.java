@@ -51,7 +51,7 @@ public class NoteDbHelper {
      * Apostrophes in the subject are stored as spaces, e.g. "Tom's" becomes "Tom s". validRecord
      * applies the same swap so lookups match. The subject must not be null.
      */
-    public void AddGameData(NoteModel NoteModel) {
+    public void AddNoteData(NoteModel NoteModel) {
 
         String subject = NoteModel.getNote_subject();
         if (subject.contains("'")) {
@@ -78,7 +78,7 @@ public class NoteDbHelper {
 
 
 
-    public void UpdateGameData(NoteModel NoteModel) {
+    public void UpdateNoteData(NoteModel NoteModel) {
         String subject = NoteModel.getNote_subject();
         if (subject.contains("'")) {
             subject = NoteModel.getNote_subject().replaceAll("'", " ");
@@ -102,7 +102,7 @@ public class NoteDbHelper {
     /**
      * Returns every note in table order, and an empty list when the table is empty.
      */
-    public ArrayList<NoteModel> getAllGameData() {
+    public ArrayList<NoteModel> getAllNoteData() {
 
         Cursor res = mDb.rawQuery("select * from " + NOTE_TABLE, null);
 
@@ -152,16 +152,16 @@ public class NoteDbHelper {
      * Returns true when a row has both this subject and this note_id. The subject gets the same
      * apostrophe-to-space swap as when saving.
      */
-    public boolean validRecord(String favname, int f_deviceid) {
+    public boolean validRecord(String subject, int noteId) {
 
         // Replaces the handle taken in open() with the helper's readable one.
         mDb = DatabaseHelper.getReadableDatabase();
         // single quotes in the subject are replaced by spaces, as when saving
         String selectQuery = "select * from " + NOTE_TABLE + " where " + NOTE_SUBJECT +
-                " = " + "'" + ((favname.contains("'")) ? favname.replaceAll("'", " ") : favname) + "'" + " AND " + NOTE_ID + "=" + f_deviceid;
+                " = " + "'" + ((subject.contains("'")) ? subject.replaceAll("'", " ") : subject) + "'" + " AND " + NOTE_ID + "=" + noteId;
 
 
-        Log.d("TAG", "is valid record arguments" + favname + "...." + f_deviceid);
+        Log.d("TAG", "is valid record arguments" + subject + "...." + noteId);
 
 
         Cursor cursor = mDb.rawQuery(selectQuery, null);
@@ -170,14 +170,14 @@ public class NoteDbHelper {
         if (cursor.getCount() > 0) {
             // Move to first row
             cursor.moveToFirst();
-            String fav_name = cursor.getString(cursor.getColumnIndex(NOTE_SUBJECT));
-            int deviceid = cursor.getInt(cursor.getColumnIndex(NOTE_ID));
+            String storedSubject = cursor.getString(cursor.getColumnIndex(NOTE_SUBJECT));
+            int storedNoteId = cursor.getInt(cursor.getColumnIndex(NOTE_ID));
 
 
-            Log.d("TAG", "Database data..." + fav_name + "...." + deviceid + "...is valid record arguments" + favname + "...." + f_deviceid);
-            if (fav_name.equalsIgnoreCase(favname.replaceAll("'", " ")) && deviceid==f_deviceid) {
+            Log.d("TAG", "Database data..." + storedSubject + "...." + storedNoteId + "...is valid record arguments" + subject + "...." + noteId);
+            if (storedSubject.equalsIgnoreCase(subject.replaceAll("'", " ")) && storedNoteId==noteId) {
 
-                Log.d("TAG", "FAVNAME" + fav_name + "passing name" + favname);
+                Log.d("TAG", "FAVNAME" + storedSubject + "passing name" + subject);
                 cursor.close();
                 return true;
             }
@@ -196,10 +196,10 @@ public class NoteDbHelper {
     /**
      * Returns true when a note with this note_id exists.
      */
-    public boolean isDown(int game_id) {
+    public boolean isNoteExist(int noteId) {
 
         mDb = DatabaseHelper.getReadableDatabase();
-        String selectQuery = "select * from " + NOTE_TABLE + " where " + NOTE_ID + " = " + game_id;
+        String selectQuery = "select * from " + NOTE_TABLE + " where " + NOTE_ID + " = " + noteId;
 
 
         Cursor cursor = mDb.rawQuery(selectQuery, null);
@@ -208,11 +208,11 @@ public class NoteDbHelper {
         if (cursor.getCount() > 0) {
             // Move to first row
             cursor.moveToFirst();
-            String fav_name = cursor.getString(cursor.getColumnIndex(NOTE_SUBJECT));
-            int u_game_id = cursor.getInt(cursor.getColumnIndex(NOTE_ID));
+            String storedSubject = cursor.getString(cursor.getColumnIndex(NOTE_SUBJECT));
+            int storedNoteId = cursor.getInt(cursor.getColumnIndex(NOTE_ID));
 
-            if (u_game_id == game_id) {
-                Log.d("TAG", "FAVNAME" + fav_name + "passing name" + game_id);
+            if (storedNoteId == noteId) {
+                Log.d("TAG", "FAVNAME" + storedSubject + "passing name" + noteId);
 
                 cursor.close();
                 return true;
@@ -232,7 +232,7 @@ public class NoteDbHelper {
      * Returns true when the table has at least one row. A query that throws SQLiteException also
      * yields false.
      */
-    public boolean isExistDown() {
+    public boolean isAnyNoteExist() {
         Cursor cursor;
         try {
             cursor = mDb.rawQuery("select * from " + NOTE_TABLE, null);

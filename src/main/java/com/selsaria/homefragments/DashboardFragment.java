@@ -173,8 +173,8 @@ public class DashboardFragment extends Fragment {
         // reload. The first three notes fill the top, left and right slots, and a slot with no
         // note keeps its previous text.
         noteModelArrayList.clear();
-        if (noteDbHelper.isExistDown()) {
-            noteModelArrayList.addAll(noteDbHelper.getAllGameData());
+        if (noteDbHelper.isAnyNoteExist()) {
+            noteModelArrayList.addAll(noteDbHelper.getAllNoteData());
         }
         if (noteModelArrayList.size() > 0) {
             if (noteModelArrayList.get(0) != null) {
@@ -551,8 +551,8 @@ public class DashboardFragment extends Fragment {
         noteDbHelper.open();
 
         noteModelArrayList.clear();
-        if (noteDbHelper.isExistDown()) {
-            noteModelArrayList.addAll(noteDbHelper.getAllGameData());
+        if (noteDbHelper.isAnyNoteExist()) {
+            noteModelArrayList.addAll(noteDbHelper.getAllNoteData());
         }
         if (noteModelArrayList.size() > 0) {
             if (noteModelArrayList.get(0) != null) {

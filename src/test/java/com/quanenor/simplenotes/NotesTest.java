@@ -89,7 +89,7 @@ public class NotesTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         NoteDbHelper db = new NoteDbHelper(RuntimeEnvironment.getApplication()).open();
-        assertEquals(false, db.isExistDown());
+        assertEquals(false, db.isAnyNoteExist());
         db.close();
     }
 

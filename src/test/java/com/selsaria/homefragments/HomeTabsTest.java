@@ -103,7 +103,7 @@ public class HomeTabsTest {
             NoteModel note = new NoteModel();
             note.setNote_subject(subject);
             note.setNote_text(subject + " note");
-            notes.AddGameData(note);
+            notes.AddNoteData(note);
         }
         notes.close();
 
