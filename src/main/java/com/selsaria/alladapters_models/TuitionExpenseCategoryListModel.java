@@ -2,26 +2,26 @@ package com.selsaria.alladapters_models;
 
 /**
  * Three strings for one expense category row. The adapter shows them as ID, name and frequency,
- * and filters on getMedicineName.
+ * and filters on getCategoryName.
  */
 public class TuitionExpenseCategoryListModel {
-    public String medicine_id;
-    public String medicine_name;
-    public String medicine_strength;
+    public String category_id;
+    public String category_name;
+    public String category_frequency;
 
-    public TuitionExpenseCategoryListModel(String medicine_id, String medicine_name, String medicine_strength) {
-        this.medicine_id = medicine_id;
-        this.medicine_name = medicine_name;
-        this.medicine_strength = medicine_strength;
+    public TuitionExpenseCategoryListModel(String category_id, String category_name, String category_frequency) {
+        this.category_id = category_id;
+        this.category_name = category_name;
+        this.category_frequency = category_frequency;
     }
 
-    public String getMedicineID(){
-        return medicine_id;
+    public String getCategoryID(){
+        return category_id;
     }
-    public String getMedicineName(){
-        return medicine_name;
+    public String getCategoryName(){
+        return category_name;
     }
-    public String getMedicineStrength(){
-        return medicine_strength;
+    public String getCategoryFrequency(){
+        return category_frequency;
     }
 }

@@ -77,9 +77,9 @@ public class TuitionExpenseCategoryListViewAdapter extends BaseAdapter implement
         // The third model field fills the frequency view.
         TuitionExpenseCategoryListModel tuitionExpenseCategoryListModel =  items.get(position);
 
-        tuitionExpenseCategoryListViewHolder.expenseIdView.setText(tuitionExpenseCategoryListModel.getMedicineID());
-        tuitionExpenseCategoryListViewHolder.expenseNameView.setText(tuitionExpenseCategoryListModel.getMedicineName());
-        tuitionExpenseCategoryListViewHolder.expenseFrequencyView.setText(tuitionExpenseCategoryListModel.getMedicineStrength());
+        tuitionExpenseCategoryListViewHolder.expenseIdView.setText(tuitionExpenseCategoryListModel.getCategoryID());
+        tuitionExpenseCategoryListViewHolder.expenseNameView.setText(tuitionExpenseCategoryListModel.getCategoryName());
+        tuitionExpenseCategoryListViewHolder.expenseFrequencyView.setText(tuitionExpenseCategoryListModel.getCategoryFrequency());
 
         return view;
     }
@@ -105,7 +105,7 @@ public class TuitionExpenseCategoryListViewAdapter extends BaseAdapter implement
 
                     for (int i = 0; i < originalItems.size(); i++) {
                         final TuitionExpenseCategoryListModel value = originalItems.get(i);
-                        final String valueText = value.getMedicineName().toLowerCase(locale);
+                        final String valueText = value.getCategoryName().toLowerCase(locale);
 
                         if (valueText.contains(constraint.toString())) {
                             results.add(value);

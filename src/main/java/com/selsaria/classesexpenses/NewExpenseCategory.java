@@ -316,7 +316,7 @@ public class NewExpenseCategory extends AppCompatActivity {
         args.put("expense_add_datetime", MyFunctions.getDateTime());
         // The new row id becomes the alarm id. It is used both as the PendingIntent request code
         // and as the EXPENSE_ID and REQUEST_ID extras.
-        alarmId = (int) databaseAdapter.insertMedicineData(args);
+        alarmId = (int) databaseAdapter.insertCategoryData(args);
         databaseAdapter.close();
 
         // Rebuilds the picked date from the 1-based fields. With No Reminder these fields may

@@ -147,10 +147,10 @@ public class AttendanceRegisterDbAdapter {
      *
      * @return true if at least one row was updated, false otherwise
      */
-    public boolean updateAttendanceDetails(String medicineID,ContentValues contentValues) {
+    public boolean updateAttendanceDetails(String studentId,ContentValues contentValues) {
         // This matches on student only, so the values are written to every attendance row of that
         // student, across all batches and dates.
-        int i = mDb.update(DATABASE_TABLE, contentValues, STUDENT_ID + "=?", new String[]{String.valueOf(medicineID)});
+        int i = mDb.update(DATABASE_TABLE, contentValues, STUDENT_ID + "=?", new String[]{String.valueOf(studentId)});
         return i > 0;
     }
 }

@@ -58,7 +58,7 @@ public class ExpenseCategoryDbAdapter {
     /**
      * Returns the new row id, or -1 on failure, including when values is empty.
      */
-    public long insertMedicineData(ContentValues values)
+    public long insertCategoryData(ContentValues values)
     {
         Log.d(TAG, "Inserting into com.example.sampleapp.db");
         return mDb.insert(DATABASE_TABLE, null, values);

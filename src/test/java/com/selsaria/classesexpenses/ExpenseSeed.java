@@ -27,7 +27,7 @@ final class ExpenseSeed {
         cv.put("expense_time", time);
         for (String day : DAYS) cv.put("expense_week_" + day, "" + chosen.contains(day));
         ExpenseCategoryDbAdapter db = new ExpenseCategoryDbAdapter(context()).open();
-        long id = db.insertMedicineData(cv);
+        long id = db.insertCategoryData(cv);
         db.close();
         return "" + id;
     }
