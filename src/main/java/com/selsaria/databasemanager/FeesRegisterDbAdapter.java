@@ -76,8 +76,8 @@ public class FeesRegisterDbAdapter {
         return count > 0;
     }
 
-    // retrieve all AttendanceDetails
-    public Cursor fetchAllAttendanceDetails() {
+    // retrieve all FeesDetails
+    public Cursor fetchAllFeesDetails() {
         // query method receives the table name, table columns, the where clauses, the values of the where clauses,  a group by clause, the having statement and the order by
         return mDb.query(DATABASE_TABLE, new String[]{FEES_ID, STUDENT_ID, STUDENT_NAME, BATCH_ID, BATCH_NAME, FEES_FROM_DATE,
                         FEES_TO_DATE, FEES_AMOUNT, AMOUNT, DISCOUNT, PAYMENT_MODE, REMARKS, ADD_DATETIME},

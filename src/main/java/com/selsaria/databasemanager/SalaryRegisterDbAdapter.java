@@ -63,10 +63,10 @@ public class SalaryRegisterDbAdapter {
      * ----------------------
      */
 
-    public boolean deleteStaffData(String studentID) {
+    public boolean deleteStaffData(String staffID) {
         // Removes every salary row of the staff member matched by staff_id. Returns true when any
         // were deleted.
-        int count = mDb.delete(DATABASE_TABLE, STAFF_ID + "=?", new String[]{String.valueOf(studentID)});
+        int count = mDb.delete(DATABASE_TABLE, STAFF_ID + "=?", new String[]{String.valueOf(staffID)});
         return count > 0;
     }
 
@@ -76,8 +76,8 @@ public class SalaryRegisterDbAdapter {
         return count > 0;
     }
 
-    // retrieve all AttendanceDetails
-    public Cursor fetchAllAttendanceDetails() {
+    // retrieve all SalaryDetails
+    public Cursor fetchAllSalaryDetails() {
         // query method receives the table name, table columns, the where clauses, the values of the where clauses,  a group by clause, the having statement and the order by
         return mDb.query(DATABASE_TABLE, new String[]{SALARY_ID, STAFF_ID, STAFF_NAME, SALARY_TYPE, SALARY_FROM_DATE,
                         SALARY_TO_DATE, SALARY_AMOUNT, AMOUNT, DEDUCTION, PAYMENT_MODE, REMARKS, ADD_DATETIME},
@@ -98,10 +98,10 @@ public class SalaryRegisterDbAdapter {
     /**
      * Returns all payments of the staff member matched on staff_id, oldest salary_id first.
      */
-    public Cursor fetchAllSalaryDetails(String studentID) {
+    public Cursor fetchAllSalaryDetails(String staffID) {
         // query method receives the table name, table columns, the where clauses, the values of the where clauses,  a group by clause, the having statement and the order by
         return mDb.query(DATABASE_TABLE, new String[]{SALARY_ID, STAFF_ID, SALARY_TYPE, SALARY_FROM_DATE,
                         SALARY_TO_DATE, SALARY_AMOUNT, AMOUNT, DEDUCTION, PAYMENT_MODE, REMARKS, ADD_DATETIME}, STAFF_ID + "=?",
-                new String[]{studentID}, null, null, SALARY_ID + " ASC", null);
+                new String[]{staffID}, null, null, SALARY_ID + " ASC", null);
     }
 }

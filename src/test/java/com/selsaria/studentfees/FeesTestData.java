@@ -61,7 +61,7 @@ final class FeesTestData {
     static List<String> feesRows() {
         List<String> rows = new ArrayList<>();
         FeesRegisterDbAdapter fees = new FeesRegisterDbAdapter(context()).open();
-        Cursor c = fees.fetchAllAttendanceDetails();
+        Cursor c = fees.fetchAllFeesDetails();
         while (c.moveToNext()) {
             rows.add(c.getString(1) + " " + c.getString(3) + " " + c.getString(5) + ".." + c.getString(6) + " "
                     + c.getString(7) + " " + c.getString(8) + " " + c.getString(9) + " " + c.getString(10));
