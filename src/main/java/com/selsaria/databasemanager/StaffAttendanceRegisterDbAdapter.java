@@ -62,10 +62,10 @@ public class StaffAttendanceRegisterDbAdapter {
     }
 
 
-    public boolean deleteData(int studentId) {
+    public boolean deleteData(int staffId) {
         // The int is concatenated into the clause and matched against STAFF_ID. Returns true when
         // at least one row was removed.
-        return mDb.delete(DATABASE_TABLE, STAFF_ID + "=" + studentId, null) > 0;
+        return mDb.delete(DATABASE_TABLE, STAFF_ID + "=" + staffId, null) > 0;
     }
 
     public boolean deleteStaffData(String staffId) {
@@ -99,7 +99,7 @@ public class StaffAttendanceRegisterDbAdapter {
     }
 
     // Active staff who started by the given date, each with their attendance status for that date
-    public Cursor showAttendanceDetails(String todatDate) {
+    public Cursor showAttendanceDetails(String todayDate) {
 
         // The status subquery has no alias, so read it by position. It is index 5, after id, name,
         // specialisation, mobile and type. It is NULL for staff with no entry on that date.
@@ -112,7 +112,7 @@ public class StaffAttendanceRegisterDbAdapter {
                 + " AND " + StaffDetailsDbAdapter.STAFF_START_DATE + "<=?";
         // The same date fills both placeholders. The first is the subquery's attendance date and
         // the second is the start-date bound.
-        Cursor cursor = mDb.rawQuery(query, new String[]{String.valueOf(todatDate), String.valueOf(todatDate)});
+        Cursor cursor = mDb.rawQuery(query, new String[]{String.valueOf(todayDate), String.valueOf(todayDate)});
         return cursor;
     }
 

@@ -56,9 +56,9 @@ public class StaffDetailsDbAdapter {
         return mDb.insert(DATABASE_TABLE, null, args);
     }
 
-    public boolean deleteData(String studentId) {
+    public boolean deleteData(String staffId) {
         // Matches on STAFF_ID. Returns true when at least one row was removed.
-        return mDb.delete(DATABASE_TABLE, STAFF_ID + "=?", new String[]{studentId}) > 0;
+        return mDb.delete(DATABASE_TABLE, STAFF_ID + "=?", new String[]{staffId}) > 0;
     }
 
     public Cursor fetchAllStaffDetails() {
