@@ -60,21 +60,21 @@ public class ExamRegisterDbAdapter {
         return mDb.insert(DATABASE_TABLE, null, values);
     }
 
-    public boolean deleteData(String index)
+    public boolean deleteData(String examId)
     {
-        return mDb.delete(DATABASE_TABLE, EXAM_ID + "=?", new String[]{String.valueOf(index)}) > 0;
+        return mDb.delete(DATABASE_TABLE, EXAM_ID + "=?", new String[]{String.valueOf(examId)}) > 0;
     }
 
     /**
      * Removes every exam row of one student. student_id is TEXT in this table, so the argument
      * must match the stored text exactly: "5" does not match "05".
      */
-    public boolean deleteStudentData(String index)
+    public boolean deleteStudentData(String studentId)
     {
-        return mDb.delete(DATABASE_TABLE, STUDENT_ID + "=?", new String[]{String.valueOf(index)}) > 0;
+        return mDb.delete(DATABASE_TABLE, STUDENT_ID + "=?", new String[]{String.valueOf(studentId)}) > 0;
     }
 
-    public Cursor fetchAllPerformanceDetails()
+    public Cursor fetchAllExamDetails()
     {
         return mDb.query(DATABASE_TABLE, new String[] {EXAM_ID, STUDENT_ID, STUDENT_NAME, BATCH_ID,BATCH_NAME, EXAM_TOPIC, EXAM_MAX_MARKS,EXAM_MARKS,
                         EXAM_MAX_MARKS, EXAM_DATE, EXAM_REMARKS,ADD_DATE_TIME},
@@ -85,10 +85,10 @@ public class ExamRegisterDbAdapter {
     /**
      * The argument is a student id, not an exam id, so this returns all exams of that student.
      */
-    public Cursor fetchExamsDetails(String index) {
+    public Cursor fetchExamsDetails(String studentId) {
 
         String filter =STUDENT_ID +"=?";
-        String[] filterArgs = {index};
+        String[] filterArgs = {studentId};
 
         return mDb.query(DATABASE_TABLE, new String[] {EXAM_ID, STUDENT_ID, STUDENT_NAME, BATCH_ID,BATCH_NAME, EXAM_TOPIC, EXAM_MAX_MARKS,
                         EXAM_MARKS,EXAM_MAX_MARKS, EXAM_DATE, EXAM_REMARKS,ADD_DATE_TIME},
@@ -100,10 +100,10 @@ public class ExamRegisterDbAdapter {
      * BETWEEN includes both ends. exam_date is compared as text, so the range follows date order
      * only when dates are stored in a sortable form such as 2020-01-31.
      */
-    public Cursor fetchExamsDetails(String index, String startDate, String endDate) {
+    public Cursor fetchExamsDetails(String studentId, String startDate, String endDate) {
 
         String filter =STUDENT_ID +"=? AND "+ EXAM_DATE +" BETWEEN ? AND ?";
-        String[] filterArgs = {index, startDate, endDate};
+        String[] filterArgs = {studentId, startDate, endDate};
 
         return mDb.query(DATABASE_TABLE, new String[] {EXAM_ID, STUDENT_ID, STUDENT_NAME, BATCH_ID,BATCH_NAME, EXAM_TOPIC, EXAM_MAX_MARKS,
                         EXAM_MARKS,EXAM_MAX_MARKS, EXAM_DATE, EXAM_REMARKS,ADD_DATE_TIME},
@@ -112,10 +112,10 @@ public class ExamRegisterDbAdapter {
     }
 
 
-    public Cursor showPerformanceDetails(String index) {
+    public Cursor showExamDetails(String examId) {
 
         String filter =EXAM_ID +"=?";
-        String[] filterArgs = {index};
+        String[] filterArgs = {examId};
 
         return mDb.query(DATABASE_TABLE, new String[] {EXAM_ID, STUDENT_ID, STUDENT_NAME, BATCH_ID,BATCH_NAME, EXAM_TOPIC, EXAM_MAX_MARKS,
                         EXAM_MARKS,EXAM_MAX_MARKS, EXAM_DATE, EXAM_REMARKS,ADD_DATE_TIME},

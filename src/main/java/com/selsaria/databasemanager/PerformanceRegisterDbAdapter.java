@@ -100,11 +100,11 @@ public class PerformanceRegisterDbAdapter {
     /**
      * Looks up rows by performance_id.
      */
-    public Cursor showPerformanceDetails(String Performance) {
+    public Cursor showPerformanceDetails(String performanceID) {
         // query method receives the table name, table columns, the where clauses, the values of the where clauses,  a group by clause, the having statement and the order by
         return mDb.query(DATABASE_TABLE, new String[]{PERFORMANCE_ID, STUDENT_ID, STUDENT_NAME, BATCH_ID, BATCH_NAME, BEHAVIOUR,
                         INTELLIGENCE, PUNCTUALITY, DATE, TOTAL_RATING, TASK_COMPLETION, ADD_DATE_TIME}, PERFORMANCE_ID + "=?",
-                new String[]{Performance}, null, null, null);
+                new String[]{performanceID}, null, null, null);
     }
 
     /**
