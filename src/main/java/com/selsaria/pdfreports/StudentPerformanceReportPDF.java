@@ -441,9 +441,9 @@ public class StudentPerformanceReportPDF {
         table.addCell(new Phrase("Maximum", bodyFont));
 
 
-        PerformanceRegisterDbAdapter attendanceRegisterDbAdapter = new PerformanceRegisterDbAdapter(context);
-        attendanceRegisterDbAdapter.open();
-        Cursor cursor = attendanceRegisterDbAdapter.showPerformanceDetailsDate(studentID, fromDate, toDate);
+        PerformanceRegisterDbAdapter performanceRegisterDbAdapter = new PerformanceRegisterDbAdapter(context);
+        performanceRegisterDbAdapter.open();
+        Cursor cursor = performanceRegisterDbAdapter.showPerformanceDetailsDate(studentID, fromDate, toDate);
         double totalRating = 0;
         double behaviour = 0;
         double intelligence = 0;
@@ -463,7 +463,7 @@ public class StudentPerformanceReportPDF {
 
         }
         cursor.close();
-        attendanceRegisterDbAdapter.close();
+        performanceRegisterDbAdapter.close();
         totalMax = totalRatingMax;
 
         table.addCell(new Phrase(""+behaviour, bodyFont));

@@ -26,10 +26,10 @@ public class PerformanceDetailPopup {
     Context context;
 
     /**
-     * patientId is passed to loadData as the student id. The dialog is not cancelable, so only the
-     * OK button closes it.
+     * performanceId is passed to loadData, which reads that performance row. The dialog is not
+     * cancelable, so only the OK button closes it.
      */
-    public void showDialog(Context context, String patientId){
+    public void showDialog(Context context, String performanceId){
         this.context=context;
         final Dialog alertDialog = new Dialog(context);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -43,7 +43,7 @@ public class PerformanceDetailPopup {
         taskRating = (RatingBar) alertDialog.findViewById(R.id.taskRating);
 
         // This must run after the RatingBars are looked up, because loadData writes into them.
-        loadData(patientId);
+        loadData(performanceId);
 
         okButton = (Button) alertDialog.findViewById(R.id.okBT);
 
@@ -60,13 +60,13 @@ public class PerformanceDetailPopup {
     }
 
 
-    public void loadData(String studentId){
+    public void loadData(String performanceId){
 
         PerformanceRegisterDbAdapter performanceDbAdapter;
         performanceDbAdapter = new PerformanceRegisterDbAdapter(context);
         performanceDbAdapter.open();
 
-        Cursor cursor = performanceDbAdapter.showPerformanceDetails(studentId);
+        Cursor cursor = performanceDbAdapter.showPerformanceDetails(performanceId);
 
         // Each row overwrites the bars, so the last row is what shows. Ratings are stored as text,
         // and Float.parseFloat throws on null or non-numeric values.
