@@ -270,9 +270,9 @@ public void backup(String path){
          }
          Toast.makeText(context,"Backup Completed", Toast.LENGTH_SHORT).show();
 
-     }catch (Exception arg2) {
+     }catch (Exception e) {
      	Toast.makeText(context,"Unable to backup database. Retry", Toast.LENGTH_SHORT).show();
-         arg2.printStackTrace();
+         e.printStackTrace();
      }
    
 }
