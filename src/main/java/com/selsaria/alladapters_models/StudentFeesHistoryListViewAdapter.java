@@ -41,11 +41,11 @@ public class StudentFeesHistoryListViewAdapter extends BaseAdapter implements Fi
         return items.size();
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0L;
     }
 
@@ -94,56 +94,56 @@ public class StudentFeesHistoryListViewAdapter extends BaseAdapter implements Fi
         };
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        LayoutInflater localLayoutInflater = this.activity.getLayoutInflater();
-        ViewHolder localViewHolder;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = this.activity.getLayoutInflater();
+        ViewHolder holder;
         // Only a fresh row inflates the layout and looks up its views; a recycled row reuses the
         // holder stored in its tag.
-        if (paramView == null) {
-            paramView = localLayoutInflater.inflate(R.layout.item_fees_history, null);
-            localViewHolder = new ViewHolder();
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_fees_history, null);
+            holder = new ViewHolder();
 
-            localViewHolder.feesIdText = ((TextView) paramView.findViewById(R.id.feesIdTextView));
-            localViewHolder.statusText = ((TextView) paramView.findViewById(R.id.paymentStatusTextView));
-            localViewHolder.dateFromText = ((TextView) paramView.findViewById(R.id.dateFromTV));
-            localViewHolder.dateToText = ((TextView) paramView.findViewById(R.id.dateToTV));
-            localViewHolder.amountText = ((TextView) paramView.findViewById(R.id.feesAmountET));
-            localViewHolder.discountText = ((TextView) paramView.findViewById(R.id.discountET));
-            localViewHolder.paidAmountText = ((TextView) paramView.findViewById(R.id.paidAmountET));
-            localViewHolder.dateText = ((TextView) paramView.findViewById(R.id.dateTimtTextView));
-            localViewHolder.defaultStatusColors = localViewHolder.statusText.getTextColors();
+            holder.feesIdText = ((TextView) convertView.findViewById(R.id.feesIdTextView));
+            holder.statusText = ((TextView) convertView.findViewById(R.id.paymentStatusTextView));
+            holder.dateFromText = ((TextView) convertView.findViewById(R.id.dateFromTV));
+            holder.dateToText = ((TextView) convertView.findViewById(R.id.dateToTV));
+            holder.amountText = ((TextView) convertView.findViewById(R.id.feesAmountET));
+            holder.discountText = ((TextView) convertView.findViewById(R.id.discountET));
+            holder.paidAmountText = ((TextView) convertView.findViewById(R.id.paidAmountET));
+            holder.dateText = ((TextView) convertView.findViewById(R.id.dateTimtTextView));
+            holder.defaultStatusColors = holder.statusText.getTextColors();
 
-            paramView.setTag(localViewHolder);
+            convertView.setTag(holder);
         } else {
-            localViewHolder = (ViewHolder) paramView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        StudentFeesHistoryListModel model = (StudentFeesHistoryListModel) items.get(paramInt);
+        StudentFeesHistoryListModel model = (StudentFeesHistoryListModel) items.get(position);
 
-        localViewHolder.feesIdText.setText(model.getFeesID());
-        localViewHolder.statusText.setText(model.getPaidText());
-        localViewHolder.dateFromText.setText(model.getDateFrom());
-        localViewHolder.dateToText.setText(model.getDateTo());
-        localViewHolder.amountText.setText(model.getAmount());
-        localViewHolder.discountText.setText(model.getDiscount());
-        localViewHolder.paidAmountText.setText(model.getPaidAmount());
-        localViewHolder.dateText.setText(model.getDate());
+        holder.feesIdText.setText(model.getFeesID());
+        holder.statusText.setText(model.getPaidText());
+        holder.dateFromText.setText(model.getDateFrom());
+        holder.dateToText.setText(model.getDateTo());
+        holder.amountText.setText(model.getAmount());
+        holder.discountText.setText(model.getDiscount());
+        holder.paidAmountText.setText(model.getPaidAmount());
+        holder.dateText.setText(model.getDate());
 
         // A record whose date is the empty string hides its date view. The equals call needs the
         // date to be non-null.
         if(model.getDate().equals("")){
-            localViewHolder.dateText.setVisibility(View.GONE);
+            holder.dateText.setVisibility(View.GONE);
         } else {
-            localViewHolder.dateText.setVisibility(View.VISIBLE);
+            holder.dateText.setVisibility(View.VISIBLE);
         }
 
         // Exact, case-sensitive match; only "PENDING" switches the status text to white.
         if(model.getPaidText().equals("PENDING")){
-            localViewHolder.statusText.setTextColor(activity.getResources().getColor(R.color.white));
+            holder.statusText.setTextColor(activity.getResources().getColor(R.color.white));
         } else {
-            localViewHolder.statusText.setTextColor(localViewHolder.defaultStatusColors);
+            holder.statusText.setTextColor(holder.defaultStatusColors);
         }
 
-        return paramView;
+        return convertView;
     }
 
     /**

@@ -40,11 +40,11 @@ public class StudentFeesReminderListViewAdapter extends BaseAdapter implements F
         return items.size();
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0L;
     }
 
@@ -90,35 +90,35 @@ public class StudentFeesReminderListViewAdapter extends BaseAdapter implements F
         };
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        LayoutInflater localLayoutInflater = this.activity.getLayoutInflater();
-        ViewHolder localViewHolder;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = this.activity.getLayoutInflater();
+        ViewHolder holder;
         // Fresh rows inflate the layout and cache their views; recycled rows take the cached
         // holder from the tag.
-        if (paramView == null) {
-            paramView = localLayoutInflater.inflate(R.layout.item_fees_reminder_list, null);
-            localViewHolder = new ViewHolder();
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_fees_reminder_list, null);
+            holder = new ViewHolder();
 
-            localViewHolder.photoView = ((ImageView) paramView.findViewById(R.id.imageView));
-            localViewHolder.studentIdText = ((TextView) paramView.findViewById(R.id.studentIdTV));
-            localViewHolder.studentNameText = ((TextView) paramView.findViewById(R.id.studentNameTV));
-            localViewHolder.batchNameText = ((TextView) paramView.findViewById(R.id.batchNameTV));
-            localViewHolder.classNameText = ((TextView) paramView.findViewById(R.id.classNameTV));
-            localViewHolder.pendingMonthsText = ((TextView) paramView.findViewById(R.id.pendingMonthsTV));
-            localViewHolder.pendingAmountText = ((TextView) paramView.findViewById(R.id.pendingAmountsTV));
+            holder.photoView = ((ImageView) convertView.findViewById(R.id.imageView));
+            holder.studentIdText = ((TextView) convertView.findViewById(R.id.studentIdTV));
+            holder.studentNameText = ((TextView) convertView.findViewById(R.id.studentNameTV));
+            holder.batchNameText = ((TextView) convertView.findViewById(R.id.batchNameTV));
+            holder.classNameText = ((TextView) convertView.findViewById(R.id.classNameTV));
+            holder.pendingMonthsText = ((TextView) convertView.findViewById(R.id.pendingMonthsTV));
+            holder.pendingAmountText = ((TextView) convertView.findViewById(R.id.pendingAmountsTV));
 
-            paramView.setTag(localViewHolder);
+            convertView.setTag(holder);
         } else {
-            localViewHolder = (ViewHolder) paramView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
-        StudentFeesReminderListModel model = (StudentFeesReminderListModel) items.get(paramInt);
+        StudentFeesReminderListModel model = (StudentFeesReminderListModel) items.get(position);
 
-        localViewHolder.studentIdText.setText(model.getStudentID());
-        localViewHolder.studentNameText.setText(model.getStudentName());
-        localViewHolder.batchNameText.setText(model.getBatchName());
-        localViewHolder.classNameText.setText(model.getClassName());
-        localViewHolder.pendingMonthsText.setText(model.getFeesMonths());
-        localViewHolder.pendingAmountText.setText(model.getPendingFees());
+        holder.studentIdText.setText(model.getStudentID());
+        holder.studentNameText.setText(model.getStudentName());
+        holder.batchNameText.setText(model.getBatchName());
+        holder.classNameText.setText(model.getClassName());
+        holder.pendingMonthsText.setText(model.getFeesMonths());
+        holder.pendingAmountText.setText(model.getPendingFees());
 
         // Concatenating with "" turns a null directory into the text "null", so the lookup below
         // then finds no file.
@@ -132,12 +132,12 @@ public class StudentFeesReminderListViewAdapter extends BaseAdapter implements F
 
         // The image view shows the photo when the file exists; otherwise the camera placeholder is shown.
         if (imageFile.exists()) {
-            localViewHolder.photoView.setImageBitmap(myBitmap);
+            holder.photoView.setImageBitmap(myBitmap);
         } else {
-            localViewHolder.photoView.setImageResource(R.drawable.camera_pic);
+            holder.photoView.setImageResource(R.drawable.camera_pic);
         }
 
-        return paramView;
+        return convertView;
     }
 
     /**

@@ -41,11 +41,11 @@ public class StudentList2ViewAdapter extends BaseAdapter implements Filterable {
         return items.size();
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0L;
     }
 
@@ -92,49 +92,49 @@ public class StudentList2ViewAdapter extends BaseAdapter implements Filterable {
         };
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        LayoutInflater localLayoutInflater = this.activity.getLayoutInflater();
-        StudentList2ViewAdapter.ViewHolder localViewHolder;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = this.activity.getLayoutInflater();
+        StudentList2ViewAdapter.ViewHolder holder;
 
         // Fresh rows inflate and cache their views; recycled rows reuse the holder stored in the
         // tag.
-        if (paramView == null) {
-            paramView = localLayoutInflater.inflate(R.layout.item_student_list_2, null);
-            localViewHolder = new StudentList2ViewAdapter.ViewHolder();
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_student_list_2, null);
+            holder = new StudentList2ViewAdapter.ViewHolder();
 
-            localViewHolder.photoView = ((ImageView) paramView.findViewById(R.id.imageView));
-            localViewHolder.studentIdText = ((TextView) paramView.findViewById(R.id.studentIdTV));
-            localViewHolder.studentNameText = ((TextView) paramView.findViewById(R.id.studentNameTV));
-            localViewHolder.statusText = ((TextView) paramView.findViewById(R.id.studentStatusTextView));
-            localViewHolder.batchNameText = ((TextView) paramView.findViewById(R.id.batchNameTV));
-            localViewHolder.classNameText = ((TextView) paramView.findViewById(R.id.classNameTV));
-            localViewHolder.mobileNumberText = ((TextView) paramView.findViewById(R.id.mobileNumberTV));
-            localViewHolder.dateText = ((TextView) paramView.findViewById(R.id.dateTV));
+            holder.photoView = ((ImageView) convertView.findViewById(R.id.imageView));
+            holder.studentIdText = ((TextView) convertView.findViewById(R.id.studentIdTV));
+            holder.studentNameText = ((TextView) convertView.findViewById(R.id.studentNameTV));
+            holder.statusText = ((TextView) convertView.findViewById(R.id.studentStatusTextView));
+            holder.batchNameText = ((TextView) convertView.findViewById(R.id.batchNameTV));
+            holder.classNameText = ((TextView) convertView.findViewById(R.id.classNameTV));
+            holder.mobileNumberText = ((TextView) convertView.findViewById(R.id.mobileNumberTV));
+            holder.dateText = ((TextView) convertView.findViewById(R.id.dateTV));
 
-            paramView.setTag(localViewHolder);
+            convertView.setTag(holder);
         } else {
-            localViewHolder = (StudentList2ViewAdapter.ViewHolder) paramView.getTag();
+            holder = (StudentList2ViewAdapter.ViewHolder) convertView.getTag();
         }
         // Any exception from here on, such as a null field or a non-numeric ID, stops binding the
         // remaining views. The row is still returned.
         try {
 
-            StudentList2Model model = (StudentList2Model) items.get(paramInt);
+            StudentList2Model model = (StudentList2Model) items.get(position);
 
-            localViewHolder.studentIdText.setText(model.getStudentID());
-            localViewHolder.studentNameText.setText(model.getStudentName());
-            localViewHolder.statusText.setText(model.getStudentStatus());
-            localViewHolder.batchNameText.setText(model.getBatchName());
-            localViewHolder.classNameText.setText(model.getClassName());
-            localViewHolder.mobileNumberText.setText(model.getStudentNumber());
-            localViewHolder.dateText.setText(model.getDate());
+            holder.studentIdText.setText(model.getStudentID());
+            holder.studentNameText.setText(model.getStudentName());
+            holder.statusText.setText(model.getStudentStatus());
+            holder.batchNameText.setText(model.getBatchName());
+            holder.classNameText.setText(model.getClassName());
+            holder.mobileNumberText.setText(model.getStudentNumber());
+            holder.dateText.setText(model.getDate());
 
             // Only an exact "ACTIVE" gives green. Any other status, including "active" or
             // "INACTIVE", gives red; a null status also gives red.
             if ("ACTIVE".equals(model.getStudentStatus())) {
-                localViewHolder.statusText.setTextColor(activity.getResources().getColor(R.color.main_green));
+                holder.statusText.setTextColor(activity.getResources().getColor(R.color.main_green));
             } else {
-                localViewHolder.statusText.setTextColor(activity.getResources().getColor(R.color.main_red));
+                holder.statusText.setTextColor(activity.getResources().getColor(R.color.main_red));
             }
 
             // A null directory becomes the text "null" through concatenation, so no file is found.
@@ -148,22 +148,22 @@ public class StudentList2ViewAdapter extends BaseAdapter implements Filterable {
 
             // Integer.parseInt needs a plain decimal ID: "42" works, while "S42" throws and skips
             // the photo step, leaving the camera placeholder.
-            localViewHolder.photoView.setImageResource(R.drawable.camera_pic);
-            localViewHolder.photoView.setId(Integer.parseInt(model.getStudentID()));
+            holder.photoView.setImageResource(R.drawable.camera_pic);
+            holder.photoView.setId(Integer.parseInt(model.getStudentID()));
 
             if (imageFile.exists()) {
-                if (localViewHolder.photoView.getId() == Integer.parseInt(model.getStudentID())) {
+                if (holder.photoView.getId() == Integer.parseInt(model.getStudentID())) {
                     Log.e("TAG", "name exist" + model.getStudentID() + ".jpg");
 
-                    localViewHolder.photoView.setImageBitmap(myBitmap);
+                    holder.photoView.setImageBitmap(myBitmap);
                 }
             } else {
                 // With no photo on disk, the camera placeholder is shown instead.
-                localViewHolder.photoView.setImageResource(R.drawable.camera_pic);
+                holder.photoView.setImageResource(R.drawable.camera_pic);
             }
         }catch (Exception e){}
 
-        return paramView;
+        return convertView;
     }
 
     final class ViewHolder {

@@ -39,11 +39,11 @@ public class StudentListViewAdapter extends BaseAdapter implements Filterable {
         return items.size();
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0L;
     }
 
@@ -90,40 +90,40 @@ public class StudentListViewAdapter extends BaseAdapter implements Filterable {
         };
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        LayoutInflater localLayoutInflater = this.activity.getLayoutInflater();
-        ViewHolder localViewHolder;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        LayoutInflater inflater = this.activity.getLayoutInflater();
+        ViewHolder holder;
 
         // Fresh rows inflate and cache their views; recycled rows reuse the holder stored in the
         // tag.
-        if (paramView == null) {
-            paramView = localLayoutInflater.inflate(R.layout.item_student_list, null);
-            localViewHolder = new ViewHolder();
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_student_list, null);
+            holder = new ViewHolder();
 
-            localViewHolder.photoView = ((ImageView) paramView.findViewById(R.id.imageView));
-            localViewHolder.studentIdText = ((TextView) paramView.findViewById(R.id.studentIdTV));
-            localViewHolder.studentNameText = ((TextView) paramView.findViewById(R.id.studentNameTV));
-            localViewHolder.batchNameText = ((TextView) paramView.findViewById(R.id.batchNameTV));
-            localViewHolder.classNameText = ((TextView) paramView.findViewById(R.id.classNameTV));
-            localViewHolder.mobileNumberText = ((TextView) paramView.findViewById(R.id.mobileNumberTV));
-            localViewHolder.dateText = ((TextView) paramView.findViewById(R.id.dateTV));
+            holder.photoView = ((ImageView) convertView.findViewById(R.id.imageView));
+            holder.studentIdText = ((TextView) convertView.findViewById(R.id.studentIdTV));
+            holder.studentNameText = ((TextView) convertView.findViewById(R.id.studentNameTV));
+            holder.batchNameText = ((TextView) convertView.findViewById(R.id.batchNameTV));
+            holder.classNameText = ((TextView) convertView.findViewById(R.id.classNameTV));
+            holder.mobileNumberText = ((TextView) convertView.findViewById(R.id.mobileNumberTV));
+            holder.dateText = ((TextView) convertView.findViewById(R.id.dateTV));
 
-            paramView.setTag(localViewHolder);
+            convertView.setTag(holder);
         } else {
-            localViewHolder = (ViewHolder) paramView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         // Any exception inside this block stops filling the remaining views of the row. The row
         // view is still returned.
         try {
 
-            StudentListModel model = (StudentListModel) items.get(paramInt);
+            StudentListModel model = (StudentListModel) items.get(position);
 
-            localViewHolder.studentIdText.setText(model.getStudentID());
-            localViewHolder.studentNameText.setText(model.getStudentName());
-            localViewHolder.batchNameText.setText(model.getBatchName());
-            localViewHolder.classNameText.setText(model.getClassName());
-            localViewHolder.mobileNumberText.setText(model.getStudentNumber());
-            localViewHolder.dateText.setText(model.getDate());
+            holder.studentIdText.setText(model.getStudentID());
+            holder.studentNameText.setText(model.getStudentName());
+            holder.batchNameText.setText(model.getBatchName());
+            holder.classNameText.setText(model.getClassName());
+            holder.mobileNumberText.setText(model.getStudentNumber());
+            holder.dateText.setText(model.getDate());
 
             // A null directory becomes the text "null" through concatenation, so no file is found.
             String pathFile = "" + this.activity.getExternalFilesDir("/TuitionApp/Students Pics");
@@ -136,13 +136,13 @@ public class StudentListViewAdapter extends BaseAdapter implements Filterable {
 
             // The image is set only when the file exists; otherwise the camera placeholder is shown.
             if (imageFile.exists()) {
-                localViewHolder.photoView.setImageBitmap(myBitmap);
+                holder.photoView.setImageBitmap(myBitmap);
             } else {
-                localViewHolder.photoView.setImageResource(R.drawable.camera_pic);
+                holder.photoView.setImageResource(R.drawable.camera_pic);
             }
 
         }catch (Exception e){}
-        return paramView;
+        return convertView;
     }
 
     final class ViewHolder {
