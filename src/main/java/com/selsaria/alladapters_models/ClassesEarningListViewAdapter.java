@@ -40,14 +40,14 @@ public class ClassesEarningListViewAdapter extends BaseAdapter implements Filter
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Every row returns null here and 0 from getItemId, so these cannot be used to look up the
 		// model.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -145,15 +145,15 @@ public class StudentLoginActivity extends AppCompatActivity {
         item = "Select Country";
 
         spinnercountry.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
 
-                item = arg0.getItemAtPosition(position).toString();
+                item = parent.getItemAtPosition(position).toString();
                 itempos = String.valueOf(position);
                 mcode.setText(item);
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 item = "Select Country";
             }
         });

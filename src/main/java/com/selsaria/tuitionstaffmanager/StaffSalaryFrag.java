@@ -45,7 +45,7 @@ public class StaffSalaryFrag extends AppCompatActivity {
 
 	private AdapterView.OnItemClickListener itemClickListener= new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			TextView salaryIdTextView = view.findViewById(R.id.salaryIdTextView);
 			TextView feeStatusTextView = view.findViewById(R.id.paymentStatusTextView);
 
