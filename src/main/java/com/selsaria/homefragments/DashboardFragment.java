@@ -241,16 +241,16 @@ public class DashboardFragment extends Fragment {
         tvTotalStudent.setText(studentDbAdapter.fetchAllActiveStudentCount().getCount() + "");
         // The four views are parsed back with Integer.parseInt, so they must hold plain integer
         // text.
-        int t1 = Integer.parseInt(tvLeaveStudent.getText().toString().trim());
-        int t2 = Integer.parseInt(tvPresentStudent.getText().toString().trim());
-        int t3 = Integer.parseInt(tvAbsentStudent.getText().toString().trim());
-        int t4 = Integer.parseInt(tvTotalStudent.getText().toString().trim());
+        int leaveCount = Integer.parseInt(tvLeaveStudent.getText().toString().trim());
+        int presentCount = Integer.parseInt(tvPresentStudent.getText().toString().trim());
+        int absentCount = Integer.parseInt(tvAbsentStudent.getText().toString().trim());
+        int totalCount = Integer.parseInt(tvTotalStudent.getText().toString().trim());
 
-        int t5 = t1 + t2 + t3;
+        int markedCount = leaveCount + presentCount + absentCount;
         // These are active students counted as neither leave, present nor absent. For example, 40
         // active with 5 leave, 30 present and 3 absent gives 2.
-        int t6 = t4 - t5;
-        tvUnmarkedStudent.setText(String.valueOf(t6));
+        int unmarkedCount = totalCount - markedCount;
+        tvUnmarkedStudent.setText(String.valueOf(unmarkedCount));
         studentDbAdapter.close();
 
         StaffDetailsDbAdapter staffDbAdapter = new StaffDetailsDbAdapter(getContext());
@@ -590,14 +590,14 @@ public class DashboardFragment extends Fragment {
         StudentDetailsDbAdapter studentDbAdapter = new StudentDetailsDbAdapter(getContext());
         studentDbAdapter.open();
         tvTotalStudent.setText(studentDbAdapter.fetchAllActiveStudentCount().getCount() + "");
-        int t1 = Integer.parseInt(tvLeaveStudent.getText().toString().trim());
-        int t2 = Integer.parseInt(tvPresentStudent.getText().toString().trim());
-        int t3 = Integer.parseInt(tvAbsentStudent.getText().toString().trim());
-        int t4 = Integer.parseInt(tvTotalStudent.getText().toString().trim());
+        int leaveCount = Integer.parseInt(tvLeaveStudent.getText().toString().trim());
+        int presentCount = Integer.parseInt(tvPresentStudent.getText().toString().trim());
+        int absentCount = Integer.parseInt(tvAbsentStudent.getText().toString().trim());
+        int totalCount = Integer.parseInt(tvTotalStudent.getText().toString().trim());
 
-        int t5 = t1 + t2 + t3;
-        int t6 = t4 - t5;
-        tvUnmarkedStudent.setText(String.valueOf(t6));
+        int markedCount = leaveCount + presentCount + absentCount;
+        int unmarkedCount = totalCount - markedCount;
+        tvUnmarkedStudent.setText(String.valueOf(unmarkedCount));
         studentDbAdapter.close();
 
         StaffDetailsDbAdapter staffDbAdapter = new StaffDetailsDbAdapter(getContext());
@@ -760,7 +760,7 @@ public class DashboardFragment extends Fragment {
             Log.e("TAG", "cursor data"+cursor.getCount());
             String feesId, studentName, feesFromDate, feesToDate, amount, fees, discount, batchName, date;
             totalEarnings = 0.00;
-            double amount2;
+            double netAmount;
             while (cursor.moveToNext()) {
                 feesId = cursor.getString(cursor.getColumnIndex("fees_id"));
                 studentName = cursor.getString(cursor.getColumnIndex("student_name"));
@@ -769,12 +769,12 @@ public class DashboardFragment extends Fragment {
                 discount = cursor.getString(cursor.getColumnIndex("discount"));
                 batchName = cursor.getString(cursor.getColumnIndex("batch_name"));
                 date = cursor.getString(cursor.getColumnIndex("added_datetime"));
-                double amountPaid = Double.parseDouble(discount);
-                // Each row counts net of its discount; amountPaid holds the discount column.
+                double discountAmount = Double.parseDouble(discount);
+                // Each row counts net of its discount.
                 // Amount "1000" with discount "100" adds 900.0.
-                totalEarnings = totalEarnings + Double.parseDouble(amount) - amountPaid;
-                amount2 = Double.parseDouble(amount) - amountPaid;
-                earningList.add(new ClassesEarningListModel(feesId, studentName, batchName, "" + amount2, fees, date));
+                totalEarnings = totalEarnings + Double.parseDouble(amount) - discountAmount;
+                netAmount = Double.parseDouble(amount) - discountAmount;
+                earningList.add(new ClassesEarningListModel(feesId, studentName, batchName, "" + netAmount, fees, date));
             }
             cursor.close();
             feesRegisterDbAdapter.close();
