@@ -42,20 +42,20 @@ public class WhatsAppMessage {
         tuitionPrefs = this.context.getSharedPreferences("TuitionClassManagementSystem", Context.MODE_PRIVATE);
     }
 
-    public void FeesHistory(String studendId,String studentName, ArrayList<StudentFeesHistoryListModel> PASListModels) {
+    public void FeesHistory(String studentId,String studentName, ArrayList<StudentFeesHistoryListModel> feesHistory) {
         // This must run before the message is built, because it sets batchName and mobileNumber,
         // which are read below.
-        StudentInfo(studendId);
+        StudentInfo(studentId);
         String message = "*" + dataProcessor.getString("institutename") + "*\n";
         message += "Mobile : " + dataProcessor.getString("mobilenumber") + "\n";
-        message += "Student ID : " + studendId + "\n";
+        message += "Student ID : " + studentId + "\n";
         message += "Student Name : " + studentName + "\n";
         message += "Batch Name : " + batchName + "\n";
         message += "*Fees History*" + "\n";
         message += "----------------------------------" + "\n";
-        double totalRating = 0;
-        for (int j = 0; j < PASListModels.size(); j++) {
-            StudentFeesHistoryListModel  hModel = PASListModels.get(j);
+        double totalPaid = 0;
+        for (int j = 0; j < feesHistory.size(); j++) {
+            StudentFeesHistoryListModel  hModel = feesHistory.get(j);
             // Only entries whose paid text is exactly "PAID" are listed and added to the total.
             // All other entries are left out of both.
             if(hModel.getPaidText().equals("PAID")){
@@ -66,10 +66,10 @@ public class WhatsAppMessage {
                 // Parsing is outside the try, so a non-numeric paid amount throws out of the
                 // method and nothing is sent. The total is a double, so paid amounts 500 and 250
                 // print as "Total Paid : 750.0".
-                totalRating += Double.parseDouble(hModel.getPaidAmount());
+                totalPaid += Double.parseDouble(hModel.getPaidAmount());
             }
         }
-        message += "*Total Paid : "+totalRating+"*";
+        message += "*Total Paid : "+totalPaid+"*";
         try {
             // The text is percent-encoded as a query component. Text wrapped in asterisks shows
             // as bold in WhatsApp. The catch handles startActivity throwing when no app accepts
@@ -82,24 +82,24 @@ public class WhatsAppMessage {
         }
     }
 
-    public void PerformanceData(String studendId,String studentName, ArrayList<StudentPerformanceListModel> PASListModels) {
-        StudentInfo(studendId);
+    public void PerformanceData(String studentId,String studentName, ArrayList<StudentPerformanceListModel> performances) {
+        StudentInfo(studentId);
         String message = "*" + dataProcessor.getString("institutename") + "*\n";
         message += "Mobile : " + dataProcessor.getString("mobilenumber") + "\n";
-        message += "Student ID : " + studendId + "\n";
+        message += "Student ID : " + studentId + "\n";
         message += "Student Name : " + studentName + "\n";
         message += "Batch Name : " + batchName + "\n";
         message += "*Performance History*" + "\n";
         message += "----------------------------------" + "\n";
-        int p = 0;
-        double t = 0;
-        for (int j = 0; j < PASListModels.size(); j++) {
-            StudentPerformanceListModel  hModel = PASListModels.get(j);
+        int maxRating = 0;
+        double totalRating = 0;
+        for (int j = 0; j < performances.size(); j++) {
+            StudentPerformanceListModel  hModel = performances.get(j);
 
                 // each entry is rated out of 20
-                p = p + 20;
+                maxRating = maxRating + 20;
                 // NewPerformance stores the total as a decimal, e.g. "14.5".
-                t = t + Double.parseDouble(hModel.getTotalRating());
+                totalRating = totalRating + Double.parseDouble(hModel.getTotalRating());
 
             message += "Date : "+hModel.getRatingDate() + "\n";
             message += "Behaviour : "+hModel.getBehaviour() + "⭐" + "\n";
@@ -111,7 +111,7 @@ public class WhatsAppMessage {
         }
         // Three entries rated 15, 18 and 12 print "Final Result : 45.0/60". An empty list prints
         // "0.0/0".
-        message += "Final Result : " + t + "/"+p;
+        message += "Final Result : " + totalRating + "/"+maxRating;
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
@@ -122,17 +122,17 @@ public class WhatsAppMessage {
     }
 
 
-    public void ExamsData(String studendId,String studentName, ArrayList<StudentExamListModel> PASListModels) {
-        StudentInfo(studendId);
+    public void ExamsData(String studentId,String studentName, ArrayList<StudentExamListModel> exams) {
+        StudentInfo(studentId);
         String message = "*" + dataProcessor.getString("institutename") + "*\n";
         message += "Mobile : " + dataProcessor.getString("mobilenumber") + "\n";
-        message += "Student ID : " + studendId + "\n";
+        message += "Student ID : " + studentId + "\n";
         message += "Student Name : " + studentName + "\n";
         message += "Batch Name : " + batchName + "\n";
         message += "*Exams Data*" + "\n";
         message += "----------------------------------" + "\n";
-        for (int j = 0; j < PASListModels.size(); j++) {
-            StudentExamListModel  hModel = PASListModels.get(j);
+        for (int j = 0; j < exams.size(); j++) {
+            StudentExamListModel  hModel = exams.get(j);
             message += "Topic Name : "+hModel.getExamTopic() + "\n";
             message += "Max. Marks : "+hModel.getExamMaxMarks() + "\n";
             message += "Marks Obtained : "+hModel.getExamMarks() + "\n";
@@ -150,8 +150,8 @@ public class WhatsAppMessage {
         }
     }
 
-    public void SingleExamsDataSMS(String studendId,String studentName, StudentExamListModel  hModel) {
-        StudentInfo(studendId);
+    public void SingleExamsDataSMS(String studentId,String studentName, StudentExamListModel  hModel) {
+        StudentInfo(studentId);
         // The default template applies only when no "exam_data_sms" entry is saved. Placeholders
         // are replaced as literal text, not regex, and placeholders missing from the template are
         // simply not touched. [REMARKS] is filled only if a saved template contains it.
@@ -175,11 +175,11 @@ public class WhatsAppMessage {
             context.startActivity(sendIntent);
         }
     }
-    public void SingleExamsData(String studendId,String studentName, StudentExamListModel  hModel) {
-        StudentInfo(studendId);
+    public void SingleExamsData(String studentId,String studentName, StudentExamListModel  hModel) {
+        StudentInfo(studentId);
         String message = "*" + dataProcessor.getString("institutename") + "*\n";
         message += "Mobile : " + dataProcessor.getString("mobilenumber") + "\n";
-        message += "Student ID : " + studendId + "\n";
+        message += "Student ID : " + studentId + "\n";
         message += "Student Name : " + studentName + "\n";
         message += "Batch Name : " + batchName + "\n";
         message += "*Exam Data*" + "\n";
@@ -200,40 +200,40 @@ public class WhatsAppMessage {
         }
     }
 
-    public void AttendanceData(String studendId,String studentName,
+    public void AttendanceData(String studentId,String studentName,
                                String fDate,String tDate) {
-        StudentInfo(studendId);
+        StudentInfo(studentId);
         String message = "*" + dataProcessor.getString("institutename") + "*\n";
         message += "Mobile : " + dataProcessor.getString("mobilenumber") + "\n";
-        message += "Student ID : " + studendId + "\n";
+        message += "Student ID : " + studentId + "\n";
         message += "Student Name : " + studentName + "\n";
         message += "Batch Name : " + batchName + "\n";
         message += "*Attendance Data For : " + fDate+"-"+tDate+"*"+ "\n";
         message += "----------------------------------" + "\n";
-        int p,a;
-        p = 0;
-        a = 0;
+        int presentCount,absentCount;
+        presentCount = 0;
+        absentCount = 0;
         AttendanceRegisterDbAdapter dbAdapter = new AttendanceRegisterDbAdapter(context);
         dbAdapter.open();
         // The lookup key puts tDate before fDate, the reverse of the header above. For fDate "A"
         // and tDate "B" the key is "B-A" while the header shows "A-B". Check what
         // showStudentAttendanceDetails matches on before making the two agree.
-        Cursor c = dbAdapter.showStudentAttendanceDetails(studendId,tDate+"-"+fDate);
+        Cursor c = dbAdapter.showStudentAttendanceDetails(studentId,tDate+"-"+fDate);
         while (c.moveToNext()) {
             String status = c.getString(c.getColumnIndex("status"));
             String date = c.getString(c.getColumnIndex("date"));
             // Statuses other than exactly "Present" or "Absent" are still listed but are counted
             // in neither total.
             if(status.equals("Present")){
-                p++;
+                presentCount++;
             } else if(status.equals("Absent")) {
-                a++;
+                absentCount++;
             }
             message += date+" : "+status + "\n";
         }
         message += "----------------------------------" + "\n";
-        message += "Total Present : "+p + "\n";
-        message += "Total Absent : "+a + "\n";
+        message += "Total Present : "+presentCount + "\n";
+        message += "Total Absent : "+absentCount + "\n";
         // The adapter is closed only after the cursor has been fully read. Reading a cursor after
         // its database is closed fails.
         c.close();
@@ -247,37 +247,37 @@ public class WhatsAppMessage {
         }
     }
 
-    public void AllAttendanceData(String studendId,String studentName,
+    public void AllAttendanceData(String studentId,String studentName,
                                   String sDate,String eDate) {
-        StudentInfo(studendId);
+        StudentInfo(studentId);
         String message = "*" + dataProcessor.getString("institutename") + "*\n";
         message += "Mobile : " + dataProcessor.getString("mobilenumber") + "\n";
-        message += "Student ID : " + studendId + "\n";
+        message += "Student ID : " + studentId + "\n";
         message += "Student Name : " + studentName + "\n";
         message += "Batch Name : " + batchName + "\n";
         message += "*Attendance Data For : " + sDate+" to "+eDate+"*"+ "\n";
         message += "----------------------------------" + "\n";
-        int p,a;
-        p = 0;
-        a = 0;
+        int presentCount,absentCount;
+        presentCount = 0;
+        absentCount = 0;
         AttendanceRegisterDbAdapter dbAdapter = new AttendanceRegisterDbAdapter(context);
         dbAdapter.open();
         // The start and end dates go to the query as separate arguments, unlike AttendanceData's
         // joined key.
-        Cursor c = dbAdapter.showAttendanceDetailsDate(studendId,sDate,eDate);
+        Cursor c = dbAdapter.showAttendanceDetailsDate(studentId,sDate,eDate);
         while (c.moveToNext()) {
             String status = c.getString(c.getColumnIndex("status"));
             String date = c.getString(c.getColumnIndex("date"));
             if(status.equals("Present")){
-                p++;
+                presentCount++;
             } else if(status.equals("Absent")) {
-                a++;
+                absentCount++;
             }
             message += date+" : "+status + "\n";
         }
         message += "----------------------------------" + "\n";
-        message += "Total Present : "+p + "\n";
-        message += "Total Absent : "+a + "\n";
+        message += "Total Present : "+presentCount + "\n";
+        message += "Total Absent : "+absentCount + "\n";
         c.close();
         dbAdapter.close();
         try {
@@ -291,8 +291,8 @@ public class WhatsAppMessage {
     /**
      * msg is sent exactly as given. Only the recipient's number is looked up.
      */
-    public void OneAttendanceData(String studendId, String msg) {
-        StudentInfo(studendId);
+    public void OneAttendanceData(String studentId, String msg) {
+        StudentInfo(studentId);
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://api.whatsapp.com/send?phone=" + mobileNumber +
@@ -302,8 +302,8 @@ public class WhatsAppMessage {
         }
     }
 
-    public void BirthdayWishes(String studendId,String studentName) {
-        StudentInfo(studendId);
+    public void BirthdayWishes(String studentId,String studentName) {
+        StudentInfo(studentId);
         String message = "Dear *" + studentName + "* on your special day\n";
         message += "I want you to know" + "\n";
         message += "You’ve made me proud in every way" + "\n";
@@ -331,9 +331,9 @@ public class WhatsAppMessage {
         message += "Name : " + staffName + "\n";
         message += "*Attendance Data For : " + fDate+"-"+tDate+"*"+ "\n";
         message += "----------------------------------" + "\n";
-        int p,a;
-        p = 0;
-        a = 0;
+        int presentCount,absentCount;
+        presentCount = 0;
+        absentCount = 0;
         StaffAttendanceRegisterDbAdapter dbAdapter = new StaffAttendanceRegisterDbAdapter(context);
         dbAdapter.open();
         // The key is built in the same reversed order as in AttendanceData: tDate, a hyphen, then
@@ -343,15 +343,15 @@ public class WhatsAppMessage {
             String status = c.getString(c.getColumnIndex("status"));
             String date = c.getString(c.getColumnIndex("date"));
             if(status.equals("Present")){
-                p++;
+                presentCount++;
             } else if(status.equals("Absent")) {
-                a++;
+                absentCount++;
             }
             message += date+" : "+status + "\n";
         }
         message += "----------------------------------" + "\n";
-        message += "Total Present : "+p + "\n";
-        message += "Total Absent : "+a + "\n";
+        message += "Total Present : "+presentCount + "\n";
+        message += "Total Absent : "+absentCount + "\n";
         c.close();
         dbAdapter.close();
         try {
@@ -363,10 +363,10 @@ public class WhatsAppMessage {
         }
     }
 
-    public void StudentInfo(String studendId) {
+    public void StudentInfo(String studentId) {
         StudentDetailsDbAdapter dbAdapter = new StudentDetailsDbAdapter(context);
         dbAdapter.open();
-        Cursor c = dbAdapter.showStudentDetails(studendId);
+        Cursor c = dbAdapter.showStudentDetails(studentId);
         // If several rows match, the last row's values win. If none match, batchName and
         // mobileNumber keep what an earlier call on this instance stored, or their initial null
         // and empty values.
