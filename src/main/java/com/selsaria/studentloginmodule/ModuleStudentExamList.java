@@ -112,12 +112,12 @@ public class ModuleStudentExamList extends AppCompatActivity implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // The exam id comes from the row's text view, not from position, so every option works on
         // the id shown in the row.
-        TextView e = (TextView) view.findViewById(R.id.examIdTV);
-        String xs = e.getText().toString();
-        OptionSelection(xs);
+        TextView examIdView = (TextView) view.findViewById(R.id.examIdTV);
+        String examId = examIdView.getText().toString();
+        OptionSelection(examId);
     }
 
-    public void OptionSelection(final String xs) {
+    public void OptionSelection(final String examId) {
         AlertDialog.Builder alt_bld = new AlertDialog.Builder(ModuleStudentExamList.this);
         TextView title = new TextView(ModuleStudentExamList.this);
         title.setText("Select option");
@@ -131,7 +131,7 @@ public class ModuleStudentExamList extends AppCompatActivity implements AdapterV
                 StudentExamListModel studentWhatsAppMessageModel = null;
                 switch (which) {
                     case 0:
-                        AskOption(xs).show();
+                        AskOption(examId).show();
                         break;
 
                     case 1:
@@ -141,7 +141,7 @@ public class ModuleStudentExamList extends AppCompatActivity implements AdapterV
                         for (int i = 0; i < exams.size(); i++) {
                             studentWhatsAppMessageModel = exams.get(i);
                             ArrayList<StudentExamListModel> singleStudent = new ArrayList<StudentExamListModel>();
-                            if (xs.equals(studentWhatsAppMessageModel.getExamID())) {
+                            if (examId.equals(studentWhatsAppMessageModel.getExamID())) {
                                 pos = i;
                                 studentWhatsAppMessageModel = exams.get(pos);
                                 break;
@@ -155,7 +155,7 @@ public class ModuleStudentExamList extends AppCompatActivity implements AdapterV
                         for (int i = 0; i < exams.size(); i++) {
                             studentWhatsAppMessageModel = exams.get(i);
                             ArrayList<StudentExamListModel> singleStudent = new ArrayList<StudentExamListModel>();
-                            if (xs.equals(studentWhatsAppMessageModel.getExamID())) {
+                            if (examId.equals(studentWhatsAppMessageModel.getExamID())) {
                                 smspos = i;
                                 studentWhatsAppMessageModel = exams.get(smspos);
                                 break;
@@ -178,7 +178,7 @@ public class ModuleStudentExamList extends AppCompatActivity implements AdapterV
      * Returns the confirmation dialog without showing it, so the caller calls show(). Confirming
      * deletes the exam by id and reloads the list.
      */
-    public androidx.appcompat.app.AlertDialog AskOption(final String xs) {
+    public androidx.appcompat.app.AlertDialog AskOption(final String examId) {
         androidx.appcompat.app.AlertDialog myQuittingDialogBox =
                 new androidx.appcompat.app.AlertDialog.Builder(ModuleStudentExamList.this, R.style.MyDialogTheme)
                         .setTitle("Delete Alert")
@@ -191,7 +191,7 @@ public class ModuleStudentExamList extends AppCompatActivity implements AdapterV
                                 //your deleting code
                                 ExamRegisterDbAdapter dbExamRegisterAdapter = new ExamRegisterDbAdapter(ModuleStudentExamList.this);
                                 dbExamRegisterAdapter.open();
-                                dbExamRegisterAdapter.deleteData(xs);
+                                dbExamRegisterAdapter.deleteData(examId);
                                 dbExamRegisterAdapter.close();
                                 new LoadData().execute();
                             }

@@ -158,12 +158,12 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int id, long mylng) {
-        TextView index = (TextView) view.findViewById(R.id.studentIdTV);
-        TextView index1 = (TextView) view.findViewById(R.id.studentNameTV);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        TextView studentIdView = (TextView) view.findViewById(R.id.studentIdTV);
+        TextView studentNameView = (TextView) view.findViewById(R.id.studentNameTV);
         Intent profilepage = new Intent(ModuleStudentList.this, ModuleStudentProfile.class);
-        profilepage.putExtra("STUDENT_ID", index.getText().toString());
-        profilepage.putExtra("STUDENT_NAME", index1.getText().toString());
+        profilepage.putExtra("STUDENT_ID", studentIdView.getText().toString());
+        profilepage.putExtra("STUDENT_NAME", studentNameView.getText().toString());
         startActivity(profilepage);
     }
 

@@ -287,10 +287,10 @@ public class NewExamsAll extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Boolean result) {
-            LinearLayout stuents=(LinearLayout)findViewById(R.id.allExamsLayout);
+            LinearLayout examsLayout=(LinearLayout)findViewById(R.id.allExamsLayout);
             // Clearing first means a repeated load replaces the rows instead of appending
             // duplicates.
-            stuents.removeAllViews();
+            examsLayout.removeAllViews();
             if (students.size()!=0){
                 for(int p=0;p<students.size();p++) {
                     BroadcastMessageListModel model=students.get(p);
@@ -301,14 +301,14 @@ public class NewExamsAll extends AppCompatActivity {
     }
 
     public void addDynamicStudents(String id, String name, String phone, String subjects){
-        LinearLayout landmarksRootSV=(LinearLayout)findViewById(R.id.allExamsLayout);
+        LinearLayout examsLayout=(LinearLayout)findViewById(R.id.allExamsLayout);
         // With no parent, the layout attributes on the row's root are dropped. addView then gives
         // the row the container's default parameters.
         final LinearLayout markView = (LinearLayout) getLayoutInflater().inflate(R.layout.item_all_test, null);
 
 
-        TextView dynamic_school_names_vall=(TextView)markView.findViewById(R.id.idTV);
-        dynamic_school_names_vall.setText(id);
+        TextView studentIdView=(TextView)markView.findViewById(R.id.idTV);
+        studentIdView.setText(id);
 
         TextView studentNames=(TextView)markView.findViewById(R.id.studentNameTV);
         studentNames.setText(name);
@@ -346,6 +346,6 @@ public class NewExamsAll extends AppCompatActivity {
             }
         });
 
-        landmarksRootSV.addView(markView);
+        examsLayout.addView(markView);
     }
 }
