@@ -77,16 +77,16 @@ public class StaffAttendance extends AppCompatActivity {
                 DatePickerDialog datePickerDialog = new DatePickerDialog(StaffAttendance.this,
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
-                            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                                year=i;
+                            public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                                StaffAttendance.this.year=year;
                                 // DatePicker months are zero-based, so April arrives as 3 and is
                                 // shown as "04".
-                                month=i1+1;
-                                day=i2;
-                                selectDateButton.setText(i+"-"+String.format(Locale.US, "%02d",month)+"-"+ String.format(Locale.US, "%02d",i2));
-                                // Calendar.set takes the zero-based month, so the raw i1 is
-                                // passed, not month.
-                                calendar.set(year,i1,day);
+                                month=monthOfYear+1;
+                                day=dayOfMonth;
+                                selectDateButton.setText(year+"-"+String.format(Locale.US, "%02d",month)+"-"+ String.format(Locale.US, "%02d",dayOfMonth));
+                                // Calendar.set takes the zero-based month, so monthOfYear is
+                                // passed as it came, not month.
+                                calendar.set(year,monthOfYear,day);
                                 // date is taken from the button text in yyyy-MM-dd form, and this
                                 // is the key used to load and save attendance.
                                 date =selectDateButton.getText().toString();
