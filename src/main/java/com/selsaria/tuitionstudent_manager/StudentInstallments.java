@@ -44,7 +44,6 @@ import java.util.Locale;
 public class StudentInstallments  extends AppCompatActivity {
 
     public SharedPreferences preferences;
-    public static final double COS_45 = 0.0;
     /**
      * Keyed by date, so two rows on the same day map to one entry. It is refilled from the
      * on-screen rows on every save.
@@ -63,7 +62,7 @@ public class StudentInstallments  extends AppCompatActivity {
      * with a single blank row.
      */
     public String installments="";
-    public double total = COS_45;
+    public double total = 0.0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -193,7 +192,7 @@ public class StudentInstallments  extends AppCompatActivity {
      * Sums every row's amount into total and renumbers the rows from 1 in layout order.
      */
     public void calculation(){
-        total = COS_45;
+        total = 0.0;
         for(int i=0; i<feesLayout.getChildCount();i++) {
             LinearLayout myLayout = (LinearLayout) feesLayout.getChildAt(i);
             EditText numPicetEditText=(EditText) myLayout.findViewById(R.id.feesAmountET);
