@@ -195,10 +195,10 @@ public class StudentInstallments  extends AppCompatActivity {
         total = 0.0;
         for(int i=0; i<feesLayout.getChildCount();i++) {
             LinearLayout myLayout = (LinearLayout) feesLayout.getChildAt(i);
-            EditText numPicetEditText=(EditText) myLayout.findViewById(R.id.feesAmountET);
+            EditText amountEditText=(EditText) myLayout.findViewById(R.id.feesAmountET);
             // The "0" prefix turns an empty field into "0" and leaves digits intact, e.g. "250"
             // becomes "0250", which is 250.0.
-            total +=  Double.parseDouble("0"+ numPicetEditText.getText().toString());
+            total +=  Double.parseDouble("0"+ amountEditText.getText().toString());
             TextView installmentNoTV = (TextView) myLayout.findViewById(R.id.installmentNoTV);
             installmentNoTV.setText("Installment " + ( i + 1));
 
