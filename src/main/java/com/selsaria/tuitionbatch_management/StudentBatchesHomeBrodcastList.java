@@ -318,16 +318,16 @@ public class StudentBatchesHomeBrodcastList extends AppCompatActivity implements
                         //get all the students ids of the batch
                         StudentDetailsDbAdapter studentsDb = new StudentDetailsDbAdapter(StudentBatchesHomeBrodcastList.this);
                         studentsDb.open();
-                        AttendanceRegisterDbAdapter mDbHelper1 = new AttendanceRegisterDbAdapter(StudentBatchesHomeBrodcastList.this);
-                        mDbHelper1.open();
+                        AttendanceRegisterDbAdapter attendanceRegisterDbAdapter = new AttendanceRegisterDbAdapter(StudentBatchesHomeBrodcastList.this);
+                        attendanceRegisterDbAdapter.open();
                         //delete all performance details
-                        PerformanceRegisterDbAdapter mDbHelper3 = new PerformanceRegisterDbAdapter(StudentBatchesHomeBrodcastList.this);
-                        mDbHelper3.open();
+                        PerformanceRegisterDbAdapter performanceRegisterDbAdapter = new PerformanceRegisterDbAdapter(StudentBatchesHomeBrodcastList.this);
+                        performanceRegisterDbAdapter.open();
                         //delete all exam details
-                        ExamRegisterDbAdapter mDbHelper4 = new ExamRegisterDbAdapter(StudentBatchesHomeBrodcastList.this);
+                        ExamRegisterDbAdapter examRegisterDbAdapter = new ExamRegisterDbAdapter(StudentBatchesHomeBrodcastList.this);
                         // All four adapters stay open across the loop so each student is removed
                         // from every register in one pass.
-                        mDbHelper4.open();
+                        examRegisterDbAdapter.open();
                         Cursor studentIdCursour = studentsDb.fetchAllStudentBatchId(batchId);
                         while (studentIdCursour.moveToNext()){
                             // getColumnIndex returns -1 for a missing column, so the cursor must
@@ -344,15 +344,15 @@ public class StudentBatchesHomeBrodcastList extends AppCompatActivity implements
                             }
                             // Attendance, performance and exam rows are keyed by student id, so
                             // they are cleared per student, not by batch.
-                            mDbHelper1.deleteStudentData(student_Id);
-                            mDbHelper3.deleteStudentData(student_Id);
-                            mDbHelper4.deleteStudentData(student_Id);
+                            attendanceRegisterDbAdapter.deleteStudentData(student_Id);
+                            performanceRegisterDbAdapter.deleteStudentData(student_Id);
+                            examRegisterDbAdapter.deleteStudentData(student_Id);
                         }
                         studentIdCursour.close();
                         studentsDb.close();
-                        mDbHelper1.close();
-                        mDbHelper3.close();
-                        mDbHelper4.close();
+                        attendanceRegisterDbAdapter.close();
+                        performanceRegisterDbAdapter.close();
+                        examRegisterDbAdapter.close();
                         //get again all batch
                         LoadData task = new LoadData();
                         // The list is reloaded so the deleted batch disappears; if it was the last
