@@ -215,7 +215,7 @@ public class AllAttendanceSend extends AppCompatActivity {
      * when sending.
      */
     public void addDynamicStudents(String str_id, String str_name, String str_mobile, String str_total) {
-        LinearLayout l = (LinearLayout) findViewById(R.id.broadcastSmsLayout);
+        LinearLayout studentsLayout = (LinearLayout) findViewById(R.id.broadcastSmsLayout);
 
         LinearLayout student = (LinearLayout) getLayoutInflater().inflate(R.layout.item_broadcast_sms, null);
         //inflate the layout for each student and fill in its fields.
@@ -231,6 +231,6 @@ public class AllAttendanceSend extends AppCompatActivity {
         CheckBox sendSmsCB = (CheckBox) student.findViewById(R.id.sendSmsCB);
 
         //finally add this dynamic student into the broadcast sms layout
-        l.addView(student);
+        studentsLayout.addView(student);
     }
 }

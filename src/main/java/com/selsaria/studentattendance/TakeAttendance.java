@@ -172,24 +172,24 @@ public class TakeAttendance extends AppCompatActivity {
         new LoadData().execute();
     }
 
-    public void addDynamicStudents(String stId, String stName, String batchName, String className, String st) {
+    public void addDynamicStudents(String stId, String stName, String batchName, String className, String status) {
 
-        LinearLayout l = (LinearLayout) findViewById(R.id.studentsAttendanceLayout);
-        LinearLayout cur = (LinearLayout) getLayoutInflater().inflate(R.layout.item_student_attendance, null);
+        LinearLayout studentsLayout = (LinearLayout) findViewById(R.id.studentsAttendanceLayout);
+        LinearLayout rowView = (LinearLayout) getLayoutInflater().inflate(R.layout.item_student_attendance, null);
 
-        final TextView studentIdTV = (TextView) cur.findViewById(R.id.studentIdTV);
+        final TextView studentIdTV = (TextView) rowView.findViewById(R.id.studentIdTV);
         studentIdTV.setText(stId);
 
-        final TextView studentNameTV = (TextView) cur.findViewById(R.id.studentNameTV);
+        final TextView studentNameTV = (TextView) rowView.findViewById(R.id.studentNameTV);
         studentNameTV.setText(stName);
 
-        TextView batchNameTV = (TextView) cur.findViewById(R.id.batchNameTV);
+        TextView batchNameTV = (TextView) rowView.findViewById(R.id.batchNameTV);
         batchNameTV.setText(batchName);
 
-        TextView classNameTV = (TextView) cur.findViewById(R.id.classNameTV);
+        TextView classNameTV = (TextView) rowView.findViewById(R.id.classNameTV);
         classNameTV.setText(className);
 
-        ImageView studentInfoImageView = (ImageView) cur.findViewById(R.id.studentInfoImageView);
+        ImageView studentInfoImageView = (ImageView) rowView.findViewById(R.id.studentInfoImageView);
         studentInfoImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,15 +198,15 @@ public class TakeAttendance extends AppCompatActivity {
             }
         });
 
-        final SegmentedGroup segmented2 = (SegmentedGroup) cur.findViewById(R.id.segmented2);
+        final SegmentedGroup segmented2 = (SegmentedGroup) rowView.findViewById(R.id.segmented2);
         // Any status other than the three named ones is shown as Leave.
-        if(st.equals("Not Set")){
+        if(status.equals("Not Set")){
             segmented2.check(R.id.notSetRB);
             segmented2.setTintColor(getResources().getColor(com.paytm.pgsdk.R.color.black));
-        }else if(st.equals("Present")){
+        }else if(status.equals("Present")){
             segmented2.check(R.id.presentRB);
             segmented2.setTintColor(getResources().getColor(R.color.main_green));
-        }else if(st.equals("Absent")){
+        }else if(status.equals("Absent")){
             segmented2.check(R.id.absentRB);
             segmented2.setTintColor(getResources().getColor(R.color.main_red));
         }else {
@@ -252,7 +252,7 @@ public class TakeAttendance extends AppCompatActivity {
                 attendanceRegisterDbAdapter.close();
             }
         });
-        l.addView(cur);
+        studentsLayout.addView(rowView);
 
     }
 
@@ -348,10 +348,10 @@ public class TakeAttendance extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Boolean aBoolean) {
-            LinearLayout l = (LinearLayout) findViewById(R.id.studentsAttendanceLayout);
+            LinearLayout studentsLayout = (LinearLayout) findViewById(R.id.studentsAttendanceLayout);
             // Old rows are cleared first so a reload does not stack duplicate rows. An empty
             // result leaves the list blank.
-            l.removeAllViews();
+            studentsLayout.removeAllViews();
 
             if(students.size()!=0){
                 for (int i=0;i<students.size();i++){
