@@ -117,7 +117,7 @@ public class StudentFeesHistoryListViewAdapter extends BaseAdapter implements Fi
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        StudentFeesHistoryListModel model = (StudentFeesHistoryListModel) items.get(position);
+        StudentFeesHistoryListModel model = items.get(position);
 
         holder.feesIdText.setText(model.getFeesID());
         holder.statusText.setText(model.getPaidText());

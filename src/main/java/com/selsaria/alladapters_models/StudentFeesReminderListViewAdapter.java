@@ -111,7 +111,7 @@ public class StudentFeesReminderListViewAdapter extends BaseAdapter implements F
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        StudentFeesReminderListModel model = (StudentFeesReminderListModel) items.get(position);
+        StudentFeesReminderListModel model = items.get(position);
 
         holder.studentIdText.setText(model.getStudentID());
         holder.studentNameText.setText(model.getStudentName());

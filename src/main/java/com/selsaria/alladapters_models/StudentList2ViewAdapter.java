@@ -119,7 +119,7 @@ public class StudentList2ViewAdapter extends BaseAdapter implements Filterable {
         // remaining views. The row is still returned.
         try {
 
-            StudentList2Model model = (StudentList2Model) items.get(position);
+            StudentList2Model model = items.get(position);
 
             holder.studentIdText.setText(model.getStudentID());
             holder.studentNameText.setText(model.getStudentName());

@@ -116,7 +116,7 @@ public class StudentListViewAdapter extends BaseAdapter implements Filterable {
         // view is still returned.
         try {
 
-            StudentListModel model = (StudentListModel) items.get(position);
+            StudentListModel model = items.get(position);
 
             holder.studentIdText.setText(model.getStudentID());
             holder.studentNameText.setText(model.getStudentName());

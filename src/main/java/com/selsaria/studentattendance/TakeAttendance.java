@@ -66,8 +66,8 @@ public class TakeAttendance extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            batchId = (String) extras.getString("BATCH_ID");
-            batchName = (String) extras.getString("BATCH_NAME");
+            batchId = extras.getString("BATCH_ID");
+            batchName = extras.getString("BATCH_NAME");
         }
 
         final Toolbar toolbar = findViewById(R.id.toolbar);

@@ -459,7 +459,7 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
         // pendingCount grows by 2.
         if (lastDate1.before(time)) {
             int months = monthsBetween(time, lastDate1);
-            remainingFessD += (double) fees * (double) months;
+            remainingFessD += fees * months;
             pendingCount+=months;
         }
 
@@ -512,7 +512,7 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
         int day2 = cal2.get(Calendar.DATE);
 
         long days = (cal1Millis - cal2Millis) / 86400000;
-        double months=((double)(days))/30d;
+        double months=days/30d;
         if (days<=maxday){
             months=1;
             return (int)months;

@@ -682,7 +682,7 @@ public class StudentProfileFrag extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. 3 is the contact pick request code started in pickContact.
         if (resultCode != -1) {
-            if (requestCode == ((int) 3)) {
+            if (requestCode == 3) {
                 if (resultCode != -1) {
                     return;
                 }
@@ -703,7 +703,7 @@ public class StudentProfileFrag extends AppCompatActivity {
                 // A gallery pick that returns no data, for example when cancelled, leaves the
                 // current photo unchanged.
                 if (data == null) {
-                    if (requestCode == ((int) 3)) {
+                    if (requestCode == 3) {
                         if (resultCode != -1) {
                             return;
                         }
@@ -744,7 +744,7 @@ public class StudentProfileFrag extends AppCompatActivity {
         }
 
         if (requestCode != CAMERA_REQUEST_CODE) {
-            if (requestCode == ((int) 3)) {
+            if (requestCode == 3) {
                 if (resultCode != -1) {
                     return;
                 }
@@ -760,7 +760,7 @@ public class StudentProfileFrag extends AppCompatActivity {
                 return;
             } else if (requestCode == PHOTOS_REQUEST_CODE) {
                 if (data == null) {
-                    if (requestCode == ((int) 3)) {
+                    if (requestCode == 3) {
                         if (resultCode != -1) {
                             return;
                         }
@@ -810,7 +810,7 @@ public class StudentProfileFrag extends AppCompatActivity {
         photoView.setImageBitmap(photoBitmap);
         imagePending = false;
 
-        if (requestCode == ((int) 3)) {
+        if (requestCode == 3) {
             if (resultCode != -1) {
                 return;
             }
@@ -828,7 +828,7 @@ public class StudentProfileFrag extends AppCompatActivity {
             }
         } else if (requestCode == PHOTOS_REQUEST_CODE) {
             if (data == null) {
-                if (requestCode == ((int) 3)) {
+                if (requestCode == 3) {
                     if (resultCode != -1) {
                         return;
                     }
