@@ -204,8 +204,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.d("MedicineDataDbAdapter", "Reading asset " + assetPath);
         InputStream stm=context.getAssets().open(assetPath);
         try {
-            byte[] bytes = readAllBytes(stm);
-            return bytes;
+            return readAllBytes(stm);
         }
         finally {
             // Closed in finally so the asset stream is released even when reading fails.
@@ -217,8 +216,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Log.d("MedicineDataDbAdapter","Reading all Bytes");
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         copyAllBytes(stm, bos);
-        byte[] bytes = bos.toByteArray();
-        return bytes;
+        return bos.toByteArray();
     }
 
     public static int copyAllBytes(InputStream is, OutputStream os) throws IOException {

@@ -485,9 +485,7 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
         c.setTime(dt1);
         c.add(Calendar.DATE, 1);
 
-        String c1 = myFormat.format(c.getTime());
-
-        return c1;
+        return myFormat.format(c.getTime());
     }
 
     /**

@@ -590,8 +590,7 @@ public class StudentIdCard extends AppCompatActivity {
         canvas.drawColor(Color.WHITE);
         view.draw(canvas);
         canvas.drawBitmap(bitmap, 0f, 0f, null);
-        Bitmap croppedBitmap = cropToContent(bitmap);
-        return croppedBitmap;
+        return cropToContent(bitmap);
     }
 
     /**
