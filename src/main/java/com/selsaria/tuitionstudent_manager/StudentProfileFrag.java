@@ -1,6 +1,7 @@
 package com.selsaria.tuitionstudent_manager;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -680,10 +681,10 @@ public class StudentProfileFrag extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. 3 is the contact pick request code started in pickContact.
-        if (resultCode != -1) {
+        // 3 is the contact pick request code started in pickContact.
+        if (resultCode != Activity.RESULT_OK) {
             if (requestCode == 3) {
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
                 Uri contactData = data.getData();
@@ -704,7 +705,7 @@ public class StudentProfileFrag extends AppCompatActivity {
                 // current photo unchanged.
                 if (data == null) {
                     if (requestCode == 3) {
-                        if (resultCode != -1) {
+                        if (resultCode != Activity.RESULT_OK) {
                             return;
                         }
                         Uri contactData = data.getData();
@@ -745,7 +746,7 @@ public class StudentProfileFrag extends AppCompatActivity {
 
         if (requestCode != CAMERA_REQUEST_CODE) {
             if (requestCode == 3) {
-                if (resultCode != -1) {
+                if (resultCode != Activity.RESULT_OK) {
                     return;
                 }
                 Uri contactData = data.getData();
@@ -761,7 +762,7 @@ public class StudentProfileFrag extends AppCompatActivity {
             } else if (requestCode == PHOTOS_REQUEST_CODE) {
                 if (data == null) {
                     if (requestCode == 3) {
-                        if (resultCode != -1) {
+                        if (resultCode != Activity.RESULT_OK) {
                             return;
                         }
                         Uri contactData = data.getData();
@@ -811,7 +812,7 @@ public class StudentProfileFrag extends AppCompatActivity {
         imagePending = false;
 
         if (requestCode == 3) {
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             Uri contactData = data.getData();
@@ -829,7 +830,7 @@ public class StudentProfileFrag extends AppCompatActivity {
         } else if (requestCode == PHOTOS_REQUEST_CODE) {
             if (data == null) {
                 if (requestCode == 3) {
-                    if (resultCode != -1) {
+                    if (resultCode != Activity.RESULT_OK) {
                         return;
                     }
                     Uri contactData = data.getData();
