@@ -275,10 +275,10 @@ public class NewStaffDetail extends AppCompatActivity {
         // for marshmallow >= check permission first
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // The request code 4 matches the case in onRequestPermissionsResult, which then
+                // CONTACT_PERMISSION_REQUEST matches the case in onRequestPermissionsResult, which then
                 // opens the phone picker. Below API 23, permissions are granted at install, so
                 // this branch is not expected there.
-                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 4);
+                requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, CONTACT_PERMISSION_REQUEST);
             }
         } else {
             Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, Uri.parse("content://contacts"));
@@ -411,7 +411,7 @@ public class NewStaffDetail extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 4:
+            case CONTACT_PERMISSION_REQUEST:
                 Intent i = new Intent(Intent.ACTION_PICK, Uri.parse("content://contacts"));
                 i.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
                 startActivityForResult(i, 3);
