@@ -169,7 +169,7 @@ public class LocalBackupList extends AppCompatActivity implements AdapterView.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10) {
+        if (requestCode == this.requestCode) {
             if (resultCode == RESULT_OK) {
                 new LoadData().execute();
             }

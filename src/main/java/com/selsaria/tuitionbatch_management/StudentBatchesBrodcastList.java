@@ -426,7 +426,7 @@ public class StudentBatchesBrodcastList extends AppCompatActivity implements  Ad
         Intent sendNotifications=new Intent(StudentBatchesBrodcastList.this, BroadcastSmsSend.class);
         sendNotifications.putExtra("BATCH_ID", batch_id);
         sendNotifications.putExtra("BATCH_NAME", batchName);
-        startActivityForResult(sendNotifications,10);
+        startActivityForResult(sendNotifications,requestCode);
     }
 
 }

@@ -171,7 +171,7 @@ public class StudentBatchesHomeBrodcastList extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Any child screen (new, edit, broadcast, attendance) that ends with RESULT_OK triggers a
         // full reload; other results leave the list as it is.
-        if (requestCode == 10){
+        if (requestCode == this.requestCode){
             if (resultCode == RESULT_OK){
                 //update the list again once viewer finish
                 LoadData task = new LoadData();

@@ -182,7 +182,7 @@ public class StudentBatchesList extends AppCompatActivity implements AdapterView
 		
 		// Children that finish through the toolbar home button set no result, so their code is
 		// RESULT_CANCELED and the list is not reloaded.
-		if (requestCode == 10 && resultCode == RESULT_OK) {
+		if (requestCode == this.requestCode && resultCode == RESULT_OK) {
 			
 			//calling LoadData async task
 			new LoadData().execute();
