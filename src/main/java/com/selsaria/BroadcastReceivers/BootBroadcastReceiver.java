@@ -155,10 +155,9 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         // code.
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestId, intent, 0);
 
-        // A fixed 30 days, 2,592,000,000 ms, not a calendar month; the long literal keeps the
-        // product from overflowing int.
-        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextTrigger(calendar, 1000L*60*60*24*30),
-                1000L*60*60*24*30, alarmIntent);
+        // A fixed 30 days, 2,592,000,000 ms, not a calendar month.
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextTrigger(calendar, 30 * AlarmManager.INTERVAL_DAY),
+                30 * AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 
     public void daily(Calendar calendar,int requestId,Intent intent) {
@@ -167,9 +166,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestId, intent, 0);
 
-        // One day, 86,400,000 ms, fits in int.
-        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextTrigger(calendar, 1000*60*60*24),
-                1000*60*60*24, alarmIntent);
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextTrigger(calendar, AlarmManager.INTERVAL_DAY),
+                AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 
     private long nextTrigger(Calendar calendar, long interval){
@@ -196,8 +194,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestId, new Intent(intent).setAction("WEEKDAY_" + dayofWeek), 0);
 
-        // One week, 604,800,000 ms, still within int range.
-        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextTrigger(calendar, 1000L*60*60*24*7),
-                1000 * 60 * 60 * 24 * 7, alarmIntent);
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nextTrigger(calendar, 7 * AlarmManager.INTERVAL_DAY),
+                7 * AlarmManager.INTERVAL_DAY, alarmIntent);
     }
 }
