@@ -222,7 +222,7 @@ public class LocalBackupList extends AppCompatActivity implements AdapterView.On
 
         Uri uri;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "epic.education.tuitionapp.provider", myFile);
         }else{
             uri = Uri.fromFile(myFile);

@@ -175,7 +175,7 @@ public class ClassesExpenseMain extends AppCompatActivity {
                 File file = new ClassesExpenseReportPDF(this).createReport(selectedCategoryName, selectedCategoryId, fromDateText, toDateText);
                 if (file.exists()) {
                     Uri fileUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fileUri = FileProvider.getUriForFile(this, "epic.education.tuitionapp.provider", file);
                     } else {
                         fileUri = Uri.fromFile(file);

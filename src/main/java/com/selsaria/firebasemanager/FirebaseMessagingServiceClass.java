@@ -197,7 +197,7 @@ public class FirebaseMessagingServiceClass extends FirebaseMessagingService {
     private void showNotification(String title, String message, Bitmap bitmap, Bitmap bitmap1, String appurl) {
         // From API 26 a notification needs an existing channel. Creating a channel that already
         // exists with the same id does not reset the user's settings.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
         }
         Intent intent = null;

@@ -882,7 +882,7 @@ public class DashboardFragment extends Fragment {
     public void installapp(View view) {
         // Below API 26 this does nothing. From API 26 the app needs the per-app unknown-sources
         // permission, so without it the user is sent to that settings page for this package.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean canRequestPackageInstalls = getContext().getPackageManager().canRequestPackageInstalls();
             if (!canRequestPackageInstalls) {
                 Toast.makeText(getContext(), "Please Allow", Toast.LENGTH_LONG).show();

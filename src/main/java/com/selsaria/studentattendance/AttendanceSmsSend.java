@@ -495,7 +495,7 @@ public class AttendanceSmsSend extends AppCompatActivity {
                 ErrVar.printStackTrace();
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setCancelable(true);
                 builder.setTitle("Permission necessary");

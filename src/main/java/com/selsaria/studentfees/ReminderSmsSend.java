@@ -256,7 +256,7 @@ public class ReminderSmsSend extends AppCompatActivity {
                 ErrVar.printStackTrace();
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(
                         this, R.style.MyDialogTheme);
                 builder.setCancelable(true);

@@ -216,7 +216,7 @@ public class StudentFeesReminderList extends AppCompatActivity implements Adapte
                         Intent intent = new Intent(Intent.ACTION_VIEW);
 
                         Uri uri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             uri = FileProvider.getUriForFile(
                                     this,
                                     "epic.education.tuitionapp.provider", file);

@@ -211,7 +211,7 @@ public class TuitionEarningReport extends AppCompatActivity {
                 if(file.exists()){
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri fileUri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         fileUri = FileProvider.getUriForFile(this, "epic.education.tuitionapp.provider", file);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
@@ -247,7 +247,7 @@ public class TuitionEarningReport extends AppCompatActivity {
 
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 Uri fileUri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileUri = FileProvider.getUriForFile(this, "epic.education.tuitionapp.provider", file);
                 } else {
                     fileUri = Uri.fromFile(file);

@@ -248,7 +248,7 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
 
                                     profilePrefs.edit().clear().apply();
 
-                                    if (Build.VERSION.SDK_INT >= 16)
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                         ModuleStudentList.this.finishAffinity();
                                     else
                                         ModuleStudentList.this.finish();

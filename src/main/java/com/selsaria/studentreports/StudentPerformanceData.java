@@ -207,7 +207,7 @@ public class StudentPerformanceData extends AppCompatActivity {
                     {
                         Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
                         Uri fileUri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             fileUri = FileProvider.getUriForFile(StudentPerformanceData.this, "epic.education.tuitionapp.provider", file);
                             pdfOpenintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {

@@ -294,7 +294,7 @@ public class BroadcastHomeSmsSend extends AppCompatActivity {
             }
         } else {
             // Below API 23 no dialog is shown, and the message is skipped without notice.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 AlertDialog.Builder permissiondialog = new AlertDialog.Builder(BroadcastHomeSmsSend.this,R.style.MyDialogTheme);
                 permissiondialog.setCancelable(true);
                 permissiondialog.setTitle("Permission necessary");

@@ -400,7 +400,7 @@ public class TuitionHome extends AppCompatActivity implements NavigationView.OnN
      * does nothing.
      */
     public void installapp(View view) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!getPackageManager().canRequestPackageInstalls()) {
                 Toast.makeText(TuitionHome.this, "Please Allow", Toast.LENGTH_LONG).show();
                 startActivity(new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())));
@@ -873,7 +873,7 @@ public class TuitionHome extends AppCompatActivity implements NavigationView.OnN
                     dialog.cancel();
                     // finishAffinity closes the whole task. Plain finish would leave earlier
                     // screens in the back stack.
-                    if (Build.VERSION.SDK_INT >= 16) finishAffinity();
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) finishAffinity();
                     else finish();
 
 

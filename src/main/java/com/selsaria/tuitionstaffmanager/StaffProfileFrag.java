@@ -466,7 +466,7 @@ public class StaffProfileFrag extends AppCompatActivity {
         pictureFile = new File(destinationFile, "Temp.jpg");
 
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "epic.education.tuitionapp.provider", pictureFile);
         } else {
             uri = Uri.fromFile(pictureFile);

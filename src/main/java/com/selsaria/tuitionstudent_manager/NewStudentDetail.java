@@ -426,7 +426,7 @@ public class NewStudentDetail extends AppCompatActivity {
             contactPickerIntent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
             startActivityForResult(contactPickerIntent, 3);
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS},
                         contactsPermissionCode);
             }

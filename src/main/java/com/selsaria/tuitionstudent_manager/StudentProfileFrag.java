@@ -398,7 +398,7 @@ public class StudentProfileFrag extends AppCompatActivity {
      */
     public void pickContact() {
         if (ActivityCompat.checkSelfPermission(StudentProfileFrag.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, CONTACTS_REQUEST_CODE);
             }
         } else {
