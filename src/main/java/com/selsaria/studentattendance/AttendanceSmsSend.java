@@ -89,7 +89,7 @@ public class AttendanceSmsSend extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        sp = getSharedPreferences("profile_prefs", 0);
+        sp = getSharedPreferences("profile_prefs", MODE_PRIVATE);
         dataprocessor =  new SharedPrefHelper(this);
         whatsAppMessage=new WhatsAppMessage(this);
         if(extrass != null)

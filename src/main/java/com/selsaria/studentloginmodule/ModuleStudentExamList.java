@@ -2,6 +2,7 @@ package com.selsaria.studentloginmodule;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,8 +66,7 @@ public class ModuleStudentExamList extends AppCompatActivity implements AdapterV
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = this.getSharedPreferences("TuitionClassManagementSystem", 0);
+        preferences = this.getSharedPreferences("TuitionClassManagementSystem", Context.MODE_PRIVATE);
         whatsAppMessage = new WhatsAppMessage(ModuleStudentExamList.this);
         //Progress Dialog
         progressDialog = new ProgressDialog(this);

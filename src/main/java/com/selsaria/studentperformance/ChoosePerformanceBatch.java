@@ -2,6 +2,7 @@ package com.selsaria.studentperformance;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -52,8 +53,8 @@ public class ChoosePerformanceBatch extends AppCompatActivity  implements Adapte
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle("Select Batch Name");
-        // Mode 0 is MODE_PRIVATE. NewExamsAll opens the same preferences file by the same name.
-        preferences = getSharedPreferences("TuitionClassManagementSystem", 0);
+        // NewExamsAll opens the same preferences file by the same name.
+        preferences = getSharedPreferences("TuitionClassManagementSystem", Context.MODE_PRIVATE);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getResources().getString(R.string.loading_info));

@@ -3,6 +3,7 @@ package com.selsaria.studentperformance;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -83,9 +84,9 @@ public class NewExamsAll extends AppCompatActivity {
             batchId = extras.getString("BATCH_ID");
             batchName = extras.getString("BATCH_NAME");
         }
-        sp = getSharedPreferences("profile_prefs", 0);
+        sp = getSharedPreferences("profile_prefs", Context.MODE_PRIVATE);
         dataprocessor = new SharedPrefHelper(this);
-        preferences = getSharedPreferences("TuitionClassManagementSystem",0);
+        preferences = getSharedPreferences("TuitionClassManagementSystem",Context.MODE_PRIVATE);
         setTitle("Add Exams Data");
 
         studentsLayout = (LinearLayout)findViewById(R.id.allExamsLayout);

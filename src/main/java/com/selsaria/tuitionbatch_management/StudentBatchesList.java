@@ -100,7 +100,7 @@ public class StudentBatchesList extends AppCompatActivity implements AdapterView
 		Tools.setSystemBarLight(StudentBatchesList.this);
 		
 		//initializing shared preferences
-		preferences = getSharedPreferences("TuitionClassManagementSystem", 0);
+		preferences = getSharedPreferences("TuitionClassManagementSystem", MODE_PRIVATE);
 		
 		// initializing progress dialog to show loading data
 		mProgress = new ProgressDialog(this);

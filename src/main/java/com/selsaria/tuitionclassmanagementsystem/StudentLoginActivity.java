@@ -3,6 +3,7 @@ package com.selsaria.tuitionclassmanagementsystem;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -100,7 +101,7 @@ public class StudentLoginActivity extends AppCompatActivity {
         signInDialog = new ProgressDialog(StudentLoginActivity.this);
         signInDialog.setMessage("Please Wait While We Are Signing You In....");
         signInDialog.setCancelable(false);
-        sp = getSharedPreferences("profile_prefs", 0);
+        sp = getSharedPreferences("profile_prefs", Context.MODE_PRIVATE);
         dataprocessor = new SharedPrefHelper(this);
         checkPermissions();
 

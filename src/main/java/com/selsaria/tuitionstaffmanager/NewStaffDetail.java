@@ -147,7 +147,7 @@ public class NewStaffDetail extends AppCompatActivity {
         // instance's context.
         sp = getSharedPreferences("profile_prefs", Context.MODE_PRIVATE);
         dataprocessor = new SharedPrefHelper(this);
-        tuitionPrefs = getSharedPreferences("TuitionClassManagementSystem", 0);
+        tuitionPrefs = getSharedPreferences("TuitionClassManagementSystem", Context.MODE_PRIVATE);
         // Any of these keys may be absent. getString then returns null, and the matching field
         // starts empty.
         Bundle extras = getIntent().getExtras();

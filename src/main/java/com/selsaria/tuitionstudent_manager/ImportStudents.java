@@ -118,7 +118,7 @@ public class ImportStudents extends AppCompatActivity {
         dataprocessor = new SharedPrefHelper(ImportStudents.this);
         // This file holds the "STUDENT_ID" counter. The import reads it as the next student id and
         // InsertData rewrites it after each insert.
-        tuitionPrefs = getSharedPreferences("TuitionClassManagementSystem", 0);
+        tuitionPrefs = getSharedPreferences("TuitionClassManagementSystem", Context.MODE_PRIVATE);
 
         // Both values are stored on every imported row. They stay null if the caller did not pass
         // these extras.
