@@ -1132,9 +1132,7 @@ public class DashboardFragment extends Fragment {
             File directory = new File(getContext().getApplicationInfo().dataDir, "shared_prefs");
             File[] files = directory.listFiles();
             for (File file : files) {
-                if (file.getName().endsWith(".xml")) {
-                    getContext().getSharedPreferences(file.getName().substring(0, file.getName().length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
-                }
+                MyFunctions.clearPreferences(getContext(), file.getName());
                 file.delete();
             }
             SharedPreferences profilePref = getContext().getSharedPreferences("profile_prefs", Context.MODE_PRIVATE);

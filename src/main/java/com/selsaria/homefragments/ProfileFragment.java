@@ -35,6 +35,7 @@ import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
 import com.selsaria.tuitionclassmanagementsystem.SubscribeAct;
 import com.selsaria.tuitionclassmanagementsystem.TuitionAppContactUs;
 import com.selsaria.tuitionclassmanagementsystem.UpdateProfileAct;
+import com.selsaria.tutionutil.MyFunctions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -321,9 +322,7 @@ public class ProfileFragment extends Fragment {
                                 File dir = new File(getContext().getApplicationInfo().dataDir, "shared_prefs");
                                 String[] children = dir.list();
                                 for (String s : children) {
-                                    if (s.endsWith(".xml")) {
-                                        getContext().getSharedPreferences(s.substring(0, s.length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
-                                    }
+                                    MyFunctions.clearPreferences(getContext(), s);
                                     File f = new File(dir, s);
                                     f.delete();
                                 }

@@ -40,6 +40,7 @@ import com.selsaria.databasemanager.StudentDetailsDbAdapter;
 import com.selsaria.tuitionclassmanagementsystem.SharedPrefHelper;
 import com.selsaria.tuitionclassmanagementsystem.Tools;
 import com.selsaria.tuitionclassmanagementsystem.retrofit.ApiUtils;
+import com.selsaria.tutionutil.MyFunctions;
 import com.google.android.material.navigation.NavigationView;
 
 import epic.education.tuitionapp.R;
@@ -240,9 +241,7 @@ public class ModuleStudentList extends AppCompatActivity implements AdapterView.
                                     File dir = new File(getApplicationInfo().dataDir, "shared_prefs");
                                     for (File file : dir
                                             .listFiles()) {
-                                        if (file.getName().endsWith(".xml")) {
-                                            getSharedPreferences(file.getName().substring(0, file.getName().length() - 4), MODE_PRIVATE).edit().clear().commit();
-                                        }
+                                        MyFunctions.clearPreferences(ModuleStudentList.this, file.getName());
                                         file.delete();
                                     }
 

@@ -58,6 +58,7 @@ import com.selsaria.tuitionenquiries.EnquiryList;
 import com.selsaria.tuitionstaffmanager.StaffOption;
 import com.selsaria.tuitionstudent_manager.StudentBirthDayList;
 import com.selsaria.tuitionstudent_manager.StudentList;
+import com.selsaria.tutionutil.MyFunctions;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.utils.FileUtils;
@@ -859,9 +860,7 @@ public class TuitionHome extends AppCompatActivity implements NavigationView.OnN
                     File prefFile = new File(getApplicationInfo().dataDir, "shared_prefs");
                     File[] listFiles = prefFile.listFiles();
                     for (File file : listFiles) {
-                        if (file.getName().endsWith(".xml")) {
-                            getSharedPreferences(file.getName().substring(0, file.getName().length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
-                        }
+                        MyFunctions.clearPreferences(TuitionHome.this, file.getName());
                         file.delete();
                     }
 

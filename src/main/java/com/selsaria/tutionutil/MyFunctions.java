@@ -109,4 +109,14 @@ public class MyFunctions {
         }
         return text.toString();
     }
+
+    /**
+     * Empties the loaded copy of a preferences file (named as in shared_prefs), which deleting the
+     * file leaves in memory to be written back.
+     */
+    public static void clearPreferences(Context context, String fileName) {
+        if (fileName.endsWith(".xml")) {
+            context.getSharedPreferences(fileName.substring(0, fileName.length() - 4), Context.MODE_PRIVATE).edit().clear().commit();
+        }
+    }
 }
