@@ -189,8 +189,7 @@ public class StartActivity extends AppCompatActivity {
                                 }
                                 else {
                                     apiService = ApiUtils.getService();
-                                    // enqueue returns at once. The startActivity below uses
-                                    // nextIntent as it stands at that moment.
+                                    // The next screen starts once the server answers.
                                     apiService.VaidateUser(email).
                                             enqueue(new Callback<ValidateUser>() {
                                                 @Override
@@ -221,14 +220,19 @@ public class StartActivity extends AppCompatActivity {
                                                     } else {
                                                         nextIntent= new Intent(StartActivity.this, LoginTypeActivity.class);
                                                     }
+                                                    startActivity(nextIntent);
+                                                    finish();
                                                 }
 
                                                 @Override
                                                 public void onFailure(Call<ValidateUser> call, Throwable t) {
-                                                    // Failure only logs and leaves nextIntent unchanged.
+                                                    // Failure logs and starts nextIntent unchanged.
                                                     Log.d("ContentValues", t.toString());
+                                                    startActivity(nextIntent);
+                                                    finish();
                                                 }
                                             });
+                                    return;
                                 }
                             } else {
                                 nextIntent = new Intent(StartActivity.this, LoginTypeActivity.class);
@@ -307,13 +311,18 @@ public class StartActivity extends AppCompatActivity {
                                                                           } else {
                                                                               nextIntent= new Intent(StartActivity.this, LoginTypeActivity.class);
                                                                           }
+                                                                          startActivity(nextIntent);
+                                                                          finish();
                                                                       }
 
                                                                       @Override
                                                                       public void onFailure(Call<ValidateUser> call, Throwable t) {
                                                                           Log.d("ContentValues", t.toString());
+                                                                          startActivity(nextIntent);
+                                                                          finish();
                                                                       }
                                                                   });
+                                                          return;
                                                       }
                                                   } else {
                                                       nextIntent = new Intent(StartActivity.this, LoginTypeActivity.class);

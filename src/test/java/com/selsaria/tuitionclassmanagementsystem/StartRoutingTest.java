@@ -98,6 +98,26 @@ public class StartRoutingTest extends StartTestSupport {
     }
 
     @Test
+    public void onboardingWaitsForTheServerToKnowTheSignedInManager() throws Exception {
+        server.register("Asha Rao", EMAIL, date(0));
+        signInToGoogle(EMAIL, "Asha Rao");
+        grantPermissions();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ((ViewPager) start.findViewById(R.id.view_pager)).setCurrentItem(3);
+        start.findViewById(R.id.btn_next).performClick();
+        ServerTestSupport.await(start::isFinishing);
+        assertEquals(HOME, shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+        // Skip, after the manager's stored sign-up is gone
+        context().getSharedPreferences("profile_prefs", 0).edit().clear().commit();
+        StartActivity skipped = Robolectric.buildActivity(StartActivity.class).setup().get();
+        skipped.findViewById(R.id.bt_close).performClick();
+        ServerTestSupport.await(skipped::isFinishing);
+        assertEquals(HOME, shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(profile.getCondi("signup"));
+    }
+
+    @Test
     public void loginTypeOpensManagerOrStudentSignIn() {
         LoginTypeActivity type = Robolectric.buildActivity(LoginTypeActivity.class).setup().get();
         click(type, "Manager");
