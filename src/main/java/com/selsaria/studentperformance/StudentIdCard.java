@@ -583,6 +583,11 @@ public class StudentIdCard extends AppCompatActivity {
      * IllegalArgumentException for zero.
      */
     private static Bitmap captureView(View view) {
+        // The current student's texts were set after the last layout pass: lay the card out
+        // again at its size, so that the drawing fits them.
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // The white fill makes every pixel opaque. cropToContent therefore finds the full area and
